@@ -1,0 +1,85 @@
+package com.alvotia.core;
+
+import android.content.Context;
+
+import java.util.HashSet;
+import java.util.Set;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class ActivityTransitionStore
+{
+	private static final String logTag = LogTags.forClass( ActivityTransitionStore.class );
+
+	private static final String transitionsSetKey = "transitions_set";
+
+	private final Logger2 logger;
+
+	public ActivityTransitionStore( Context context )
+	{
+		AppContext.set( context );
+		this.logger = Engine.getLogger();
+	}
+
+	private PrefsManager.PrefsEditor openTransitionsDb()
+	{
+		try
+		{
+			return PrefsManager.getInstance( AppContext.get() )
+				.get( "com.inlocomedia.android.location.activityRecognition.ActivityTransitionsDb" );
+		}
+		catch ( IllegalArgumentException e )
+		{
+			logger.logError( logTag, e, ConfigFlags.DEFAULT, false );
+			return PrefsManager.getInstance( AppContext.get() ).get( 
+				"com.inlocomedia.android.location.activityRecognition.ActivityTransitionsDb" );
+		}
+	}
+
+	public void saveTransitions( Set<ActivityTransition2> transitions )
+	{
+		try
+		{
+			// Stored as a preference string set, so transitions that serialize to the same string
+			// are kept once.
+			Set<String> transitionsAsStrings = new HashSet<String>();
+			for ( ActivityTransition2 activityTransition : transitions )
+			{
+				Size jsonSerializer = new Size( activityTransition );
+				JSONObject json = jsonSerializer.toJson();
+				transitionsAsStrings.add( !( json instanceof JSONObject ) ? json.toString() : d.g.a.a.w.f_2.a( json ) );
+			}
+			openTransitionsDb().putSet( transitionsSetKey, transitionsAsStrings ).save();
+		}
+		catch ( JsonParseException e )
+		{
+			openTransitionsDb().removeKey( transitionsSetKey ).save();
+		}
+	}
+
+	public Set<ActivityTransition2> loadTransitions()
+	{
+		Set<ActivityTransition2> loadedTransitions = new HashSet<ActivityTransition2>();
+		try
+		{
+			Set<String> serializedTransitions = openTransitionsDb()
+				.getSet( transitionsSetKey, new HashSet<String>() );
+
+			for ( String serializedTransition : serializedTransitions )
+			{
+				JSONObject json = new JSONObject( serializedTransition );
+				Size jsonSerializer = new Size( json );
+				ActivityTransition2 transition = jsonSerializer.toTransition();
+				loadedTransitions.add( transition );
+			}
+		}
+		catch ( JsonParseException | JSONException e )
+		{
+			openTransitionsDb().removeKey( transitionsSetKey ).save();
+			loadedTransitions = new HashSet<ActivityTransition2>();
+		}
+		return loadedTransitions;
+	}
+
+}

@@ -1,0 +1,361 @@
+package com.alvotia.core;
+
+import android.content.Context;
+
+import java.io.PrintWriter;
+import java.io.Serializable;
+import java.io.StringWriter;
+import java.text.DateFormat;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Locale;
+import java.util.Map;
+import java.util.TimeZone;
+
+/**
+ * Acts both as the uncaught exception handler and as the error logger that builds and uploads
+ * error events.
+ */
+public class ErrorReporter implements Thread.UncaughtExceptionHandler, Logger2 {
+    public static final String TAG = LogTags.forClass(ErrorReporter.class);
+    public static final String ERROR_TYPE = "error";
+
+    private final ConsentManager sdkConfig;
+    private final Clock deviceInfo;
+    private final EventDispatcher2 eventBus;
+    private final String appId;
+    public EventsClient eventCollector;
+    public EventUploader uploader;
+    public EventFactory eventFactory;
+
+    public final Subscription<CrashReport> eventSubscription;
+
+    /**
+     * The literal 'Z' is only correct because the static block below sets the zone to UTC.
+     */
+    private static final DateFormat DATE_FORMAT = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.ENGLISH);
+    static {
+        // Without this line, local time would be written but labelled as UTC.
+        DATE_FORMAT.setTimeZone(TimeZone.getTimeZone("UTC"));
+    }
+
+    @Guarded
+    private static final TaskContext registry = new TaskContext();
+
+
+    private ErrorReporter(Builder builder) {
+        // AppContext must be initialised before any payload is built, because buildErrorMap and
+        // addDeviceInfo call AppContext.get().
+        AppContext.init(Builder.getContext(builder));
+        this.appId = Builder.getAppId(builder);
+        this.deviceInfo = Builder.getDeviceInfo(builder);
+        this.sdkConfig = Builder.getConfig(builder);
+        this.eventBus = Builder.getEventListener(builder);
+        ErrorSink errorSink = new ErrorSinkBuilder()
+                .withContext(Builder.getContext(builder))
+                .withClientInfo(Builder.getNetworkMonitor(builder))
+                .withDatabaseConfig(Builder.getDeviceProvider(builder))
+                .withLogger(this)
+                .build();
+
+        EventCache eventCache = new EventCache.Builder()
+                .withContext(Builder.getContext(builder))
+                .withRegistry(registry)
+                .withPermissionChecker(Builder.getPermissionChecker(builder))
+                .build();
+
+        // Serializer mode picked from the client configuration flags
+        int compression = Builder.getNetworkMonitor(builder).isVerbose() ?
+                102 : Builder.getNetworkMonitor(builder).isSampled() ?
+                101 : 100;
+        EventBatchSerializer eventBatchSerializer = new EventBatchSerializer(compression);
+
+        this.eventCollector = new EventsClient.Builder()
+                .setContext(Builder.getContext(builder))
+                .setEventsConfig(Builder.getNetworkMonitor(builder))
+                .setProcessor(eventBatchSerializer)
+                .setRequestor(eventCache)
+                .setUncaughtExceptionHandler(this)
+                .setEventsOptions(Builder.getDeviceProvider(builder))
+                .setEventStream(eventBus)
+                .build();
+
+        this.uploader = new EventUploader.Builder()
+                .withContext(Builder.getContext(builder))
+                .withRequestFactory(Builder.getEventDispatcher(builder))
+                .withClientInfo(Builder.getNetworkMonitor(builder))
+                .withEventsClient(eventCollector)
+                .withErrorSink(errorSink)
+                .withEventBus(eventBus)
+                .build();
+
+        this.eventFactory = new EventFactory();
+
+        // Forwards CrashReport events to reportError on errorModule. This has effect only after
+        // start() subscribes it.
+        this.eventSubscription = new Subscription<>(AppExecutors.errorModule,
+                ErrorReporter.class.getName(),
+                new ChangeCallback<CrashReport>() {
+                    @Override
+                    public void onChange(CrashReport crash) {
+                        reportError(TAG, crash.getThrowable(), crash.getModule(), crash.isFatal());
+                    }
+                });
+    }
+
+    public static Clock getDeviceInfo(ErrorReporter instance) {
+        return instance.deviceInfo;
+    }
+
+    public static String getStackTraceString(Throwable e) {
+        return formatStackTrace(e);
+    }
+
+    public static Map buildErrorPayload(ErrorReporter instance, String tag, Module module, long timestamp, String throwableDescription, String stacktrace) {
+        return instance.buildErrorMap(tag, module, timestamp, throwableDescription, stacktrace);
+    }
+
+    /**
+     * Returns a new map on each call. The same timestamp fills both sdt and event_timestamp.
+     */
+    private Map<String, Serializable> buildErrorMap(String tag, Module module, long timestamp, String throwableDescription, String stacktrace) {
+        Map<String, Serializable> errorMap = new HashMap<>();
+
+        errorMap.put("type", "sdk_error_log");
+        errorMap.put("app_package_name", AppContext.get().getPackageName());
+        errorMap.put("sdk_code_version", 60803);
+        errorMap.put("sdt", DATE_FORMAT.format(new Date(timestamp)));
+        errorMap.put("event_timestamp", timestamp);
+        errorMap.put("event_time_zone", deviceInfo.getTimeZoneId());
+        // Spaces and tabs become underscores, so "Net Core\t1" becomes "Net_Core_1". A null tag
+        // throws.
+        errorMap.put("tag", tag.replace(' ', '_').replace('\t', '_'));
+        errorMap.put("error_msg", throwableDescription);
+        errorMap.put("stacktrace", stacktrace);
+        // String.valueOf turns a null module into "null" instead of throwing.
+        errorMap.put("module", String.valueOf(module));
+        errorMap.put("sender_name", "Android-API");
+        errorMap.put("app_id", appId);
+        addDeviceInfo(errorMap);
+
+        return errorMap;
+    }
+
+    public static void sendError(ErrorReporter instance, String tag, Throwable throwable, Module module, boolean isFatal) {
+        instance.uploadError(tag, throwable, module, isFatal);
+    }
+
+    private void addDeviceInfo(Map<String, Serializable> payload) {
+        payload.put("os", "android");
+        payload.put("os_version", String.valueOf(DeviceUtils.osVersion));
+        payload.put("device_model", DeviceUtils.model);
+        payload.put("device_manufacturer", DeviceUtils.manufacturer);
+        payload.put("ilm_id", DeviceUtils.getIlmId(AppContext.get()));
+        // e_mad_id is added only when isSdkOptedOut() returns true.
+        if (sdkConfig.isSdkOptedOut()) payload.put("e_mad_id", DeviceUtils.getEmadId(AppContext.get()));
+    }
+
+    private static String formatStackTrace(Throwable throwable) {
+        StringWriter stringWriter = new StringWriter();
+        PrintWriter printWriter = new PrintWriter(stringWriter);
+        throwable.printStackTrace(printWriter);
+        return stringWriter.toString();
+    }
+
+    /**
+     * Runs on the scheduler. Every failure reaches the empty error callback, so nothing comes back
+     * to the caller.
+     */
+    private void uploadError(final String tag, final Throwable throwable, final Module module, final boolean isFatal) {
+        RequestPipeline.getInstance()
+                .on(Scheduler.getInstance())
+                .submit(new VoidTask() {
+                    @Override
+                    public void doWork() throws CoreException {
+                        // Stops the upload when errorModule is not valid; the exception is
+                        // swallowed by the callback.
+                        if (!AppExecutors.errorModule.isValid()) throw new CoreException("Invalid ERROR_UPLOAD module");
+                        // One timestamp is read and used for both the payload and the event, so
+                        // the two always agree.
+                        long now = ErrorReporter.getDeviceInfo(ErrorReporter.this).now();
+                        Map payload = ErrorReporter.buildErrorPayload(ErrorReporter.this, tag, module, now, CoreException.describeThrowable(throwable), ErrorReporter.getStackTraceString(throwable));
+                        // Persist is set so the event is stored rather than only sent.
+                        UploadOptions uploadOptions = new UploadOptions.Builder().withPersist(true).build();
+                        uploader.upload(ErrorReporter.this.eventFactory.create(now, payload, ERROR_TYPE), uploadOptions);
+                    }
+                })
+                .onError(new ThrowableErrorCallback() {
+                    @Override
+                    public void handleError(Throwable throwable) {
+                    }
+                })
+                .execute();
+    }
+
+    @Override
+    public void start() {
+        // Steps run in order: subscribe, start the uploader, register listeners. Any throwable is
+        // ignored, so a failure part-way through silently skips the remaining steps.
+        try {
+            this.eventBus.subscribe(CrashReport.class, eventSubscription);
+            this.uploader.start();
+            this.eventCollector.registerListeners();
+        } catch (Throwable ignored) {}
+    }
+
+    @Override
+    public void logError(String tag, Throwable throwable, final Module module) {
+        // logError always treats the error as fatal.
+        reportError(tag, throwable, module, true);
+    }
+
+    @Override
+    public void reportError(String tag, Throwable throwable, final Module module, final boolean isFatal) {
+        final String internalTag = tag;
+        final Throwable internalThrowable = throwable;
+        try {
+            // Logs locally and synchronously before queuing, so the error is logged even if the
+            // queued task never runs.
+            LogTags.log(internalTag, internalThrowable);
+        } catch (Throwable ignored) {}
+        RequestPipeline.getInstance()
+                .on(Scheduler.getInstance())
+                .submit(new VoidTask() {
+                    @Override
+                    public void doWork() throws CoreException {
+                        if (!module.isValid()) throw new CoreException("Invalid module");
+                        // For fatal errors the module is flushed before the error is sent.
+                        if (isFatal) module.flush();
+                        if (DebugFlags.isProduction() == false) {
+                            throw new CoreException("Environment state may be Production.");
+                        }
+                        ErrorReporter.sendError(ErrorReporter.this, internalTag, internalThrowable, module, isFatal);
+                    }
+                })
+                .onError(new ThrowableErrorCallback() {
+                    @Override
+                    public void handleError(Throwable throwable) {
+                    }
+                })
+                .dispatch();
+    }
+
+    @Override
+    public synchronized void stop() {
+        try {
+            this.uploader.stop();
+        } catch (Throwable ignored) {}
+    }
+
+    @Override
+    public void uncaughtException(Thread thread, Throwable throwable) {
+        // Delegates to errorModule. This handler does not rethrow or pass the exception to any
+        // other handler.
+        AppExecutors.errorModule.onUncaughtException();
+    }
+
+    /**
+     * No field is validated. Leaving context or networkMonitor unset makes the constructor throw
+     * when it uses them.
+     */
+    public static class Builder {
+        private String appId;
+        private EventDispatcher2 eventListener;
+        private Context context;
+        private DatabaseConfig deviceProvider;
+        private ClientInfo networkMonitor;
+        private Clock deviceInfoProvider;
+        private ConsentManager sdkConfig;
+        private CheckedRunnable permissionChecker;
+        private RequestFactory2 eventDispatcher;
+
+        /**
+         * The static accessors expose the builder's fields to the constructor of ErrorReporter.
+         */
+        public static Context getContext(Builder instance) {
+            return instance.context;
+        }
+
+        public static String getAppId(Builder instance) {
+            return instance.appId;
+        }
+
+        public static Clock getDeviceInfo(Builder instance) {
+            return instance.deviceInfoProvider;
+        }
+
+        public static ConsentManager getConfig(Builder instance) {
+            return instance.sdkConfig;
+        }
+
+        public static EventDispatcher2 getEventListener(Builder instance) {
+            return instance.eventListener;
+        }
+
+        public static DatabaseConfig getDeviceProvider(Builder instance) {
+            return instance.deviceProvider;
+        }
+
+        public static ClientInfo getNetworkMonitor(Builder instance) {
+            return instance.networkMonitor;
+        }
+
+        public static CheckedRunnable getPermissionChecker(Builder instance) {
+            return instance.permissionChecker;
+        }
+
+        public static RequestFactory2 getEventDispatcher(Builder instance) {
+            return instance.eventDispatcher;
+        }
+
+        public Builder withContext(Context context) {
+            this.context = context;
+            return this;
+        }
+
+        public Builder withPermissionChecker(CheckedRunnable permissionChecker) {
+            this.permissionChecker = permissionChecker;
+            return this;
+        }
+
+        public Builder withDeviceProvider(DatabaseConfig deviceProvider) {
+            this.deviceProvider = deviceProvider;
+            return this;
+        }
+
+        public Builder withNetworkMonitor(ClientInfo networkMonitor) {
+            this.networkMonitor = networkMonitor;
+            return this;
+        }
+
+        public Builder withEventDispatcher(RequestFactory2 eventDispatcher) {
+            this.eventDispatcher = eventDispatcher;
+            return this;
+        }
+
+        public Builder withDeviceInfoProvider(Clock deviceInfoProvider) {
+            this.deviceInfoProvider = deviceInfoProvider;
+            return this;
+        }
+
+        public Builder withEventListener(EventDispatcher2 eventListener) {
+            this.eventListener = eventListener;
+            return this;
+        }
+
+        public Builder withConfig(ConsentManager sdkConfig) {
+            this.sdkConfig = sdkConfig;
+            return this;
+        }
+
+        public Builder withAppId(String appId) {
+            this.appId = appId;
+            return this;
+        }
+
+        public ErrorReporter build() {
+            return new ErrorReporter(this);
+        }
+    }
+}

@@ -1,0 +1,188 @@
+package com.alvotia.core;
+
+import java.io.Serializable;
+import java.util.Map;
+
+/**
+ * Immutable apart from the values map. The builder passes on the caller's map itself, so changes
+ * to it after build also change the event and its hash code.
+ */
+public class Event2 implements Marker {
+    private final Map<String, Serializable> eventValues;
+    private final String eventType;
+    private final String sdk;
+    private final boolean devLoggable;
+    private final String eventSubtype;
+    private final String eventSource;
+
+    /**
+     * A builder class implemented according to the <a href="https://en.wikipedia.org/wiki/Builder_pattern">Builder pattern</a>:
+     * <pre><code>
+     * {@code
+     * Event2 event = new Event2.Builder()
+     *      .setEventValues(someValue)
+     *      .setEventType(somOtherValue)
+     *      .build();
+     * }
+     *
+     * To create a new builder with the same values use:
+     * {@code
+     * Event2.Builder builder = model.toBuilder();
+     * }
+     * Then we can get the same values set or override:
+     * {@code
+     * Event2.Builder builder = model.toBuilder()
+     *      .setEventType(someOtherValue)
+     * }
+     * </code></pre>
+     */
+    public static class Builder
+    {
+        private String eventType;
+        private Map<String, Serializable> eventValues;
+        private String sdk;
+        private boolean devLoggable;
+        private String eventSubtype;
+        private String eventSource;
+
+        public Builder()
+        {
+
+        }
+
+        public Builder setEventType(String eventType)
+        {
+            this.eventType = eventType;
+            return this;
+        }
+
+        public Builder setEventValues(Map<String, Serializable> eventValues)
+        {
+            this.eventValues = eventValues;
+            return this;
+        }
+
+        public Builder setSdk(String sdk)
+        {
+            this.sdk = sdk;
+            return this;
+        }
+
+        public Builder setDevLoggable(boolean devLoggable)
+        {
+            this.devLoggable = devLoggable;
+            return this;
+        }
+
+        public Builder setEventSubtype(String eventSubtype)
+        {
+            this.eventSubtype = eventSubtype;
+            return this;
+        }
+
+        public Builder setEventSource(String eventSource)
+        {
+            this.eventSource = eventSource;
+            return this;
+        }
+
+        /**
+         * No field is required; the type, sdk and source may all be null.
+         */
+        public Event2 build()
+        {
+            return new Event2(this);
+        }
+    }
+
+    private Event2(Builder builder)
+    {
+        this.eventValues = builder.eventValues;
+        this.eventType = builder.eventType;
+        this.sdk = builder.sdk;
+        this.devLoggable = builder.devLoggable;
+        this.eventSubtype = builder.eventSubtype;
+        this.eventSource = builder.eventSource;
+    }
+
+    public String getEventType() {
+        return eventType;
+    }
+
+    public Map<String, Serializable> getEventValues() {
+        return eventValues;
+    }
+
+    public String getEventSource() {
+        return eventSource;
+    }
+
+    public String getEventSubtype() {
+        return eventSubtype;
+    }
+
+    public String getSdk() {
+        return sdk;
+    }
+
+    public boolean isDevLoggable() {
+        return devLoggable;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        if (this == o) return true;
+        if (o == null || getClass() != o.getClass()) return false;
+
+        Event2 event2 = (Event2) o;
+
+        // All six fields take part in equality, including subtype and source, even though toString
+        // omits them.
+        if (devLoggable != event2.devLoggable) return false;
+        if (eventValues != null ? !eventValues.equals(event2.eventValues) : event2.eventValues != null)
+            return false;
+        if (eventType != null ? !eventType.equals(event2.eventType) : event2.eventType != null)
+            return false;
+        if (sdk != null ? !sdk.equals(event2.sdk) : event2.sdk != null) return false;
+        if (eventSubtype != null ? !eventSubtype.equals(event2.eventSubtype) : event2.eventSubtype != null)
+            return false;
+        return eventSource != null ? eventSource.equals(event2.eventSource) : event2.eventSource == null;
+
+    }
+
+    /**
+     * The copy shares the same values map instead of duplicating it.
+     */
+    public Builder toBuilder()
+    {
+        return new Builder()
+                       .setEventValues(eventValues)
+                       .setEventType(eventType)
+                       .setSdk(sdk)
+                       .setDevLoggable(devLoggable)
+                       .setEventSubtype(eventSubtype)
+                       .setEventSource(eventSource);
+    }
+
+    @Override
+    public int hashCode() {
+        int result = eventValues != null ? eventValues.hashCode() : 0;
+        result = 31 * result + (eventType != null ? eventType.hashCode() : 0);
+        result = 31 * result + (sdk != null ? sdk.hashCode() : 0);
+        result = 31 * result + (devLoggable ? 1 : 0);
+        result = 31 * result + (eventSubtype != null ? eventSubtype.hashCode() : 0);
+        result = 31 * result + (eventSource != null ? eventSource.hashCode() : 0);
+        return result;
+    }
+
+    @Override
+    public String toString() {
+        // Leaves out subtype and source, so two unequal events can print identically.
+        return "Event{" +
+                "eventValues=" + eventValues +
+                ", eventType='" + eventType + '\'' +
+                ", sdk='" + sdk + '\'' +
+                ", devLoggable='" + devLoggable + '\'' +
+                '}';
+    }
+}

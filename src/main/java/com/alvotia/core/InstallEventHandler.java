@@ -1,0 +1,97 @@
+package com.alvotia.core;
+
+import android.content.Context;
+
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * Reacts to the install store's backup detection result once the callback completes.
+ */
+public class InstallEventHandler implements Callback
+{
+    private static final String TAG = LogTags.forClass(InstallEventHandler.class);
+    /**
+     * Only these states are forwarded to the event bus. Any other value, including null, is
+     * dropped unless it is exactly "error".
+     */
+    private static final List<String> INSTALL_TYPES = Arrays.asList(
+            "backup",
+            "fresh_install",
+            "upgrade"
+    );
+    private final Logger2 errorReporter;
+    private final EventDispatcher2 eventBus;
+    private final InstallStore store;
+
+    /**
+     * AppContext is initialised from the builder context before anything else, so a context must
+     * be set before build().
+     */
+    private InstallEventHandler(InstallEventHandlerBuilder builder)
+    {
+        AppContext.init(builder.context);
+        errorReporter = builder.errorReporter;
+        eventBus = builder.eventBus;
+        store = builder.store;
+    }
+
+    public static InstallEventHandlerBuilder builder()
+    {
+        return new InstallEventHandlerBuilder();
+    }
+
+    @Override
+    public void onComplete()
+    {
+        // The store's event must be non-null here, since getState() is called on it unguarded.
+        BackupDetectionEvent backupEvent = store.getBackupDetectionEvent();
+        String installType = backupEvent.getState();
+
+        if (INSTALL_TYPES.contains(installType))
+            eventBus.register(backupEvent);
+        else if ("error".equals(installType))
+            errorReporter.report(TAG, backupEvent.getError(), AppExecutors.INSTALL, false);
+    }
+
+    public static class InstallEventHandlerBuilder
+    {
+        private Context context;
+        private Logger2 errorReporter;
+        private EventDispatcher2 eventBus;
+        private InstallStore store;
+
+        private InstallEventHandlerBuilder()
+        {
+        }
+
+        public InstallEventHandlerBuilder setContext(Context context)
+        {
+            this.context = context;
+            return this;
+        }
+
+        public InstallEventHandlerBuilder setErrorReporter(Logger2 errorReporter)
+        {
+            this.errorReporter = errorReporter;
+            return this;
+        }
+
+        public InstallEventHandlerBuilder setEventBus(EventDispatcher2 eventBus)
+        {
+            this.eventBus = eventBus;
+            return this;
+        }
+
+        public InstallEventHandlerBuilder setStore(InstallStore store)
+        {
+            this.store = store;
+            return this;
+        }
+
+        public InstallEventHandler build()
+        {
+            return new InstallEventHandler(this);
+        }
+    }
+}

@@ -1,0 +1,113 @@
+package com.alvotia.core;
+
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public final class JobInfoJson
+{
+    /**
+     * Writes every field; extras entries whose value is null are left out.
+     */
+    public static JSONObject toJson(NetworkSnapshotModel object) throws JsonParseException
+    {
+        JSONObject json = null;
+        try
+        {
+            json = new JSONObject();
+            json.put("job_id", object.jobId);
+            json.put("interval", object.interval);
+            json.put("max_delay", object.maxDelay);
+            json.put("latency", object.latency);
+            json.put("job_service", object.jobService);
+            json.put("action", object.action);
+            json.put("description", object.description);
+            if(object.extras != null)
+            {
+                JSONObject extras = new JSONObject();
+                // A JSONObject cannot hold a null value, so null entries are skipped rather than
+                // written.
+                for(Map.Entry<String, Object> pairs : object.extras.entrySet())
+                {
+                    if(pairs.getValue() != null)
+                        extras.put(pairs.getKey(), pairs.getValue());
+                }
+                json.put("extras", extras);
+            }
+            json.put("network_type", object.networkType);
+            json.put("backoff_policy", object.backoffPolicy);
+            json.put("requires_charging", object.requiresCharging);
+            json.put("period_flex", object.periodFlex);
+            json.put("dedicated_schedule", object.dedicatedSchedule);
+            json.put("persisted", object.persisted);
+        }
+        catch(JSONException e)
+        {
+            throw new JsonParseException("Failed to parse json: " + e.getMessage(), e);
+        }
+
+        return json;
+    }
+
+    /**
+     * Fills the existing object in place; a missing or null key leaves the current field value
+     * untouched.
+     */
+    public static void fromJson(NetworkSnapshotModel object, JSONObject json) throws JsonParseException
+    {
+        try
+        {
+            if(!json.isNull("job_id"))
+                object.jobId = json.getInt("job_id");
+            if(!json.isNull("interval"))
+                object.interval = json.getLong("interval");
+            if(!json.isNull("max_delay"))
+                object.maxDelay = json.getLong("max_delay");
+            if(!json.isNull("latency"))
+                object.latency = json.getLong("latency");
+            if(!json.isNull("job_service"))
+                object.jobService = json.getString("job_service");
+            if(!json.isNull("action"))
+                object.action = json.getString("action");
+            if(!json.isNull("description"))
+                object.description = json.getString("description");
+            // Extras that are present are replaced by a new map; if the value is not an object,
+            // the map stays empty.
+            if(!json.isNull("extras"))
+            {
+                object.extras = new HashMap<>();
+                JSONObject jsonObject = json.optJSONObject("extras");
+                if(jsonObject != null)
+                {
+                    Iterator<String> iterator = jsonObject.keys();
+                    while(iterator.hasNext())
+                    {
+                        String key = iterator.next();
+                        // Values are stored as org.json types, so a nested object stays a
+                        // JSONObject rather than becoming a Map.
+                        object.extras.put(key, jsonObject.get(key));
+                    }
+                }
+            }
+            if(!json.isNull("network_type"))
+                object.networkType = json.getInt("network_type");
+            if(!json.isNull("backoff_policy"))
+                object.backoffPolicy = json.getInt("backoff_policy");
+            if(!json.isNull("requires_charging"))
+                object.requiresCharging = json.getBoolean("requires_charging");
+            if(!json.isNull("period_flex"))
+                object.periodFlex = json.getLong("period_flex");
+            if(!json.isNull("dedicated_schedule"))
+                object.dedicatedSchedule = json.getBoolean("dedicated_schedule");
+            if(!json.isNull("persisted"))
+                object.persisted = json.getBoolean("persisted");
+        }
+        catch(JSONException e)
+        {
+            throw new JsonParseException("Failed to parse json: " + e.getMessage(), e);
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package com.alvotia.core;
+
+/**
+ * Start and stop hooks for a component's lifecycle.
+ */
+public interface LifecycleListener {
+  void start();
+
+  void stop();
+}

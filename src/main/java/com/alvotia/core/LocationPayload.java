@@ -1,0 +1,75 @@
+package com.alvotia.core;
+
+import org.json.JSONObject;
+
+/**
+ * Payload holding the visit metadata together with its detection metadata and wake up data.
+ */
+public class LocationPayload implements JsonSerializable {
+
+    public String requestId;
+    public String sessionId;
+    public String deviceId;
+    public String timestamp;
+    public DetectionMetadata detectionMetadata;
+    public WakeUpData wakeUpData;
+
+    public LocationPayload() {
+    }
+
+    /**
+     * Nested metadata is converted only when present, otherwise those fields stay null.
+     */
+    public LocationPayload(VisitMetadataProto visitMetadataProto) {
+        requestId = visitMetadataProto.getRequestId();
+        sessionId = visitMetadataProto.getSessionId();
+        deviceId = visitMetadataProto.getDeviceId();
+        timestamp = visitMetadataProto.getTimestamp();
+
+        DetectionMetadata2 detectionMetadata2 = visitMetadataProto.getDetectionMetadata();
+        if (detectionMetadata2 != null) {
+            detectionMetadata = new DetectionMetadata(detectionMetadata2);
+        }
+
+        WakeUpDataModel wakeUpData2 = visitMetadataProto.getWakeUpData();
+        if (wakeUpData2 != null) {
+            wakeUpData = new WakeUpData(wakeUpData2);
+        }
+    }
+
+    /**
+     * Starts from empty fields, so keys missing from the JSON leave them null.
+     */
+    public LocationPayload(JSONObject json) throws JsonParseException {
+        this();
+        fromJson(json);
+    }
+
+    /**
+     * Null nested parts are passed to the builder as null.
+     */
+    public VisitMetadataProto toModel() {
+        DetectionMetadata2 detectionMetadata2 = detectionMetadata != null ? detectionMetadata.toModel() : null;
+        WakeUpDataModel wakeUpDataModel = wakeUpData != null ? wakeUpData.toModel() : null;
+
+        return new VisitMetadataProto.Builder()
+                .setRequestId(requestId)
+                .setSessionId(sessionId)
+                .setDeviceId(deviceId)
+                .setTimestamp(timestamp)
+                .setDetectionMetadata(detectionMetadata2)
+                .setWakeUpData(wakeUpDataModel)
+                .build();
+    }
+
+    @Override
+    public void fromJson(JSONObject json) throws JsonParseException {
+        PayloadSerializer.fromJson(this, json);
+    }
+
+    @Override
+    public JSONObject toJson() throws JsonParseException {
+        return PayloadSerializer.toJson(this);
+
+    }
+}

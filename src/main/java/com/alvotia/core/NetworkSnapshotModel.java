@@ -1,0 +1,96 @@
+package com.alvotia.core;
+
+import android.util.Log;
+
+import java.util.Map;
+
+import org.json.JSONObject;
+
+public class NetworkSnapshotModel implements JsonSerializable {
+
+    private static final String TAG = LogTags.forClass(NetworkSnapshotModel.class);
+
+    public int type;
+    public long timestamp;
+    public long startTime;
+    public long endTime;
+    public String className;
+    public String name;
+    public String tag;
+    public Long deadline;
+    public Map<String, Object> extras;
+    public int priority;
+    public boolean enabled;
+    public boolean forced;
+    public boolean critical;
+    public int count;
+
+    public NetworkSnapshotModel() {
+    }
+
+    /**
+     * The class is stored by canonical name so toResult can load it back with Class.forName.
+     */
+    public NetworkSnapshotModel(NetworkSnapshot snapshot) {
+        type = snapshot.getType();
+        timestamp = snapshot.getTimestamp();
+        startTime = snapshot.getStartTime();
+        endTime = snapshot.getEndTime();
+        className = (snapshot.getClazz() != null) ? snapshot.getClazz().getCanonicalName() : null;
+        name = snapshot.getName();
+        tag = snapshot.getTag();
+        extras = (snapshot.getExtras() != null) ? snapshot.getExtras().getMap() : null;
+        priority = snapshot.getPriority();
+        count = snapshot.getCount();
+        enabled = snapshot.isEnabled();
+        deadline = snapshot.getDeadline();
+        critical = snapshot.isCritical();
+        forced = snapshot.isForced();
+    }
+
+    public NetworkSnapshotModel(JSONObject jsonObject) throws JsonParseException {
+        this();
+        this.fromJson(jsonObject);
+    }
+
+    /**
+     * If the class cannot be found, the error is logged and the snapshot is built with a null
+     * class rather than failing.
+     */
+    public NetworkSnapshot toResult() {
+        MapWrapper extras = (this.extras != null) ?
+            new MapWrapper(this.extras) : null;
+        Class jobClazz = null;
+        try {
+            // A null className reaches Class.forName here.
+            jobClazz = Class.forName(className);
+        } catch (ClassNotFoundException e) {
+            Log.e(TAG, "Could not find class " + className, e);
+        }
+        return new NetworkSnapshot.NetworkSnapshotBuilder()
+            .setType(type)
+            .setTimestamp(timestamp)
+            .setStartTime(startTime)
+            .setEndTime(endTime)
+            .setClazz(jobClazz)
+            .setName(name)
+            .setTag(tag)
+            .setExtras(extras)
+            .setPriority(priority)
+            .setCount(count)
+            .setEnabled(enabled)
+            .setDeadline(deadline)
+            .setCritical(critical)
+            .setForced(forced)
+            .build();
+    }
+
+    @Override public void fromJson(JSONObject jsonObject) throws JsonParseException {
+        JobInfoJson.fromJson(this, jsonObject);
+    }
+
+    @Override public JSONObject toJson() throws JsonParseException {
+        return JobInfoJson.toJson(this);
+    }
+
+}

@@ -1,0 +1,8 @@
+package com.alvotia.core;
+
+/**
+ * Empty {@link Marker} implementation.
+ */
+public class NoOpComponent implements Marker {
+
+}

@@ -1,0 +1,8 @@
+package com.alvotia.core;
+
+/**
+ * Callback with no arguments for when an operation finishes.
+ */
+public interface OnCompleteListener {
+    void onComplete();
+}

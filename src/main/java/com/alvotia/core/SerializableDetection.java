@@ -1,0 +1,90 @@
+package com.alvotia.core;
+
+import java.util.Map;
+
+import org.json.JSONObject;
+
+/**
+ * Flat, field-for-field copy of a Detection that JsonMapper can serialize; the detection class is
+ * kept as its canonical name and the extras as a plain map.
+ */
+public class SerializableDetection extends Object implements JsonSerializable {
+    private static final String tag = LogTags.forClass(SerializableDetection.class);
+
+    public Map<String, Object> extras;
+    public int type;
+    public String source;
+    public long timestamp;
+    public long duration;
+    public String name;
+    public int level;
+    public String className;
+
+    public SerializableDetection() {
+    }
+
+    public SerializableDetection(Detection det) {
+        type = det.getType();
+        name = det.getName();
+        // A null detection class stays null here, so toDetection later passes null to
+        // Class.forName.
+        className = null != det.getDetectionClass()
+                ? det.getDetectionClass().getCanonicalName()
+                : null;
+        source = det.getSource();
+        timestamp = det.getTimestamp();
+        duration = det.getDuration();
+        // Extras are flattened with toMap so the mapper sees a plain Map rather than the wrapper
+        // type.
+        extras = null != det.getExtras()
+                ? det.getExtras().toMap()
+                : null;
+        level = det.getLevel();
+
+    }
+
+    public SerializableDetection(JSONObject json) throws JsonParseException {
+        this();
+        fromJson(json);
+    }
+
+    /**
+     * Rebuilds a Detection; a class name that cannot be loaded becomes a null detection class
+     * instead of an error.
+     */
+    public Detection toDetection() {
+        final MapWrapper mapWrapper = null != extras
+                ? new MapWrapper(extras)
+                : null;
+        Class clazz;
+        try {
+            // Class.forName needs the binary name, so a nested class whose canonical name uses
+            // dots will not resolve and falls back to null.
+            clazz = Class.forName(className);
+        } catch (ClassNotFoundException e) {
+            clazz = null;
+        }
+
+        return new Detection.DetectionBuilder()
+                .setType(type)
+                .setDuration(duration)
+                .setTimestamp(timestamp)
+                .setName(name)
+                .setSource(source)
+                .setDetectionClass(clazz)
+                .setExtras(mapWrapper)
+                .setLevel(level)
+                .build();
+    }
+
+    @Override
+    public void fromJson(JSONObject json) throws JsonParseException {
+        JsonMapper.fromJson(this, json);
+    }
+
+    @Override
+    public JSONObject toJson() throws JsonParseException {
+        return JsonMapper.toJson(this);
+    }
+
+}

@@ -1,0 +1,49 @@
+package com.alvotia.core;
+
+import org.json.JSONObject;
+
+/**
+ * Mutable width and height pair that can be converted to and from ActivityTransition2 and JSON.
+ */
+public class Size implements JsonSerializable
+{
+    public int width;
+    public int height;
+
+    public Size()
+    {
+    }
+
+    /**
+     * Starts from the empty default state and then lets fromJson fill in whatever the JSON
+     * provides.
+     */
+    public Size(JSONObject json) throws JsonParseException
+    {
+        this();
+        fromJson(json);
+    }
+
+    public Size(ActivityTransition2 activityTransition)
+    {
+        width = activityTransition.getWidth();
+        height = activityTransition.getHeight();
+    }
+
+    public ActivityTransition2 toActivityTransition()
+    {
+        return new ActivityTransition2(width, height);
+    }
+
+    @Override
+    public void fromJson(JSONObject json) throws JsonParseException
+    {
+        ActivityTransitionJson.fromJson(this, json);
+    }
+
+    @Override
+    public JSONObject toJson() throws JsonParseException
+    {
+        return ActivityTransitionJson.toJson(this);
+    }
+}
