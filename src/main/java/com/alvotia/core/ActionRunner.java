@@ -106,7 +106,7 @@ public class ActionRunner extends VoidTask
         }
         catch (Throwable e)
         {
-            Engine.getErrorReporter().notifyError(receiverTask.actionReceiver.TAG, e, AppExecutors.COMMON);
+            Engine.getErrorReporter().logError(receiverTask.actionReceiver.TAG, e, AppExecutors.COMMON);
         }
         finally
         {

@@ -127,7 +127,7 @@ public class ActivityConverter {
             return new ActivityChange.Builder()
                     .setPreviousType(previousType)
                     .setCurrentType(newType)
-                    .setTimestamp(clock.currentTimestamp())
+                    .setTimestamp(clock.getTimeMillis())
                     .build();
         }
 

@@ -6,14 +6,14 @@ import org.json.JSONObject;
  * Holds activity and confidence as public fields, mapped to and from JSON by TimeOfDayJsonMapper.
  */
 public class ActivityLevel implements JsonSerializable {
-    public int _activity;
-    public int _conf;
+    public int activity;
+    public int confidence;
 
     public ActivityLevel(){}
 
     public ActivityLevel(TimeOfDay transitionEvent) {
-        this._activity = transitionEvent.getActivity();
-        this._conf = transitionEvent.getConfidence();
+        this.activity = transitionEvent.getHour();
+        this.confidence = transitionEvent.getMinute();
     }
 
     public ActivityLevel(JSONObject data) throws JsonParseException {
@@ -23,7 +23,7 @@ public class ActivityLevel implements JsonSerializable {
     }
 
     public TimeOfDay toState() {
-        return new TimeOfDay(this._activity, this._conf);
+        return new TimeOfDay(this.activity, this.confidence);
     }
 
     @Override

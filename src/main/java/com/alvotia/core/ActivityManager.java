@@ -6,7 +6,7 @@ import java.util.Collection;
 
 public class ActivityManager extends BaseModule {
 
-    private static final String TAG = LogTags.tag(ActivityManager.class);
+    private static final String TAG = LogTags.forClass(ActivityManager.class);
 
     /**
      * Default minimum confidence for activity recognition. The RSSI ranges are in dBm, and the
@@ -30,7 +30,7 @@ public class ActivityManager extends BaseModule {
         super(builder.worker);
         // Must run before the classifiers are built, because they may rely on the app context. The
         // settings store must not be null here, unlike in other builders.
-        AppContext.initialize(builder.context);
+        AppContext.setContext(builder.context);
         clock = builder.clock;
         activityClassifier = new ThresholdEvaluator(
                 builder.settings.getInt(
@@ -91,7 +91,7 @@ public class ActivityManager extends BaseModule {
         final DetectedActivity activity = state.getActivity();
         final int environment = activityClassifier.evaluate(activity);
         if (isConfident(environment)) {
-            final EnvironmentStateEvent event = new EnvironmentStateEvent(environment, clock.timestamp());
+            final EnvironmentStateEvent event = new EnvironmentStateEvent(environment, clock.getTimeMillis());
             dispatch(event);
         } else {
             estimateFromActivity();
@@ -116,7 +116,7 @@ public class ActivityManager extends BaseModule {
             final Collection<CellInfo> cells = result.getCells();
             final int environment = rangeEvaluator.classify(cells);
             if (isConfident(environment)) {
-                final EnvironmentStateEvent event = new EnvironmentStateEvent(environment, clock.timestamp());
+                final EnvironmentStateEvent event = new EnvironmentStateEvent(environment, clock.getTimeMillis());
                 dispatch(event);
                 return;
             }
@@ -133,7 +133,7 @@ public class ActivityManager extends BaseModule {
         final int environment = (location != null)
                 ? locationMatcher.classify(location)
                 : 0;
-        final EnvironmentStateEvent event = new EnvironmentStateEvent(environment, clock.timestamp());
+        final EnvironmentStateEvent event = new EnvironmentStateEvent(environment, clock.getTimeMillis());
         dispatch(event);
     }
 

@@ -18,21 +18,21 @@ public class ActivityTransitionStore
 
 	public ActivityTransitionStore( Context context )
 	{
-		AppContext.set( context );
-		this.logger = Engine.getLogger();
+		AppContext.setContext( context );
+		this.logger = Engine.getErrorReporter();
 	}
 
 	private PrefsManager.PrefsEditor openTransitionsDb()
 	{
 		try
 		{
-			return PrefsManager.getInstance( AppContext.get() )
+			return PrefsManager.getInstance( AppContext.getContext() )
 				.get( "com.inlocomedia.android.location.activityRecognition.ActivityTransitionsDb" );
 		}
 		catch ( IllegalArgumentException e )
 		{
-			logger.logError( logTag, e, ConfigFlags.DEFAULT, false );
-			return PrefsManager.getInstance( AppContext.get() ).get( 
+			logger.reportError( logTag, e, ConfigFlags.DEFAULT, false );
+			return PrefsManager.getInstance( AppContext.getContext() ).get( 
 				"com.inlocomedia.android.location.activityRecognition.ActivityTransitionsDb" );
 		}
 	}
@@ -70,7 +70,7 @@ public class ActivityTransitionStore
 			{
 				JSONObject json = new JSONObject( serializedTransition );
 				Size jsonSerializer = new Size( json );
-				ActivityTransition2 transition = jsonSerializer.toTransition();
+				ActivityTransition2 transition = jsonSerializer.toActivityTransition();
 				loadedTransitions.add( transition );
 			}
 		}

@@ -20,7 +20,7 @@ import java.util.concurrent.atomic.AtomicReference;
  */
 public class AlarmEventScheduler {
 
-    private static final String TAG = LogUtils.tagFor(AlarmEventScheduler.class);
+    private static final String TAG = LogTags.forClass(AlarmEventScheduler.class);
 
     public static final int DEFAULT_TYPE = 0;
 

@@ -12,9 +12,9 @@ public class AnalyticsParams {
     public static Map<String, Serializable> toParamsMap(ConfigurationInfo configurationInfo) {
         Map<String, Serializable> map = new HashMap<>();
         if (configurationInfo != null) {
-            MapUtils.put(map, "aen", configurationInfo.getAen());
-            MapUtils.put(map, "adien", configurationInfo.getAdien());
-            MapUtils.put(map, "lang", configurationInfo.getLang());
+            MapUtils.put(map, "aen", configurationInfo.getAccessibilityEnabled());
+            MapUtils.put(map, "adien", configurationInfo.getAccessibilityDisplayInversionEnabled());
+            MapUtils.put(map, "lang", configurationInfo.getLanguage());
         }
         return map;
     }

@@ -23,12 +23,12 @@ public class AppCrashEvent extends BaseEvent
 	}
 
     @Override
-    public String getName() {
+    public String getEventName() {
         return "app_crash_event";
     }
 
     @Override
-	public Map<String, Serializable> toMap()
+	public Map<String, Serializable> getAttributes()
 	{
 		// These five values are put even if null. The optional fields go through MapUtils.put.
 		Map<String, Serializable> map = new HashMap<>();

@@ -196,6 +196,15 @@ public class ApplicationCore implements CoreComponents {
                 .withRemoteConfigStore(remoteConfigStore)
                 .withRequestFactory(networkScannerConfigUpdate)
                 .build();
+        // Each fetched config reaches the flags and the server clock.
+        eventDispatcher.subscribe(RemoteConfigEvent.class, new Subscription<>(AppExecutors.CORE,
+                SensorController.getLogTag(), new ChangeCallback<RemoteConfigEvent>() {
+            @Override
+            public void onChange(RemoteConfigEvent event) {
+                featureFlags.setListener(event.getConfig());
+                keyValueStore.syncTime(event.getConfig().getServerTimestamp());
+            }
+        }));
 
         backgroundTaskRunner = new BackgroundRunner.BackgroundRunnerBuilder()
                 .withConfigStore(featureFlags)
@@ -224,7 +233,7 @@ public class ApplicationCore implements CoreComponents {
                 .build();
 
         // The error reporter is registered as a dispatcher listener only after it is fully built.
-        eventDispatcher.addDispatcherListener(new ChangeCallback(errorReporter));
+        eventDispatcher.addDispatcherListener(new ErrorReporter2(errorReporter));
 
         // Primary and secondary session channels differ only in database config, endpoint and the
         // device info collector used; both share the SessionMonitor tag and module.
@@ -336,10 +345,10 @@ public class ApplicationCore implements CoreComponents {
                 .build();
 
         dataSender = new IrregularityDetector.Builder()
-                .withCollector(deviceIdentityCollector)
-                .withContext(context)
-                .withEventDispatcher(eventDispatcher)
-                .withConfigStore(featureFlags)
+                .setEvidenceCollector(deviceIdentityCollector)
+                .setContext(context)
+                .setEventStream(eventDispatcher)
+                .setConfigStore(featureFlags)
                 .build();
 
         final LocationHistoryReader locationHistoryReader = LocationHistoryReader.builder()

@@ -52,7 +52,7 @@ public class AuthenticationRequestEvent extends LocationDataSource
     }
 
     @Override
-    public Map<String, Serializable> getParams()
+    public Map<String, Serializable> getAttributes()
     {
         AuthenticationRequestAttributes authenticationRequestAttributes = new AuthenticationRequestAttributes(attributes);
 

@@ -17,7 +17,7 @@ public abstract class BaseEventListener<T extends Marker> implements EventCallba
     private String getOwnerName() {
         BaseModule owner = ownerRef.get();
 
-        return LogTags.tag(owner != null ? owner.getName() : this.getClass().getName());
+        return LogTags.forClass(owner != null ? owner.getName() : this.getClass().getName());
     }
 
     private <V extends Marker> boolean shouldDeliver(BaseModule owner, V event) {
@@ -27,7 +27,7 @@ public abstract class BaseEventListener<T extends Marker> implements EventCallba
     }
 
     @Override
-    public void handleEvent(T event) {
+    public void onChange(T event) {
         BaseModule owner = ownerRef.get();
 
         if (owner != null) {
@@ -38,7 +38,7 @@ public abstract class BaseEventListener<T extends Marker> implements EventCallba
     }
 
     @Override
-    public void handleResult(ErrorCodes result) {
+    public void handle(ErrorCodes result) {
         BaseModule owner = ownerRef.get();
 
         if (owner != null) {

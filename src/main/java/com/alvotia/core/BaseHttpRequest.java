@@ -57,7 +57,7 @@ public abstract class BaseHttpRequest {
             // Timeouts are checked before the general IOException case, since
             // SocketTimeoutException is itself an IOException.
             if ((error instanceof ConnectTimeoutException) || (error instanceof SocketTimeoutException)) {
-                return new PayloadException(CoreException.describeThrowable(error), url, error);
+                return new PayloadException(url, CoreException.describeThrowable(error), error);
             }else if (error instanceof CheckException) {
                 return (CoreException) error;
             }else if (error instanceof IOException) {
@@ -122,8 +122,8 @@ public abstract class BaseHttpRequest {
     }
 
     public void notifyCallback() {
-        if (request.getConfig().hasNotifier()) {
-            request.getConfig().getNotifier().dispatch(request.getConfig().getPayload());
+        if (request.getConfig().getConfig() != null) {
+            request.getConfig().getConfig().dispatch(request.getConfig().getMessage());
         }
     }
 

@@ -74,6 +74,15 @@ public abstract class BaseRequest extends PersistedModel
         }
     }
 
+    /**
+     * Forgets the value and removes the saved model.
+     */
+    public synchronized void destroy(Context context)
+    {
+        value = null;
+        hasStoredModel(context);
+    }
+
     @Override
     public synchronized boolean loadObject(Context context)
     {

@@ -14,15 +14,15 @@ public class BatteryInfoMapper
         Map<String, Serializable> map = new HashMap<>();
         if (batteryInfo != null)
         {
-            // Whether null values end up as entries is up to MapUtils.putValue.
-            MapUtils.putValue(map, "bte", batteryInfo.getTechnology());
-            MapUtils.putValue(map, "bhlth", batteryInfo.getHealth());
-            MapUtils.putValue(map, "bper", batteryInfo.getPercentage());
-            MapUtils.putValue(map, "bpres", batteryInfo.isPresent());
-            MapUtils.putValue(map, "btem", batteryInfo.getTemperature());
-            MapUtils.putValue(map, "bvol", batteryInfo.getVoltage());
-            MapUtils.putValue(map, "bch", batteryInfo.isCharging());
-            MapUtils.putValue(map, "bcharsrc", batteryInfo.getChargingSource());
+            // Null values are left out by MapUtils.put.
+            MapUtils.put(map, "bte", batteryInfo.getTechnology());
+            MapUtils.put(map, "bhlth", batteryInfo.getHealth());
+            MapUtils.put(map, "bper", batteryInfo.getPercentage());
+            MapUtils.put(map, "bpres", batteryInfo.isPresent());
+            MapUtils.put(map, "btem", batteryInfo.getTemperature());
+            MapUtils.put(map, "bvol", batteryInfo.getVoltage());
+            MapUtils.put(map, "bch", batteryInfo.isCharging());
+            MapUtils.put(map, "bcharsrc", batteryInfo.getChargingSource());
         }
         return map;
     }

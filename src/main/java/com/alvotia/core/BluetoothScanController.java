@@ -18,7 +18,7 @@ public class BluetoothScanController extends BaseModule {
     private final ConfigStore featureFlags;
     private final Clock preferences;
     private final PermissionState permissionState;
-    private static final String TAG = LogTags.tagFor(BluetoothScanController.class);
+    private static final String TAG = LogTags.forClass(BluetoothScanController.class);
     /**
      * Scanning stays off unless the bluetooth_en flag enables it.
      */
@@ -222,7 +222,7 @@ public class BluetoothScanController extends BaseModule {
 
                 BluetoothScanSnapshot btEvent = new BluetoothScanSnapshot(
                         devices,
-                        this.preferences.currentTimeMillis()
+                        this.preferences.getTimeMillis()
                 );
 
                 // Every pending request gets the same snapshot, stamped with the current clock

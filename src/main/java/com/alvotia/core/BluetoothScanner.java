@@ -22,7 +22,7 @@ import java.util.Set;
  */
 public class BluetoothScanner
 {
-    private static final String LOG_TAG = LogTags.tag(BluetoothScanner.class);
+    private static final String LOG_TAG = LogTags.forClass(BluetoothScanner.class);
 
     private final DelegatingScanCallback scanRegistry;
     private final ScanCallback2 errorListener;
@@ -203,7 +203,7 @@ public class BluetoothScanner
     public void init()
     {
         BluetoothManager bluetoothManager =
-                (BluetoothManager) AppContext.get().getSystemService(Context.BLUETOOTH_SERVICE);
+                (BluetoothManager) AppContext.getContext().getSystemService(Context.BLUETOOTH_SERVICE);
 
         if(bluetoothManager != null)
         {

@@ -22,7 +22,7 @@ public class BufferNoiseDiscardedEvent extends LocationDataSource {
     }
 
     @Override
-    public Map<String, Serializable> getParameters() {
+    public Map<String, Serializable> getAttributes() {
         Map<String, Serializable> params = new HashMap<>();
         params.put("previous_buffer_size", bufferSizeInfo.getSize());
         return params;

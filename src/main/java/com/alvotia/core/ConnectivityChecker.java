@@ -8,7 +8,7 @@ public final class ConnectivityChecker
 {
 	public ConnectivityChecker( Context context )
 	{
-		AppContext.set( context );
+		AppContext.setContext( context );
 	}
 
 	public static NetworkInfo getActiveNetworkInfo2( Context context )
@@ -48,6 +48,6 @@ public final class ConnectivityChecker
 	{
 		// Reads the context set by the constructor through AppContext, which is shared by every
 		// class that sets it.
-		return isContextConnected( AppContext.get() );
+		return isContextConnected( AppContext.getContext() );
 	}
 }

@@ -29,14 +29,14 @@ public final class CryptoUtils {
     }
 
     public static String decryptString(String encrypted) throws GeneralSecurityException {
-        return decryptBytes(ByteCodec.decode(encrypted, Base64.NO_WRAP), ConstantStrings.createKey());
+        return decryptBytes(Base64.decode(encrypted, Base64.NO_WRAP), ConstantStrings.createKey());
     }
 
     /**
      * Uses the format written by encryptBytes: a blockSize nonce followed by the ciphertext.
      */
     public static String decryptFallbackWithKey(String encrypted, ByteBlock key) {
-        return decryptBytesWithKey(ByteCodec.decode(encrypted, Base64.NO_PADDING | Base64.NO_WRAP), key);
+        return decryptBytesWithKey(Base64.decode(encrypted, Base64.NO_PADDING | Base64.NO_WRAP), key);
     }
 
     public static List<String> decryptList(List<String> input) {
@@ -138,7 +138,7 @@ public final class CryptoUtils {
     }
 
     public static String decryptFallback(String encrypted) {
-        return decryptBytesWithKey(ByteCodec.decode(encrypted, Base64.NO_PADDING | Base64.NO_WRAP), ConstantStrings.createKey());
+        return decryptBytesWithKey(Base64.decode(encrypted, Base64.NO_PADDING | Base64.NO_WRAP), ConstantStrings.createKey());
     }
 
     /**
@@ -246,7 +246,7 @@ public final class CryptoUtils {
         final ByteBlock seed = new ByteBlock(generateRandomBytes(blockSize));
         final ByteBlock nonce = new ByteBlock(createRandomBytes(blockSize));
         final byte[] encrypted = encryptBytesChained(value.getBytes(), key, seed, nonce, true);
-        final byte[] encoded = ByteCodec.encode(encrypted, Base64.NO_WRAP);
+        final byte[] encoded = Base64.encode(encrypted, Base64.NO_WRAP);
         return new String(encoded).trim();
     }
 
@@ -259,7 +259,7 @@ public final class CryptoUtils {
      */
     public static String encryptFallback(String encrypted) throws GeneralSecurityException {
         final byte[] encryptedData = encryptBytesWithKey(encrypted.getBytes(), ConstantStrings.createKey());
-        final byte[] encoded = ByteCodec.encode(encryptedData, Base64.NO_WRAP);
+        final byte[] encoded = Base64.encode(encryptedData, Base64.NO_WRAP);
         return new String(encoded).trim();
     }
 

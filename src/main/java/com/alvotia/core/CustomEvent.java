@@ -19,12 +19,12 @@ public class CustomEvent
   }
 
   @Override
-  public String getEventType() {
+  public String getEventName() {
     return "custom_event";
   }
 
   @Override
-  public Map<String, Serializable> getEventParams() {
+  public Map<String, Serializable> getAttributes() {
     Map<String, Serializable> params = new HashMap<>();
     params.put("event_name", eventData.getName());
     Map<String, Serializable> customProperties = eventData.getProperties();
@@ -37,7 +37,7 @@ public class CustomEvent
   }
 
   public static class Builder
-      extends TrackedEvent.Builder<Builder> {
+      extends BaseBuilder.Builder<Builder> {
     private CustomEventInfo eventData;
 
     public Builder setEventData(CustomEventInfo eventData) {
@@ -50,7 +50,7 @@ public class CustomEvent
     }
 
     @Override
-    public Builder getBuilder() {
+    public Builder self() {
       return this;
     }
   }

@@ -5,7 +5,7 @@ import java.util.HashMap;
 
 public interface DataHolder
 {
-    public HashMap<String,Serializable> getData();
+    public HashMap<String,Serializable> getProperties();
 
-    public void setData(HashMap<String,Serializable> data);
+    public void setProperties(HashMap<String,Serializable> data);
 }

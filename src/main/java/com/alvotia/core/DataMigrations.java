@@ -2,6 +2,8 @@ package com.alvotia.core;
 
 import android.content.Context;
 
+import com.alvotia.core.PrefsManager.PrefsEditor;
+
 import java.io.Serializable;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -56,7 +58,7 @@ public class DataMigrations
 
 	/**
 	 * Registers numbered steps and runs them once per version, kept in the version store. Blocking
-	 * steps are added with addBlocking; the rest with add.
+	 * steps are added with addBlocking; the rest with addStep.
 	 */
 	public static void runMigrations(final Context context)
 	{
@@ -103,12 +105,12 @@ public class DataMigrations
 				}
 
 				//clean old SDK shared preferences
-				prefs.remove2("com.inlocomedia.LocationSdkConfig");
-				prefs.remove2("com.inlocomedia.AdsSdkConfig");
-				prefs.remove2("com.inlocomedia.EngageSdkConfig");
+				prefs.remove("com.inlocomedia.LocationSdkConfig");
+				prefs.remove("com.inlocomedia.AdsSdkConfig");
+				prefs.remove("com.inlocomedia.EngageSdkConfig");
 			}
 		}));
-		mgr.add(new MigrationStep(1, "Delete DBs", DatabaseDeleter.createTask(context, SdkConstants.SdkConfigClassNames.CRITICAL_ERROR_NAMES)));
+		mgr.addStep(new MigrationStep(1, "Delete DBs", DatabaseCleanup.deleteDatabases(context, SdkConstants.SdkConfigClassNames.criticalErrorNames)));
 		mgr.addBlocking(new MigrationStep(1, "Encrypt Shared Preferences", new Runnable()
 		{
 			@Override
@@ -148,7 +150,7 @@ public class DataMigrations
 					boolean isThirdPartyConsentGiven = false;
 					if (userConsent == null)
 					{
-						final SortedSet<Integer> versions = SdkVersions.getInstalledVersions(AppContext.get());
+						final SortedSet<Integer> versions = SdkVersions.getInstalledVersions(AppContext.getContext());
 						// Third-party consent is set to true only when the single installed module
 						// is 60803 and privacy consent is required.
 						boolean hasOnlyCoreModule = versions.size() == 1 && versions.contains(60803);
@@ -185,7 +187,7 @@ public class DataMigrations
 			}
 		}));
 
-		mgr.add(new MigrationStep(3, "Delete Installation ID IV", new Runnable()
+		mgr.addStep(new MigrationStep(3, "Delete Installation ID IV", new Runnable()
 		{
 			@Override
 			public void run()
@@ -199,7 +201,7 @@ public class DataMigrations
 			@Override
 			public void run()
 			{
-				PropertiesStore propertiesStore = new LocalPropertiesStore();
+				PropertiesStore propertiesStore = new PropertiesStore();
 				Serializable value;
 
 				PrefsEditor engageDeviceRegistry = getPreferences(context, "com.inlocomedia.android.engagement.core.data.local.DeviceRegistry");
@@ -317,26 +319,26 @@ public class DataMigrations
 				engageDeviceRegistry.save();
 			}
 		}));
-		mgr.add(new MigrationStep(5, "Delete old scheduling Shared Preferences", new Runnable()
+		mgr.addStep(new MigrationStep(5, "Delete old scheduling Shared Preferences", new Runnable()
 		{
 			@Override
 			public void run()
 			{
 				final PrefsManager prefs = PrefsManager.getInstance(context);
-				prefs.remove2("com.inlocomedia.android.common.core.remoteconfig.fetcher.RemoteConfigFetcherRegistry");
-				prefs.remove2("com.inlocomedia.android.core.config.CyclicReloader");
+				prefs.remove("com.inlocomedia.android.common.core.remoteconfig.fetcher.RemoteConfigFetcherRegistry");
+				prefs.remove("com.inlocomedia.android.core.config.CyclicReloader");
 			}
 		}));
-		mgr.add(new MigrationStep(6, "Delete old wake up Shared Preferences", new Runnable()
+		mgr.addStep(new MigrationStep(6, "Delete old wake up Shared Preferences", new Runnable()
 		{
 			@Override
 			public void run()
 			{
 				final PrefsManager prefs = PrefsManager.getInstance(context);
-				prefs.remove2("com.inlocomedia.android.core.util.wakeup.WakeUpDb");
+				prefs.remove("com.inlocomedia.android.core.util.wakeup.WakeUpDb");
 			}
 		}));
-		mgr.add(new MigrationStep(6, "Delete old wake up Time Provider fields", new Runnable()
+		mgr.addStep(new MigrationStep(6, "Delete old wake up Time Provider fields", new Runnable()
 		{
 			@Override
 			public void run()
@@ -346,12 +348,12 @@ public class DataMigrations
 				timeProvider.removeKey(TIME_INTERVAL_KEY).removeKey(SYSTEM_CURRENT_TIME_KEY).save();
 			}
 		}));
-		mgr.add(new MigrationStep(7, "Delete User Profile", new Runnable()
+		mgr.addStep(new MigrationStep(7, "Delete User Profile", new Runnable()
 		{
 			@Override
 			public void run()
 			{
-				PrefsManager.getInstance(context).remove2("com.inlocomedia.UserProfile");
+				PrefsManager.getInstance(context).remove("com.inlocomedia.UserProfile");
 			}
 		}));
 		mgr.addBlocking(new MigrationStep(7, "Delete jobs and alarms", new Runnable()
@@ -396,7 +398,7 @@ public class DataMigrations
 			}
 		}));
 
-		mgr.add(new MigrationStep(9, "Delete old keys from databases and deprecated database (registration)", new Runnable()
+		mgr.addStep(new MigrationStep(9, "Delete old keys from databases and deprecated database (registration)", new Runnable()
 		{
 			@Override
 			public void run()
@@ -408,7 +410,7 @@ public class DataMigrations
 				PrefsEditor healthEventsDb = prefs.get("com.alvotia.core.requirements.RequiredEventsDb");
 				healthEventsDb.removeKey(HEALTH_EVENT_SENT_KEY).save();
 
-				prefs.remove2("com.inlocomedia.android.common.core.registration.RegistrationManagerRegistry");
+				prefs.remove("com.inlocomedia.android.common.core.registration.RegistrationManagerRegistry");
 			}
 		}));
 		// Nothing runs until this call; steps added above only register.

@@ -22,7 +22,7 @@ public class DbAlarmStore {
   private static final String TAG = LogTags.forClass(DbAlarmStore.class);
 
   public DbAlarmStore(Context context) {
-    AppContext.init(context);
+    AppContext.setContext(context);
   }
 
   private void saveLastElapsedTime(long lastElapsedTime) {
@@ -33,10 +33,10 @@ public class DbAlarmStore {
 
   private PrefsManager.PrefsEditor getAlarmStore() {
     try {
-      return PrefsManager.getInstance(AppContext.get())
+      return PrefsManager.getInstance(AppContext.getContext())
           .get("com.inlocomedia.android.core.schedulers.alarm.AlarmHelper");
     } catch (IllegalArgumentException e) {
-      return PrefsManager.getInstance(AppContext.get())
+      return PrefsManager.getInstance(AppContext.getContext())
           .get("com.inlocomedia.android.core.schedulers.alarm.AlarmHelper");
     }
   }
@@ -111,6 +111,6 @@ public class DbAlarmStore {
    * Clears the whole preferences store: map, next timestamp and last elapsed time.
    */
   public void clearAlarms() {
-    getAlarmStore().clear();
+    getAlarmStore().clear2();
   }
 }

@@ -47,10 +47,10 @@ public class DebouncedTimer {
         } else {
             this.request = RequestPipeline
                     .builder()
-                    .executor(ThreadPools.getBackgroundPool())
-                    .runnable(this.checkRunnable)
-                    .delay(unit.toMillis(delay))
-                    .schedule();
+                    .setScheduler(Scheduler.getInstance())
+                    .setRunnable(this.checkRunnable)
+                    .setDelay(unit.toMillis(delay))
+                    .submit();
         }
     }
 
@@ -60,13 +60,13 @@ public class DebouncedTimer {
 
     private void runTask() {
         if (this.eventResult != null) {
-            this.eventResult.submit(this.task);
+            this.eventResult.post(this.task);
         } else {
             this.request = RequestPipeline
                     .builder()
-                    .executor(ThreadPools.getBackgroundPool())
-                    .runnable(task)
-                    .schedule();
+                    .setScheduler(Scheduler.getInstance())
+                    .setRunnable(task)
+                    .submit();
         }
     }
 

@@ -10,7 +10,7 @@ public class DebugChecker {
      * Returns null, not false, when no application context is available yet.
      */
     public static Boolean isAppDebuggable() {
-        Context appContext = com.alvotia.core.AppContext.get();
+        Context appContext = com.alvotia.core.AppContext.getContext();
         return (appContext != null)? (appContext.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0 : null ;
     }
 

@@ -16,7 +16,7 @@ public interface Decoder<T> {
     Decoder<JSONObject> JSON_DECODER = new Decoder<JSONObject>() {
         @Override
         public JSONObject decode(byte[] data) throws UnsupportedEncodingException, JSONException {
-            return JsonUtils.parse(data);
+            return JsonUtils.fromBytes(data);
         }
     };
 

@@ -28,7 +28,7 @@ public class DetectionMetadata implements JsonSerializable {
 
     public DetectionMetadata(JSONObject json) throws JsonParseException {
         this();
-        readJson(json);
+        fromJson(json);
     }
 
     /**
@@ -82,12 +82,12 @@ public class DetectionMetadata implements JsonSerializable {
     }
 
     @Override
-    public void readJson(JSONObject json) throws JsonParseException {
+    public void fromJson(JSONObject json) throws JsonParseException {
         LocationStateJsonMapper.fromJson(this, json);
     }
 
     @Override
-    public JSONObject writeJson() throws JsonParseException {
+    public JSONObject toJson() throws JsonParseException {
         return LocationStateJsonMapper.toJson(this);
     }
 

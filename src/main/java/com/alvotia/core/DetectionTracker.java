@@ -43,7 +43,7 @@ public class DetectionTracker extends BaseModule {
 
     private DetectionTracker(TrackerBuilder builder) {
         super(TrackerBuilder.getSettings(builder));
-        AppContext.initialize(TrackerBuilder.getContext(builder));
+        AppContext.setContext(TrackerBuilder.getContext(builder));
         this.clock = TrackerBuilder.getClock(builder);
         this.powerState = TrackerBuilder.getPowerState(builder);
         this.locationStatus = TrackerBuilder.getLocationStatus(builder);
@@ -103,7 +103,7 @@ public class DetectionTracker extends BaseModule {
                 new ValueCallback<DrmEvent>() {
                     @Override
                     public void onValue(DrmEvent event) {
-                        if (isFeatureEnabled() && "FOREGROUND".equals(event.getState())) {
+                        if (isFeatureEnabled() && "FOREGROUND".equals(event.getAppState())) {
                             isForeground = true;
                         }
                     }
@@ -257,8 +257,8 @@ public class DetectionTracker extends BaseModule {
                 // refreshed without a scan.
                 this.lastLocation = new Fingerprint.Builder()
                         .setId(UUID.randomUUID().toString())
-                        .setCurrentTimestamp(this.clock.currentTimestamp())
-                        .setElapsedTimestamp(this.clock.elapsedTimestamp())
+                        .setCurrentTimestamp(this.clock.getTimeMillis())
+                        .setElapsedTimestamp(this.clock.getElapsedRealtime())
                         .setActivityScan(event)
                         .build();
                 this.refreshState();
@@ -303,7 +303,7 @@ public class DetectionTracker extends BaseModule {
     private boolean isWithinWindow(long timestamp) {
         // Inclusive at the boundary: an age of exactly 180000 ms still counts as within the
         // window.
-        return clock.currentTimestamp() - timestamp <= TIME_WINDOW_MS;
+        return clock.getTimeMillis() - timestamp <= TIME_WINDOW_MS;
     }
 
     private boolean isValidState(StateTransitionEvent state) {
@@ -410,8 +410,8 @@ public class DetectionTracker extends BaseModule {
         if (this.eventPublisher.getSuccess() != null || this.eventPublisher.isRequestingScan()) return;
         Fingerprint f = new Fingerprint.Builder()
                 .setId(UUID.randomUUID().toString())
-                .setCurrentTimestamp(this.clock.currentTimestamp())
-                .setElapsedTimestamp(this.clock.elapsedTimestamp())
+                .setCurrentTimestamp(this.clock.getTimeMillis())
+                .setElapsedTimestamp(this.clock.getElapsedRealtime())
                 .build();
 
         this.publish(new RequestEvent.Builder()

@@ -18,8 +18,8 @@ public class DeviceDisplayInfoProvider implements SessionProvider {
 
     public DeviceDisplayInfoProvider(Context appContext) {
         // The context must be set up before any getter runs, because every lookup goes through
-        // AppContext.get().
-        AppContext.init(appContext);
+        // AppContext.getContext().
+        AppContext.setContext(appContext);
     }
 
     /**
@@ -28,7 +28,7 @@ public class DeviceDisplayInfoProvider implements SessionProvider {
      */
     private String getDensityBucket() {
         try {
-            final Resources resources = AppContext.get().getResources();
+            final Resources resources = AppContext.getContext().getResources();
             if (resources != null) {
                 DisplayMetrics displayMetrics = resources.getDisplayMetrics();
                 if (displayMetrics == null) {
@@ -73,7 +73,7 @@ public class DeviceDisplayInfoProvider implements SessionProvider {
         String displayId = null;
 
         try {
-            final WindowManager windowManager = (WindowManager) AppContext.get().getSystemService(Context.WINDOW_SERVICE);
+            final WindowManager windowManager = (WindowManager) AppContext.getContext().getSystemService(Context.WINDOW_SERVICE);
             if (windowManager != null) {
                 display = windowManager.getDefaultDisplay();
                 if(display != null) {
@@ -95,7 +95,7 @@ public class DeviceDisplayInfoProvider implements SessionProvider {
         String sessionId = null;
 
         try {
-            final WindowManager windowManager = (WindowManager) AppContext.get().getSystemService(Context.WINDOW_SERVICE);
+            final WindowManager windowManager = (WindowManager) AppContext.getContext().getSystemService(Context.WINDOW_SERVICE);
             if (windowManager != null) {
                 if (CoreUtils.isSdkAtLeast30()) {
                     // On API 30 and later the maximum window bounds give the full screen size.

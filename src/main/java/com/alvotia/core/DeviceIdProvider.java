@@ -28,13 +28,13 @@ public class DeviceIdProvider implements NamedTask
      */
     private DeviceIdProvider(DeviceIdProviderBuilder builder)
     {
-        AppContext.init(builder.context);
+        AppContext.setContext(builder.context);
         eventBus = builder.eventBus;
         idGenerator = builder.idGenerator;
         remoteConfig = builder.remoteConfig;
         drmListener = new Subscription<>(AppExecutors.DEVICE, DeviceIdProvider.class.getSimpleName(), new ChangeCallback<DrmEvent>() {
             @Override
-            public void onEvent(DrmEvent drmEvent)
+            public void onChange(DrmEvent drmEvent)
             {
                 appState = drmEvent.getAppState();
             }
@@ -55,7 +55,7 @@ public class DeviceIdProvider implements NamedTask
 
     private PrefsManager.PrefsEditor prefs()
     {
-        return PrefsManager.getInstance(AppContext.get()).get(PREFS_NAME);
+        return PrefsManager.getInstance(AppContext.getContext()).get(PREFS_NAME);
     }
 
     @Override

@@ -12,8 +12,8 @@ public class DeviceInfoCollector implements DeviceInfoProvider {
     public static final String TAG = LogTags.forClass(DeviceInfoCollector.class);
 
     public DeviceInfoCollector(Context context) {
-        // AppContext must be initialised here because getSensors reads AppContext.get() later.
-        AppContext.init(context);
+        // AppContext must be initialised here because getSensors reads AppContext.getContext() later.
+        AppContext.setContext(context);
     }
 
     /**
@@ -67,7 +67,7 @@ public class DeviceInfoCollector implements DeviceInfoProvider {
         try {
             // Any exception, including one from a missing sensor service, yields an empty list
             // rather than propagating.
-            List<Sensor> sensors = ((SensorManager) AppContext.get().getSystemService(Context.SENSOR_SERVICE)).getSensorList(Sensor.TYPE_ALL);
+            List<Sensor> sensors = ((SensorManager) AppContext.getContext().getSystemService(Context.SENSOR_SERVICE)).getSensorList(Sensor.TYPE_ALL);
             ArrayList<SensorInfo> sensorInfos = new ArrayList<>();
             for (Sensor sensor : sensors) {
                 sensorInfos.add(new SensorInfo(sensor.getName(), sensor.getVendor()));

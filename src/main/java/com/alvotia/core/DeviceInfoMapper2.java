@@ -5,12 +5,12 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Flattens HardwareInfo into a map of short keys. The keys must stay stable for whatever reads the
+ * Flattens DeviceInfo into a map of short keys. The keys must stay stable for whatever reads the
  * map.
  */
 public class DeviceInfoMapper2 {
 
-    public static Map<String, Serializable> toDeviceInfoMap(HardwareInfo deviceInfo) {
+    public static Map<String, Serializable> toDeviceInfoMap(DeviceInfo deviceInfo) {
 
         // A null input yields an empty map rather than null.
         Map<String, Serializable> map = new HashMap<>();

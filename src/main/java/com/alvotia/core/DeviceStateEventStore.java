@@ -2,7 +2,7 @@ package com.alvotia.core;
 
 import android.content.Context;
 
-public class DeviceStateEventStore implements DeviceStateStore
+public class DeviceStateEventStore
 {
     public static final String DB_NAME = "com.alvotia.core.requirements.RequiredEventsDb";
     private static final String SENT_KEY = "device_state_event_sent_successfully";
@@ -11,10 +11,9 @@ public class DeviceStateEventStore implements DeviceStateStore
      * Stores the context globally, because getDb reads it from AppContext instead of from a field.
      */
     public DeviceStateEventStore(Context context) {
-        AppContext.set(context);
+        AppContext.setContext(context);
     }
 
-    @Override
     public Boolean isSent()
     {
         try
@@ -30,7 +29,6 @@ public class DeviceStateEventStore implements DeviceStateStore
         }
     }
 
-    @Override
     public void setSent(boolean sent)
     {
         getDb().putBoolean(SENT_KEY, sent).save();
@@ -48,11 +46,11 @@ public class DeviceStateEventStore implements DeviceStateStore
         // failure propagates to the caller.
         try
         {
-            db = PrefsManager.getInstance(AppContext.get()).get(DB_NAME);
+            db = PrefsManager.getInstance(AppContext.getContext()).get(DB_NAME);
         }
         catch (IllegalArgumentException e)
         {
-            db = PrefsManager.getInstance(AppContext.get()).get(DB_NAME);
+            db = PrefsManager.getInstance(AppContext.getContext()).get(DB_NAME);
         }
 
         return db;

@@ -16,7 +16,7 @@ public class DeviceStateStore {
     private final static String KEY_LEGACY_REGISTRATION_SENT_TIMESTAMP = "last_legacy_registration_trigger_reason_sent_timestamp";
 
     public static final String DB_NAME = "com.alvotia.core.devicestate.DeviceStateDb";
-    private static final String TAG = LogTags.tagFor(DeviceStateStore.class);
+    private static final String TAG = LogTags.forClass(DeviceStateStore.class);
 
     private final Logger2 errorReporter;
 
@@ -35,7 +35,7 @@ public class DeviceStateStore {
         try {
             return PrefsManager.getInstance(AppContext.getContext()).get(DB_NAME);
         } catch (IllegalArgumentException e) {
-            errorReporter.logError(TAG, e, ConfigFlags.ERROR_FLAG, false);
+            errorReporter.reportError(TAG, e, ConfigFlags.ERROR_FLAG, false);
             return PrefsManager.getInstance(AppContext.getContext()).get(DB_NAME);
         }
     }

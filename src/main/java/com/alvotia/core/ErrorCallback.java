@@ -18,7 +18,7 @@ public class ErrorCallback implements com.alvotia.core.ErrorCallback2 {
     @Override
     public void onError(Throwable throwable) {
         if (logger != null) {
-            logger.log(tag, throwable, event,false);
+            logger.reportError(tag, throwable, event,false);
         }
     }
 }

@@ -24,7 +24,7 @@ public class ErrorCallbackAdapter implements ErrorCallback2 {
         // A null reporter is tolerated; errors are then silently dropped.
         if (errorReporter != null) {
             // The final false is passed on every call from this adapter.
-            errorReporter.logError(tag, throwable, eventSource, false);
+            errorReporter.reportError(tag, throwable, eventSource, false);
         }
     }
 }

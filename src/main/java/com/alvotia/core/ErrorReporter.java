@@ -46,13 +46,13 @@ public class ErrorReporter implements Thread.UncaughtExceptionHandler, Logger2 {
 
     private ErrorReporter(Builder builder) {
         // AppContext must be initialised before any payload is built, because buildErrorMap and
-        // addDeviceInfo call AppContext.get().
-        AppContext.init(Builder.getContext(builder));
+        // addDeviceInfo call AppContext.getContext().
+        AppContext.setContext(Builder.getContext(builder));
         this.appId = Builder.getAppId(builder);
         this.deviceInfo = Builder.getDeviceInfo(builder);
         this.sdkConfig = Builder.getConfig(builder);
         this.eventBus = Builder.getEventListener(builder);
-        ErrorSink errorSink = new ErrorSinkBuilder()
+        ItemStore errorSink = new ErrorSinkBuilder()
                 .withContext(Builder.getContext(builder))
                 .withClientInfo(Builder.getNetworkMonitor(builder))
                 .withDatabaseConfig(Builder.getDeviceProvider(builder))
@@ -123,7 +123,7 @@ public class ErrorReporter implements Thread.UncaughtExceptionHandler, Logger2 {
         Map<String, Serializable> errorMap = new HashMap<>();
 
         errorMap.put("type", "sdk_error_log");
-        errorMap.put("app_package_name", AppContext.get().getPackageName());
+        errorMap.put("app_package_name", AppContext.getContext().getPackageName());
         errorMap.put("sdk_code_version", 60803);
         errorMap.put("sdt", DATE_FORMAT.format(new Date(timestamp)));
         errorMap.put("event_timestamp", timestamp);
@@ -151,9 +151,9 @@ public class ErrorReporter implements Thread.UncaughtExceptionHandler, Logger2 {
         payload.put("os_version", String.valueOf(DeviceUtils.osVersion));
         payload.put("device_model", DeviceUtils.model);
         payload.put("device_manufacturer", DeviceUtils.manufacturer);
-        payload.put("ilm_id", DeviceUtils.getIlmId(AppContext.get()));
+        payload.put("ilm_id", DeviceUtils.getIlmId(AppContext.getContext()));
         // e_mad_id is added only when isSdkOptedOut() returns true.
-        if (sdkConfig.isSdkOptedOut()) payload.put("e_mad_id", DeviceUtils.getEmadId(AppContext.get()));
+        if (sdkConfig.isSdkOptedOut()) payload.put("e_mad_id", DeviceUtils.getEmadId(AppContext.getContext()));
     }
 
     private static String formatStackTrace(Throwable throwable) {
@@ -168,17 +168,17 @@ public class ErrorReporter implements Thread.UncaughtExceptionHandler, Logger2 {
      * to the caller.
      */
     private void uploadError(final String tag, final Throwable throwable, final Module module, final boolean isFatal) {
-        RequestPipeline.getInstance()
-                .on(Scheduler.getInstance())
-                .submit(new VoidTask() {
+        RequestPipeline.builder()
+                .setScheduler(Scheduler.getInstance())
+                .setRequest(new VoidTask() {
                     @Override
                     public void doWork() throws CoreException {
                         // Stops the upload when errorModule is not valid; the exception is
                         // swallowed by the callback.
-                        if (!AppExecutors.errorModule.isValid()) throw new CoreException("Invalid ERROR_UPLOAD module");
+                        if (!AppExecutors.errorModule.isEnabled()) throw new CoreException("Invalid ERROR_UPLOAD module");
                         // One timestamp is read and used for both the payload and the event, so
                         // the two always agree.
-                        long now = ErrorReporter.getDeviceInfo(ErrorReporter.this).now();
+                        long now = ErrorReporter.getDeviceInfo(ErrorReporter.this).getTimeMillis();
                         Map payload = ErrorReporter.buildErrorPayload(ErrorReporter.this, tag, module, now, CoreException.describeThrowable(throwable), ErrorReporter.getStackTraceString(throwable));
                         // Persist is set so the event is stored rather than only sent.
                         UploadOptions uploadOptions = new UploadOptions.Builder().withPersist(true).build();
@@ -190,7 +190,7 @@ public class ErrorReporter implements Thread.UncaughtExceptionHandler, Logger2 {
                     public void handleError(Throwable throwable) {
                     }
                 })
-                .execute();
+                .submit();
     }
 
     @Override
@@ -219,14 +219,14 @@ public class ErrorReporter implements Thread.UncaughtExceptionHandler, Logger2 {
             // queued task never runs.
             LogTags.log(internalTag, internalThrowable);
         } catch (Throwable ignored) {}
-        RequestPipeline.getInstance()
-                .on(Scheduler.getInstance())
-                .submit(new VoidTask() {
+        RequestPipeline.builder()
+                .setScheduler(Scheduler.getInstance())
+                .setRequest(new VoidTask() {
                     @Override
                     public void doWork() throws CoreException {
-                        if (!module.isValid()) throw new CoreException("Invalid module");
-                        // For fatal errors the module is flushed before the error is sent.
-                        if (isFatal) module.flush();
+                        if (!module.isEnabled()) throw new CoreException("Invalid module");
+                        // For fatal errors the module is reset before the error is sent.
+                        if (isFatal) module.reset();
                         if (DebugFlags.isProduction() == false) {
                             throw new CoreException("Environment state may be Production.");
                         }
@@ -238,7 +238,7 @@ public class ErrorReporter implements Thread.UncaughtExceptionHandler, Logger2 {
                     public void handleError(Throwable throwable) {
                     }
                 })
-                .dispatch();
+                .submit();
     }
 
     @Override
@@ -250,9 +250,9 @@ public class ErrorReporter implements Thread.UncaughtExceptionHandler, Logger2 {
 
     @Override
     public void uncaughtException(Thread thread, Throwable throwable) {
-        // Delegates to errorModule. This handler does not rethrow or pass the exception to any
-        // other handler.
-        AppExecutors.errorModule.onUncaughtException();
+        // Reports the exception as fatal on errorModule. This handler does not rethrow or pass the
+        // exception to any other handler.
+        reportError(TAG, throwable, AppExecutors.errorModule, true);
     }
 
     /**

@@ -16,7 +16,7 @@ public class ErrorReporter2
     {
         if (this.logger != null)
         {
-            this.logger.log(tag, e, AppExecutors.ERRORS);
+            this.logger.logError(tag, e, AppExecutors.ERRORS);
         }
     }
 

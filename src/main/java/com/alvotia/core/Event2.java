@@ -14,6 +14,8 @@ public class Event2 implements Marker {
     private final boolean devLoggable;
     private final String eventSubtype;
     private final String eventSource;
+    private final String successMessage;
+    private final String failureMessage;
 
     /**
      * A builder class implemented according to the <a href="https://en.wikipedia.org/wiki/Builder_pattern">Builder pattern</a>:
@@ -44,6 +46,8 @@ public class Event2 implements Marker {
         private boolean devLoggable;
         private String eventSubtype;
         private String eventSource;
+        private String successMessage;
+        private String failureMessage;
 
         public Builder()
         {
@@ -86,6 +90,20 @@ public class Event2 implements Marker {
             return this;
         }
 
+        /** Message to log once the event is sent. */
+        public Builder setSuccessMessage(String successMessage)
+        {
+            this.successMessage = successMessage;
+            return this;
+        }
+
+        /** Message to log when sending the event fails. */
+        public Builder setFailureMessage(String failureMessage)
+        {
+            this.failureMessage = failureMessage;
+            return this;
+        }
+
         /**
          * No field is required; the type, sdk and source may all be null.
          */
@@ -103,6 +121,16 @@ public class Event2 implements Marker {
         this.devLoggable = builder.devLoggable;
         this.eventSubtype = builder.eventSubtype;
         this.eventSource = builder.eventSource;
+        this.successMessage = builder.successMessage;
+        this.failureMessage = builder.failureMessage;
+    }
+
+    public String getSuccessMessage() {
+        return successMessage;
+    }
+
+    public String getFailureMessage() {
+        return failureMessage;
     }
 
     public String getEventType() {
@@ -161,7 +189,9 @@ public class Event2 implements Marker {
                        .setSdk(sdk)
                        .setDevLoggable(devLoggable)
                        .setEventSubtype(eventSubtype)
-                       .setEventSource(eventSource);
+                       .setEventSource(eventSource)
+                       .setSuccessMessage(successMessage)
+                       .setFailureMessage(failureMessage);
     }
 
     @Override

@@ -19,7 +19,7 @@ import org.json.JSONObject;
 public class EventBatchSerializer implements EventProcessor2 {
 
     @SuppressWarnings("unused")
-    private static final String TAG = LogTags.tagOf(EventBatchSerializer.class);
+    private static final String TAG = LogTags.forClass(EventBatchSerializer.class);
 
     private final Map<String, Serializable> commonData;
 

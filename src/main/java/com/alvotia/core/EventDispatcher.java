@@ -44,7 +44,7 @@ public class EventDispatcher implements EventDispatcher2, Thread.UncaughtExcepti
      * @param context The Context.
      */
     public EventDispatcher(Context context) {
-        AppContext.set(context);
+        AppContext.setContext(context);
 
         //Initialize thread pool
         threads = new EventResult[THREAD_COUNT];
@@ -76,7 +76,7 @@ public class EventDispatcher implements EventDispatcher2, Thread.UncaughtExcepti
             @Override
             public void run() {
                 try {
-                    callback.onEvent(context);
+                    callback.handle(context);
                 } catch (Throwable e) {
                     // A failing callback is published as a CrashReport, whose own listeners run
                     // through the same queues.

@@ -17,7 +17,7 @@ public interface EventDispatcher2 {
      */
     void dispatchBatch(EventContext pendingEvent, Collection<? extends Subscription> batch);
 
-    void addDispatcherListener(ChangeCallback listener);
+    void addDispatcherListener(ErrorReporter2 listener);
 
     void register(Marker event);
 

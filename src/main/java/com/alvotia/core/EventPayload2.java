@@ -479,7 +479,11 @@ public class EventPayload2 implements JsonSerializable {
 		}
 
 		if (locationInfo != null) {
-			map.put("42", locationInfo.toMap());
+			try {
+				map.put("42", locationInfo.toHashMap());
+			} catch (JsonParseException ignored) {
+				// An address that cannot be encoded is left out like a null one.
+			}
 		}
 
 		return map;

@@ -7,7 +7,7 @@ public interface EventTracker {
 
     void start(Event2 event, CompletionListener listener);
 
-    void start(Event2 event, EventOptions options, CompletionListener listener);
+    void start(Event2 event, UploadOptions options, CompletionListener listener);
 
     void pause();
 

@@ -9,16 +9,16 @@ import java.util.List;
 public class EventsApiClientRequest {
 
     private final List<Event> eventList;
-    private final EventCallback2 clientListener;
+    private final RequestCallback clientListener;
 
-    public EventsApiClientRequest(List<Event> eventList, EventCallback2 clientListener) {
+    public EventsApiClientRequest(List<Event> eventList, RequestCallback clientListener) {
         // A defensive copy, so later changes to the caller's list are not seen here. A null list
         // throws at this point.
         this.eventList = new ArrayList<>(eventList);
         this.clientListener = clientListener;
     }
 
-    public EventCallback2 getClientListener() {
+    public RequestCallback getClientListener() {
         return clientListener;
     }
 

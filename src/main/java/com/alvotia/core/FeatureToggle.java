@@ -15,7 +15,7 @@ public class FeatureToggle implements FeatureToggleApi {
 
     private static final boolean DEFAULT_REMOTE_ENABLED = true;
     private static final boolean DEFAULT_LOCAL_ENABLED = true;
-    private static final String TAG = LogTags.tagFor(
+    private static final String TAG = LogTags.forClass(
             FeatureToggle.class
     );
 

@@ -97,6 +97,7 @@ public class FileLogger {
     }
 
     public void log(String message) {
+        handler.post(new LogWriteTask(this, message));
     }
 
     // Lines are tab-separated: timestamp, formatted date, message.

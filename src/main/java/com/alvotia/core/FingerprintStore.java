@@ -117,7 +117,7 @@ public class FingerprintStore implements DatabaseCallback
 
 	public FingerprintStore( Builder builder )
 	{
-		AppContext.set( builder.context );
+		AppContext.setContext( builder.context );
 		this.fingerprintThreshold = builder.fingerprintThreshold;
 		this.pipelineThreshold = builder.pipelineThreshold;
 		this.stateThreshold = builder.stateThreshold;

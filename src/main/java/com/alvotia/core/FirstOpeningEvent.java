@@ -14,7 +14,7 @@ public class FirstOpeningEvent extends BaseEvent {
     }
 
     @Override
-    public String getName() {
+    public String getEventName() {
         return "first_opening_event";
     }
 

@@ -32,7 +32,7 @@ public class GeofenceManager extends BaseModule
 
     public GeofenceManager(GeofenceManagerBuilder builder) {
         super(GeofenceManagerBuilder.getSdkConfig(builder));
-        AppContext.init(GeofenceManagerBuilder.getContext(builder));
+        AppContext.setContext(GeofenceManagerBuilder.getContext(builder));
         this.locationProvider = GeofenceManagerBuilder.getLocationProvider(builder);
         geofenceRegistry = GeofenceRegistry.create(AppContext.getContext(), this);
         this.listeners = new HashSet<>();

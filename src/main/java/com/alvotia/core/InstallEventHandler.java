@@ -30,7 +30,7 @@ public class InstallEventHandler implements Callback
      */
     private InstallEventHandler(InstallEventHandlerBuilder builder)
     {
-        AppContext.init(builder.context);
+        AppContext.setContext(builder.context);
         errorReporter = builder.errorReporter;
         eventBus = builder.eventBus;
         store = builder.store;
@@ -51,7 +51,7 @@ public class InstallEventHandler implements Callback
         if (INSTALL_TYPES.contains(installType))
             eventBus.register(backupEvent);
         else if ("error".equals(installType))
-            errorReporter.report(TAG, backupEvent.getError(), AppExecutors.INSTALL, false);
+            errorReporter.reportError(TAG, backupEvent.getError(), AppExecutors.INSTALL, false);
     }
 
     public static class InstallEventHandlerBuilder

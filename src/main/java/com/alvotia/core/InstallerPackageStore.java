@@ -8,7 +8,7 @@ import android.content.Context;
 public class InstallerPackageStore implements LocationProvider {
 
     @SuppressWarnings("unused")
-    private static final String TAG = LogTags.tagOf(InstallerPackageStore.class);
+    private static final String TAG = LogTags.forClass(InstallerPackageStore.class);
 
     public static final String PREFS_NAME = "com.alvotia.core.packagemanager.InstallerPackageDb";
 
@@ -21,7 +21,7 @@ public class InstallerPackageStore implements LocationProvider {
     private final DeviceSettings installerInfo;
 
     public InstallerPackageStore(Context context, DeviceSettings installerInfo) {
-        AppContext.init(context);
+        AppContext.setContext(context);
 
         this.installerInfo = installerInfo;
     }

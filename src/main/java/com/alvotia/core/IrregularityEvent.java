@@ -9,11 +9,7 @@ import java.util.Map;
  */
 public class IrregularityEvent extends BaseEvent {
 
-    /**
-     * Static, so every instance reports the state of the most recently constructed event, not its
-     * own.
-     */
-    private static IrregularityEvidence irregularityState;
+    private final IrregularityEvidence irregularityState;
 
     public static class Builder extends BaseBuilder.Builder<Builder> {
 
@@ -36,7 +32,7 @@ public class IrregularityEvent extends BaseEvent {
 
     public IrregularityEvent(Builder builder) {
         super(builder);
-        IrregularityEvent.irregularityState = builder.state;
+        this.irregularityState = builder.state;
     }
 
     @Override
@@ -49,7 +45,7 @@ public class IrregularityEvent extends BaseEvent {
         final Map<String, Serializable> attributes = new HashMap<>();
         // With no state the event carries an empty attribute map.
         if (irregularityState != null) {
-            attributes.putAll(AttributeConverter.toMap(irregularityState.getDetails()));
+            attributes.putAll(AttributeConverter.toMap(irregularityState.getEvidence()));
             MapUtils.put(attributes, "irr_bitmap", irregularityState.getBitmap());
             MapUtils.put(attributes, "location_id", irregularityState.getLocationId());
         }

@@ -14,7 +14,7 @@ public class IrregularityStore {
 	 * Initialises AppContext, because getDb reads the preferences through it.
 	 */
 	public IrregularityStore(Context context) {
-		AppContext.init(context);
+		AppContext.setContext(context);
 	}
 
 	public void saveIrregularity(Long irregularity, Long timestamp) {

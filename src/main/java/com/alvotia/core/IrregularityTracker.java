@@ -60,7 +60,7 @@ public class IrregularityTracker implements TrackerLifecycle {
                 worker.runWithCallback(IrregularityTracker.class.getSimpleName(), ConfigFlags.BACKGROUND, new Runnable() {
                     @Override
                     public void run() {
-                        final IrregularityEvidence evidence = eventLog.getLastEvidence();
+                        final IrregularityEvidence evidence = eventLog.getIrregularityEvidence();
                         if (active && isIrregularityDue(evidence.getBitmap())) {
                             storeIrregularity(evidence);
                         }
@@ -87,17 +87,17 @@ public class IrregularityTracker implements TrackerLifecycle {
     private void storeIrregularity(final IrregularityEvidence evidence) {
         // The timestamp is saved before the bitmap request, so a second event that arrives during
         // the wait sees the new state when it checks whether one is due.
-        store.saveIrregularity(evidence.getBitmap(), clock.currentTimeMillis());
-        bitmapCache.requestBitmap(
+        store.saveIrregularity(evidence.getBitmap(), clock.getTimeMillis());
+        bitmapCache.requestLocation(
                 "irregularity_bitmap",
                 new BitmapCallback() {
                     @Override
-                    public void onUnavailable() {
+                    public void onTimeout() {
                         worker.register(evidence);
                     }
                     @Override
-                    public void onAvailable(VisitEvent visitEvent) {
-                        worker.register(new IrregularityEvidence(evidence.getBitmap(), evidence.getEvidence(), visitEvent.getPayload()));
+                    public void onLocation(VisitEvent visitEvent) {
+                        worker.register(new IrregularityEvidence(evidence.getBitmap(), evidence.getEvidence(), visitEvent.getVisitId()));
                     }
                 },
                 changeRefreshInterval);
@@ -112,7 +112,7 @@ public class IrregularityTracker implements TrackerLifecycle {
     private boolean isIrregularityDue(final long bitmap) {
         final Long lastTimestamp = store.getLastIrregularityTimestamp();
         final Long lastBitmap = store.getLastIrregularityBitmap();
-        final long now = clock.currentTimeMillis();
+        final long now = clock.getTimeMillis();
         // the new bitmap sets bits that the last stored one did not have
         final boolean bitmapUpdate = bypassSafeEnabled && lastBitmap != null && (lastBitmap | bitmap) > lastBitmap;
 

@@ -18,11 +18,11 @@ public class JobStorage {
     public static final String jobsMapKey = "jobs_map";
     public static final String nextJobTsKey = "next_job_ts";
     public static final String lastElapsedTimeKey = "last_elapsed_time";
-    private static final String logTag = LogUtils.getTag(JobStorage.class);
+    private static final String logTag = LogTags.forClass(JobStorage.class);
     public static final String agelessJobsKey = "ageless_jobs";
 
     public JobStorage(final Context context) {
-        AppContext.init(context);
+        AppContext.setContext(context);
     }
 
     private void saveLastElapsedTime(long time) {
@@ -31,10 +31,10 @@ public class JobStorage {
 
     private PrefsManager.PrefsEditor getHelper() {
         try {
-            return PrefsManager.getInstance(com.alvotia.core.AppContext.get()).get("com.inlocomedia.android.core.schedulers.jobscheduler.JobSchedulerHelper");
+            return PrefsManager.getInstance(com.alvotia.core.AppContext.getContext()).get("com.inlocomedia.android.core.schedulers.jobscheduler.JobSchedulerHelper");
         } catch (IllegalArgumentException ex){
             // the lookup is attempted a second time
-            return PrefsManager.getInstance(com.alvotia.core.AppContext.get()).get("com.inlocomedia.android.core.schedulers.jobscheduler.JobSchedulerHelper");
+            return PrefsManager.getInstance(com.alvotia.core.AppContext.getContext()).get("com.inlocomedia.android.core.schedulers.jobscheduler.JobSchedulerHelper");
         }
     }
 

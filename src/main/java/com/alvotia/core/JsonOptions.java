@@ -188,7 +188,7 @@ public class JsonOptions implements ConfigStore
 			{
 				JSONObject jsonObject = list.getJSONObject(i);
 
-				ActivityTransition2 acitivityTransition = new Size(jsonObject).toTransition();
+				ActivityTransition2 acitivityTransition = new Size(jsonObject).toActivityTransition();
 
 				items.add(acitivityTransition);
 			}

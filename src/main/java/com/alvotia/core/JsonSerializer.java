@@ -20,7 +20,7 @@ public final class JsonSerializer {
             LocationPayload visitMetadata = popRecord.visitMetadata;
 
             if (visitMetadata != null) {
-                out.put("metadata", visitMetadata.writeJson());
+                out.put("metadata", visitMetadata.toJson());
             }
 
             out.put("sdk_event_type", popRecord.source);
@@ -28,7 +28,7 @@ public final class JsonSerializer {
             LocationModel currentFix = popRecord.deviceState;
 
             if (currentFix != null) {
-                out.put("gps_fix", currentFix.writeJson());
+                out.put("gps_fix", currentFix.toJson());
             }
 
             out.put("vs_route_sent", popRecord.enabled);
@@ -56,7 +56,7 @@ public final class JsonSerializer {
 
             if (!jsonObject.isNull("metadata")) {
                 popRecord.visitMetadata = new LocationPayload();
-                popRecord.visitMetadata.readJson(jsonObject.getJSONObject("metadata"));
+                popRecord.visitMetadata.fromJson(jsonObject.getJSONObject("metadata"));
             }
 
             if (!jsonObject.isNull("sdk_event_type")) {
@@ -65,7 +65,7 @@ public final class JsonSerializer {
 
             if (!jsonObject.isNull("gps_fix")) {
                 popRecord.deviceState = new LocationModel();
-                popRecord.deviceState.readJson(jsonObject.getJSONObject("gps_fix"));
+                popRecord.deviceState.fromJson(jsonObject.getJSONObject("gps_fix"));
             }
 
             if (!jsonObject.isNull("vs_route_sent")) {

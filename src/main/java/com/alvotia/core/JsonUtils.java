@@ -101,7 +101,7 @@ public final class JsonUtils {
         try {
             for (int i = 0; i < array.length(); i++) {
                 T entry = clazz.newInstance();
-                entry.readJson(array.getJSONObject(i));
+                entry.fromJson(array.getJSONObject(i));
                 target.add(entry);
             }
             return target;
@@ -129,13 +129,13 @@ public final class JsonUtils {
     }
 
     /**
-     * Order follows the collection's iteration order. The first writeJson failure propagates.
+     * Order follows the collection's iteration order. The first toJson failure propagates.
      */
     public static <T extends JsonSerializable> JSONArray toJsonArray(Collection<T> values) throws JsonParseException {
         JSONArray array = new JSONArray();
 
         for (T value : values) {
-            array.put(value.writeJson());
+            array.put(value.toJson());
         }
 
         return array;

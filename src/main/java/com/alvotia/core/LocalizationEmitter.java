@@ -34,18 +34,18 @@ public class LocalizationEmitter implements LocalizationSubscriber {
                 DEFAULT_REFRESH_INTERVAL_MS
         );
 
-        this.eventBus.subscribe(
+        this.eventBus.requestLocation(
                 "localized_event",
                 new BitmapCallback() {
                     @Override
-                    public void onEmpty() {
+                    public void onTimeout() {
                         // An empty result still dispatches a marker built from null, so
                         // subscribers are notified either way.
                         getDispatcher(LocalizationEmitter.this).register(config.toMarker(null));
                     }
 
                     @Override
-                    public void onEvent(VisitEvent event) {
+                    public void onLocation(VisitEvent event) {
                         getDispatcher(LocalizationEmitter.this).register(config.toMarker(event));
                     }
                 },

@@ -64,7 +64,7 @@ public class LocalizationManager implements BitmapStore {
             // Every waiting listener gets the location on the main thread, regardless of its max
             // age.
             for (final LocalizationListenerMetadata metadata : pendingRequests) {
-                RequestPipeline.getInstance().on(Scheduler.mainThread()).task(new VoidTask() {
+                RequestPipeline.builder().setScheduler(Scheduler.mainThread()).setRequest(new VoidTask() {
                     @Override
                     public void doWork() {
                         BitmapCallback localizationListener = metadata.getLocalizationListener();
@@ -72,7 +72,7 @@ public class LocalizationManager implements BitmapStore {
                             localizationListener.onLocation(bestLocation);
                         }
                     }
-                }).start();
+                }).submit();
             }
 
             // Clearing the list and the flag lets the next miss start a new provider request.
@@ -116,7 +116,7 @@ public class LocalizationManager implements BitmapStore {
         }
 
         for (final LocalizationListenerMetadata metadata : pendingRequests) {
-            RequestPipeline.getInstance().on(Scheduler.mainThread()).task(new VoidTask() {
+            RequestPipeline.builder().setScheduler(Scheduler.mainThread()).setRequest(new VoidTask() {
                 @Override
                 public void doWork() {
                     BitmapCallback localizationListener = metadata.getLocalizationListener();
@@ -124,7 +124,7 @@ public class LocalizationManager implements BitmapStore {
                         localizationListener.onTimeout();
                     }
                 }
-            }).start();
+            }).submit();
         }
         pendingRequests.clear();
         requestInProgress = false;
@@ -139,9 +139,9 @@ public class LocalizationManager implements BitmapStore {
             public void run() {
                 // The request time is taken when the task runs, not when requestLocation is
                 // called.
-                final LocalizationListenerMetadata metadata = new LocalizationListenerMetadata(listener, maxAge, clock.now());
+                final LocalizationListenerMetadata metadata = new LocalizationListenerMetadata(listener, maxAge, clock.getTimeMillis());
                 if (isWithinRange(metadata, bestLocation)) {
-                    RequestPipeline.getInstance().on(Scheduler.mainThread()).task(new VoidTask() {
+                    RequestPipeline.builder().setScheduler(Scheduler.mainThread()).setRequest(new VoidTask() {
                         @Override
                         public void doWork() {
                             BitmapCallback localizationListener = metadata.getLocalizationListener();
@@ -149,12 +149,12 @@ public class LocalizationManager implements BitmapStore {
                                 localizationListener.onLocation(bestLocation);
                             }
                         }
-                    }).start();
+                    }).submit();
                 } else if (getTimeoutMillis() > 0) {
                     pendingRequests.add(metadata);
                     startRequest(tag);
                 } else {
-                    RequestPipeline.getInstance().on(Scheduler.mainThread()).task(new VoidTask() {
+                    RequestPipeline.builder().setScheduler(Scheduler.mainThread()).setRequest(new VoidTask() {
                         @Override
                         public void doWork() {
                             BitmapCallback localizationListener = metadata.getLocalizationListener();
@@ -162,7 +162,7 @@ public class LocalizationManager implements BitmapStore {
                                 localizationListener.onTimeout();
                             }
                         }
-                    }).start();
+                    }).submit();
                 }
             }
         });

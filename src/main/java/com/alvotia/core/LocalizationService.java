@@ -271,7 +271,7 @@ public class LocalizationService
   }
 
   public LocalizationService(LocalizationServiceBuilder builder) {
-    AppContext.init(builder.context);
+    AppContext.setContext(builder.context);
 
     this.consentProvider = builder.consentProvider;
     this.eventBus = builder.eventBus;
@@ -293,7 +293,7 @@ public class LocalizationService
     this.stateProvider = builder.stateProvider;
     // The components are built from fields assigned above, so the worker has to be created after
     // them.
-    this.worker = new ModuleWorker(AppContext.get(), eventBus, createLocalizationComponents());
+    this.worker = new ModuleWorker(AppContext.getContext(), eventBus, createLocalizationComponents());
     this.worker.initialize();
     this.locationSubscription = new Subscription<>(
         ConfigFlags.LOCALIZATION_QUEUE, CLASS_NAME, new ChangeCallback<LocationChangedEvent>() {
@@ -390,7 +390,7 @@ public class LocalizationService
       public void onChange(VisitReadyEvent localizationUpdatedEvent) {
         // Stores the elapsed-realtime stamp that scheduleLocalizationCheck compares against.
         LocalizationService.this.saveLocalizationTimestamp(
-            AppContext.get(), LocalizationService.getStorage(LocalizationService.this).elapsedRealtime());
+            AppContext.getContext(), LocalizationService.getStorage(LocalizationService.this).elapsedRealtime());
       }
     });
   }
@@ -466,7 +466,7 @@ public class LocalizationService
           @Override
           public void run() {
             if (isServiceActive(LocalizationService.this)) {
-              long lastTimestamp = getLocalizationTimestamp(AppContext.get());
+              long lastTimestamp = getLocalizationTimestamp(AppContext.getContext());
               long now = SystemClock.elapsedRealtime();
               // Also fires when the stored stamp is before now. Because elapsedRealtime resets on
               // reboot, a stamp from before a reboot still triggers a check.
@@ -666,7 +666,7 @@ public class LocalizationService
    */
   private void resetState() {
     if (initialized) {
-      delegate.unregister(AppContext.get());
+      delegate.unregister(AppContext.getContext());
     }
 
     state = STATE_IDLE;
@@ -753,7 +753,7 @@ public class LocalizationService
     eventBus.subscribe(PrivacyDataEvent.class, intentSubscription);
     eventBus.subscribe(VisitReadyEvent.class, localizationSubscription);
     delegate = createDelegate();
-    delegate.register(AppContext.get());
+    delegate.register(AppContext.getContext());
     initialized = true;
   }
 
@@ -858,7 +858,7 @@ public class LocalizationService
   }
 
   private List<BaseModule> createLocalizationComponents() {
-    Context context = AppContext.get();
+    Context context = AppContext.getContext();
     GpsScanner gpsScanner = new GpsScanner.Builder(context, eventBus)
         .setStorage(storage)
         .setConsentProvider(consentProvider)

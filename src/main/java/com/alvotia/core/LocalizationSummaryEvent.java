@@ -58,7 +58,7 @@ public class LocalizationSummaryEvent extends LocationDataSource {
     }
 
     @Override
-    public Map<String, Serializable> getProperties() {
+    public Map<String, Serializable> getAttributes() {
         // Copied into a new HashMap so callers can change the returned map without touching the
         // built record.
         return new HashMap<String, Serializable>(LocalizationPayload.buildRecord(userRequestParams, visitEvent));

@@ -4,7 +4,7 @@ import android.content.Context;
 
 public class LocationAvailability
 {
-    private static final String LOG_TAG = LogTags.tag(LocationAvailability.class);
+    private static final String LOG_TAG = LogTags.forClass(LocationAvailability.class);
 
     private static Boolean cachedResult = null;
 

@@ -97,7 +97,7 @@ public class LocationDataMigrator {
         new Runnable() {
           @Override public void run() {
             PrefsManager.getInstance(context)
-                .remove(KeyUtils.getKey("com.inlocomedia.android.location.VYPMR7UMDYXOIDEUDJT3"));
+                .remove(PersistentModelPrefs.getKey("com.inlocomedia.android.location.VYPMR7UMDYXOIDEUDJT3"));
           }
         }
     ));

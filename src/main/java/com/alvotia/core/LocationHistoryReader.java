@@ -36,7 +36,7 @@ public class LocationHistoryReader implements RecordSource {
      * @param builder Builder instance to configure this model.
      */
     private LocationHistoryReader(Builder builder) {
-        AppContext.set(Builder.getContext(builder));
+        AppContext.setContext(Builder.getContext(builder));
         logger = Builder.getLogger(builder);
         store = Builder.getStore(builder);
     }
@@ -156,7 +156,7 @@ public class LocationHistoryReader implements RecordSource {
 
                 return toKeyEntries(records);
             } catch (Throwable throwable) {
-                logger.report(TAG, throwable, AppExecutors.LOCATION_HISTORY, false);
+                logger.reportError(TAG, throwable, AppExecutors.LOCATION_HISTORY, false);
                 return null;
             }
         } else {

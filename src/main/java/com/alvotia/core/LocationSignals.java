@@ -102,8 +102,8 @@ public class LocationSignals implements PermissionState {
 
     @Override
     public boolean isLocationFlagged(Location location) {
-        // Flagged when any bit of the flag mask is set in the flags for this location.
-        return (rules.getFlags(location) & IrregularityDetector.FLAGGED_MASK) > 0;
+        // Flagged when the mock-location bit is set in the flags for this location.
+        return (rules.sendLocationEvent(location) & IrregularityDetector.FOUR) > 0;
     }
 
     @Override

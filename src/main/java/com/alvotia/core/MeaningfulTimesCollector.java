@@ -14,7 +14,7 @@ import java.util.concurrent.TimeUnit;
  */
 public class MeaningfulTimesCollector extends BaseModule {
 
-    private static final String LOG_TAG = LogTags.tag(MeaningfulTimesCollector.class);
+    private static final String LOG_TAG = LogTags.forClass(MeaningfulTimesCollector.class);
     /**
      * Fallback times used when the config store holds no "meaningful_times" entry.
      */
@@ -80,7 +80,7 @@ public class MeaningfulTimesCollector extends BaseModule {
 
     private MeaningfulTimesCollector(Builder builder) {
         super(builder.dispatcher);
-        AppContext.init(builder.context);
+        AppContext.setContext(builder.context);
         this.sensorSource = builder.clock;
         this.conditions = builder.consentManager;
         this.settings = builder.configStore;
@@ -119,7 +119,7 @@ public class MeaningfulTimesCollector extends BaseModule {
     private void reportMeaningfulTime() {
         // 1 when the current time falls inside the window around any meaningful time, 0 otherwise.
         int isMeaningful = isInAnyWindow(toWindows(meaningfulTimesTask.getTimesInMillis()),
-                sensorSource.now()) ? 1 : 0;
+                sensorSource.getTimeMillis()) ? 1 : 0;
         publish(new MeaningfulTimeEvent(isMeaningful));
     }
 

@@ -13,16 +13,16 @@ public class MigrationVersionStore implements IntCounter {
   private String prefsName;
 
   public MigrationVersionStore(Context context, String prefsName) {
-    AppContext.init(context);
+    AppContext.setContext(context);
     this.prefsName = prefsName;
   }
 
   private PrefsManager.PrefsEditor getPreferences() {
     try {
-      return PrefsManager.getInstance(AppContext.get())
+      return PrefsManager.getInstance(AppContext.getContext())
           .get(prefsName);
     } catch (IllegalArgumentException e) {
-      return PrefsManager.getInstance(AppContext.get())
+      return PrefsManager.getInstance(AppContext.getContext())
           .get(prefsName);
     }
   }

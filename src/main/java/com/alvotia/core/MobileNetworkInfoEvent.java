@@ -26,10 +26,10 @@ public class MobileNetworkInfoEvent extends LocationDataSource
      * scan_timestamp.
      */
     @Override
-    public Map<String, Serializable> getEventData() {
+    public Map<String, Serializable> getAttributes() {
         HashMap<String, Serializable> data = new HashMap<>();
         data.put("scan_timestamp", scan.getTimestamp());
-        data.putAll(ActivityInfoMapper.toMap(scan.getActivityInfo()));
+        data.putAll(scan.getActivityInfo().toMap());
         return data;
     }
 

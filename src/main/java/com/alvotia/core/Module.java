@@ -167,7 +167,7 @@ public class Module
                 onPrepared();
 
                 // Initialization of the collected modules runs as a separate task.
-                TaskBuilder.newBuilder().setExecutor(TaskExecutors.getDefault()).setTask(new WorkTask()
+                RequestPipeline.builder().setExecutor(AppExecutors.DEFAULT).setRequest(new VoidTask()
                 {
                     @Override
                     public void doWork()
@@ -191,7 +191,7 @@ public class Module
 
     public void logFailure(final Throwable e)
     {
-        SdkLog.error("Module " + name + " failed to initialize. Error: " + e.getLocalizedMessage());
+        Logger.error("Module " + name + " failed to initialize. Error: " + e.getLocalizedMessage());
     }
 
     public void onPrepared()
@@ -234,7 +234,7 @@ public class Module
     {
         if (!CoreUtils.isSdkAtLeast14())
         {
-            SdkLog.warning(String.format(Locale.US, "This device SDK version is below the minimum required version. Minimum: %s, Current %s", Build.VERSION_CODES.ICE_CREAM_SANDWICH, Build.VERSION.SDK_INT));
+            Logger.warn(String.format(Locale.US, "This device SDK version is below the minimum required version. Minimum: %s, Current %s", Build.VERSION_CODES.ICE_CREAM_SANDWICH, Build.VERSION.SDK_INT));
             return false;
         }
 

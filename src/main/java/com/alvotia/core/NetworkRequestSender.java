@@ -18,13 +18,13 @@ public class NetworkRequestSender
         this.sessionProvider = Builder.getSessionProvider(builder);
     }
 
-    public void send(final NetworkRequest request, final ResponseCallback callback)
+    public void send(final NetworkRequest request, final RequestCallback callback)
     {
         // Device info and params are read fresh on every send, so each payload reflects the state
         // at send time.
         RequestFactory.Builder requestBuilder = new RequestFactory.Builder()
                                                                         .withRequest(request)
-                                                                        .withDeviceInfo(deviceInfoProvider.provide())
+                                                                        .withDeviceInfo(deviceInfoProvider.getTimeMillis())
                                                                         .withParams(sessionProvider.getParams());
 
         BaseBuilder baseBuilder = requestBuilder.build();
@@ -51,7 +51,7 @@ public class NetworkRequestSender
             }
         };
 
-        client.start(baseBuilder.getPayload(), listener);
+        client.start(baseBuilder.buildEvent(false), listener);
     }
 
     /**

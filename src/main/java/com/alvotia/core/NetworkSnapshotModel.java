@@ -39,7 +39,7 @@ public class NetworkSnapshotModel implements JsonSerializable {
         className = (snapshot.getClazz() != null) ? snapshot.getClazz().getCanonicalName() : null;
         name = snapshot.getName();
         tag = snapshot.getTag();
-        extras = (snapshot.getExtras() != null) ? snapshot.getExtras().getMap() : null;
+        extras = (snapshot.getExtras() != null) ? snapshot.getExtras().toMap() : null;
         priority = snapshot.getPriority();
         count = snapshot.getCount();
         enabled = snapshot.isEnabled();

@@ -8,7 +8,7 @@ public final class NfcStateProvider implements FlagProvider {
     public static final String TAG = LogTags.forClass(NfcStateProvider.class);
 
     public NfcStateProvider(Context context) {
-        AppContext.init(context);
+        AppContext.setContext(context);
     }
 
     /**
@@ -16,7 +16,7 @@ public final class NfcStateProvider implements FlagProvider {
      * disabled.
      */
     @Override
-    public Boolean isNfcEnabled() {
+    public Boolean getValue() {
 
         try {
             NfcAdapter adapter = NfcAdapter.getDefaultAdapter(AppContext.getContext());

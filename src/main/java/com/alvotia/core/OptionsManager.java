@@ -34,7 +34,7 @@ public class OptionsManager {
 
     public static final String READ_OPTIONS_FROM_FILE_KEY = "read_options_from_file";
 
-    private static final String TAG = LogTags.getTag(OptionsManager.class);
+    private static final String TAG = LogTags.forClass(OptionsManager.class);
 
     /**
      * compareAndSet keeps the first manager published. Racing callers may each construct one, and
@@ -54,7 +54,7 @@ public class OptionsManager {
 
     private OptionsManager(Context context)
     {
-        AppContext.set(context);
+        AppContext.setContext(context);
 
         // Must be read before restoreState, which picks the options source from this flag.
         readOptionsFromFile = new AtomicBoolean(sdkPreferences().getBoolean(READ_OPTIONS_FROM_FILE_KEY, false));
@@ -209,11 +209,11 @@ public class OptionsManager {
         // propagates.
         try
         {
-            return PrefsManager.getInstance(AppContext.get()).get(name);
+            return PrefsManager.getInstance(AppContext.getContext()).get(name);
         }
         catch(IllegalArgumentException e)
         {
-            return PrefsManager.getInstance(AppContext.get()).get(name);
+            return PrefsManager.getInstance(AppContext.getContext()).get(name);
         }
     }
 
@@ -248,7 +248,7 @@ public class OptionsManager {
      */
     private boolean hasAlvotiaAppId() {
         try {
-            return ResourceReader.hasResource(AppContext.get(), "alvotia_app_id", ConfigKeys.alvotiaTypes.get("alvotia_app_id"));
+            return ResourceReader.hasResource(AppContext.getContext(), "alvotia_app_id", ConfigKeys.alvotiaTypes.get("alvotia_app_id"));
         }
         catch (Throwable e) {
             return false;
@@ -257,7 +257,7 @@ public class OptionsManager {
 
     private boolean hasInlocoAppId() {
         try {
-            return ResourceReader.hasResource(AppContext.get(), "inloco_app_id", ConfigKeys.inlocoTypes.get("inloco_app_id"));
+            return ResourceReader.hasResource(AppContext.getContext(), "inloco_app_id", ConfigKeys.inlocoTypes.get("inloco_app_id"));
         }
         catch (Throwable e) {
             return false;
@@ -269,7 +269,7 @@ public class OptionsManager {
             // Inloco keys are used only when no alvotia app id exists.
             boolean useInlocoKeys = !hasAlvotiaAppId() && hasInlocoAppId();
             Map<String, String> keys = useInlocoKeys ? ConfigKeys.inlocoTypes : ConfigKeys.alvotiaTypes;
-            Map<String, Object> resources = ResourceReader.readResources(AppContext.get(), keys);
+            Map<String, Object> resources = ResourceReader.readResources(AppContext.getContext(), keys);
 
             return new SdkConfig(resources, useInlocoKeys).toOptions();
         }
@@ -387,12 +387,12 @@ public class OptionsManager {
                 "com.inlocomedia.android.engagement.InLocoEngagementOptions#BACKGROUND_WAKEUP_ENABLED"
             );
 
-        // Without any legacy options both fields start as null. getOptions substitutes defaults,
-        // but getConsent returns null.
+        // Without any legacy options the options start as null, and getOptions substitutes
+        // defaults; the consent starts as the default consent for those options.
         if (!built)
         {
             options = new AtomicReference<>(null);
-            consent = new AtomicReference<>(null);
+            consent = new AtomicReference<>(defaultConsent());
         }
 
         locationTrackingEnabled = new AtomicReference<>(null);
@@ -590,7 +590,7 @@ public class OptionsManager {
         boolean privacyConsentRequired = getOptions().isPrivacyConsentRequired();
         Consent consent = getConsent();
 
-        // Assumes consent is non-null. After recovery without legacy options it can be null.
+        // Consent is never null: recovery and restore both fall back to the default consent.
         return privacyConsentRequired && consent.isEmpty();
     }
     // endregion

@@ -18,13 +18,13 @@ public class PermissionChecker2 implements PermissionProvider {
     public String permissionMode;
 
     public PermissionChecker2(Context context, EventDispatcher2 eventBus) {
-        AppContext.init(context);
+        AppContext.setContext(context);
 
         this.eventBus = eventBus;
         this.permissionSubscription = new Subscription<>(AppExecutors.DEFAULT, PermissionChecker2.class.getSimpleName(), new ChangeCallback<DrmEvent>() {
             @Override
             public void onChange(DrmEvent drmEvent) {
-                permissionMode = drmEvent.getMode();
+                permissionMode = drmEvent.getAppState();
             }
         });
     }

@@ -17,7 +17,7 @@ public abstract class PersistedModel implements JsonSerializable
 {
     private static final long SERIAL_VERSION_UID = -6455676309149894145L;
 
-    private static final String TAG = LogTags.tag(PersistedModel.class);
+    private static final String TAG = LogTags.forClass(PersistedModel.class);
 
     /**
      * Encoding marker stored next to the payload so decrypt knows how to read it back.

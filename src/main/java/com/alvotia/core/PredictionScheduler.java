@@ -68,7 +68,7 @@ public class PredictionScheduler
     {
         super(SchedulerBuilder.settingsOf(builder));
 
-        AppContext.init(SchedulerBuilder.contextOf(builder));
+        AppContext.setContext(SchedulerBuilder.contextOf(builder));
         this.clock = SchedulerBuilder.clockOf(builder);
         this.jobScheduler = SchedulerBuilder.jobSchedulerOf(builder);
         this.networkState = SchedulerBuilder.networkStateOf(builder);
@@ -219,7 +219,7 @@ public class PredictionScheduler
         {
             String trigger = "unknown";
             String alarmOrigin = null;
-            final long wakeupTimestamp = this.clock.now();
+            final long wakeupTimestamp = this.clock.getTimeMillis();
 
             switch (action)
             {

@@ -59,7 +59,7 @@ public class PredictionStorage implements SensorStateStore, Thread.UncaughtExcep
      * without it.
      */
     private PredictionStorage(Builder builder) {
-        AppContext.init(Builder.getContext(builder));
+        AppContext.setContext(Builder.getContext(builder));
         this.logger = Builder.getLogger(builder);
         this.crashReporter = Builder.getCrashReporter(builder);
         this.clock = Builder.getClock(builder);
@@ -69,7 +69,7 @@ public class PredictionStorage implements SensorStateStore, Thread.UncaughtExcep
                 new Thread.UncaughtExceptionHandler() {
                     @Override
                     public void uncaughtException(Thread thread, Throwable ex) {
-                        logger.log(TAG, ex, ConfigFlags.ERROR);
+                        logger.logError(TAG, ex, ConfigFlags.ERROR);
                     }
                 });
 
@@ -113,7 +113,7 @@ public class PredictionStorage implements SensorStateStore, Thread.UncaughtExcep
     private void storeSnapshot(final Snapshot snapshot, final String key) throws JsonParseException {
         final MatcherResult matcherResult = new MatcherResult(snapshot);
         FingerprintRecord record = new FingerprintRecord.Builder()
-                .setKey(Long.toString(clock.now())).setKind(4)
+                .setKey(Long.toString(clock.getTimeMillis())).setKind(4)
                 .setValue(matcherResult.toJson()).setLabel(key).build();
         storeRecord(4, record);
     }
@@ -193,10 +193,10 @@ public class PredictionStorage implements SensorStateStore, Thread.UncaughtExcep
      */
     private PrefsManager.PrefsEditor getStorage() {
         try {
-            return PrefsManager.getInstance(AppContext.get()).get("com.inlocomedia.android.location.visits.VisitsStorage");
+            return PrefsManager.getInstance(AppContext.getContext()).get("com.inlocomedia.android.location.visits.VisitsStorage");
         } catch (IllegalArgumentException ex) {
-            logger.log(PredictionStorage.getTag(), ex, ConfigFlags.ERROR, false);
-            return PrefsManager.getInstance(AppContext.get()).get("com.inlocomedia.android.location.visits.VisitsStorage");
+            logger.reportError(PredictionStorage.getTag(), ex, ConfigFlags.ERROR, false);
+            return PrefsManager.getInstance(AppContext.getContext()).get("com.inlocomedia.android.location.visits.VisitsStorage");
         }
     }
 

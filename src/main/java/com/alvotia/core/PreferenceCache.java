@@ -5,7 +5,7 @@ import java.util.HashMap;
 
 /**
  * Lazily loaded write-through cache over a DataHolder. Every put rewrites the whole map through
- * storage.write.
+ * storage.setProperties.
  */
 public class PreferenceCache implements DeviceStateProvider
 {
@@ -28,7 +28,7 @@ public class PreferenceCache implements DeviceStateProvider
     public synchronized HashMap<String, Serializable> getAll()
     {
         if (cache == null)
-            cache = storage.read();
+            cache = storage.getProperties();
 
         // Returns a copy so that callers cannot alter the cache. When storage holds nothing, the
         // result is null rather than an empty map.
@@ -84,7 +84,7 @@ public class PreferenceCache implements DeviceStateProvider
     private synchronized void put(String key, Serializable value)
     {
         // Reads storage first so that a single put never overwrites the values already stored.
-        if (cache == null && (cache = storage.read()) == null)
+        if (cache == null && (cache = storage.getProperties()) == null)
         {
             cache = new HashMap<>();
         }
@@ -98,14 +98,14 @@ public class PreferenceCache implements DeviceStateProvider
         if (cache.isEmpty())
             cache = null;
 
-        storage.write(cache);
+        storage.setProperties(cache);
     }
 
     private synchronized Serializable get(String key)
     {
         // A null read is retried on every get, because null is never cached.
         if (cache == null)
-            cache = storage.read();
+            cache = storage.getProperties();
 
         return cache != null ? cache.get(key) : null;
     }

@@ -140,10 +140,10 @@ public class PrivacyEventTracker implements LogRecorder
     {
         PrivacyEvent privacyEvent = new PrivacyEvent.PrivacyEventBuilder()
                 .setPrivacyConsentStatus(consentManager.getConsentStatus())
-                .setPrivacyConsentRequired(consentManager.isGranted())
+                .setPrivacyConsentRequired(consentManager.isConsentRequired())
                 .setUserConsent(consentManager.getConsentRecord())
-                .setRemoteOptOut(consentManager.isConsentRequired())
-                .setSdkOptOut(consentManager.isOptedOut())
+                .setRemoteOptOut(consentManager.isOptedOut())
+                .setSdkOptOut(consentManager.isSdkOptedOut())
                 .build();
 
         // Storing comes before registering, so a repeat evaluation with the same state does not
@@ -152,7 +152,7 @@ public class PrivacyEventTracker implements LogRecorder
         {
             storePrivacyEvent(privacyEvent);
             // The timestamp is written only when a change is detected.
-            storeTimestamp(clock.currentTimeMillis());
+            storeTimestamp(clock.getTimeMillis());
             eventDispatcher.register(privacyEvent);
         }
     }
@@ -170,19 +170,19 @@ public class PrivacyEventTracker implements LogRecorder
         private EventDispatcher2 eventDispatcher;
         private Clock clock;
 
-        public Builder setClock(Clock clock)
+        public Builder withKeyValueStore(Clock clock)
         {
             this.clock = clock;
             return this;
         }
 
-        public Builder setEventDispatcher(EventDispatcher2 eventDispatcher)
+        public Builder withEventDispatcher(EventDispatcher2 eventDispatcher)
         {
             this.eventDispatcher = eventDispatcher;
             return this;
         }
 
-        public Builder setConsentManager(ConsentManager consentManager)
+        public Builder withConsentManager(ConsentManager consentManager)
         {
             this.consentManager = consentManager;
             return this;

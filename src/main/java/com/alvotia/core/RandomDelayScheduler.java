@@ -79,7 +79,7 @@ public class RandomDelayScheduler {
      */
     public long getNextDelay() {
         long closestDelay = Long.MAX_VALUE;
-        long now = clock.now();
+        long now = clock.getTimeMillis();
         for (Calendar calendar : scheduledTimes) {
             long safeAlarm = calendar.getTimeInMillis();
             // Example: now 08:00, times 07:00 and 09:30 give 5400000 ms before jitter.

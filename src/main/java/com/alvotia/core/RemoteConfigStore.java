@@ -7,8 +7,8 @@ package com.alvotia.core;
 public class RemoteConfigStore {
     private static final String KEY = "remote_config";
 
-    private PrefsEditor getStorage() {
-        return PrefsManager.getInstance(AppContext.get()).get("com.inlocomedia.android.common.config.remote.RemoteConfigStorage");
+    private PrefsManager.PrefsEditor getStorage() {
+        return PrefsManager.getInstance(AppContext.getContext()).get("com.inlocomedia.android.common.config.remote.RemoteConfigStorage");
     }
 
     public void clear() {
@@ -17,7 +17,7 @@ public class RemoteConfigStore {
 
     public void save(RemoteConfigData data) {
         try {
-            getStorage().putString(KEY, RemoteConfigParser.configToJsonString(data)).save();
+            getStorage().putString(KEY, ConfigJsonCodec.configToJsonString(data)).save();
         } catch (JsonParseException e) {
             // When serialization fails, the old value is removed rather than kept alongside the
             // new data.
@@ -30,7 +30,7 @@ public class RemoteConfigStore {
         try {
             String str = getStorage().getStringRaw(KEY);
             if (str != null) {
-                data = RemoteConfigParser.parseConfigFromString(str);
+                data = ConfigJsonCodec.parseConfigFromString(str);
             }
         } catch (JsonParseException e) {
             // Corrupt stored JSON is deleted, so the next load returns null without trying to

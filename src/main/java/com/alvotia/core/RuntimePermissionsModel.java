@@ -12,11 +12,11 @@ public class RuntimePermissionsModel extends LocationDataSource {
 
   private RuntimePermissionsEvent permissions;
 
-  @Override public String getName() {
+  @Override public String getEventName() {
     return "runtime_permissions";
   }
 
-  @Override public Map<String, Serializable> toMap() {
+  @Override public Map<String, Serializable> getAttributes() {
     final Map<String, Serializable> map = new HashMap<String, Serializable>();
     // Throws NullPointerException when the builder never received a permissions event, since the
     // field is dereferenced unchecked.
@@ -29,7 +29,7 @@ public class RuntimePermissionsModel extends LocationDataSource {
     permissions = builder.getPermissions(builder);
   }
 
-  public static class Builder extends BaseDataSource.Builder<Builder> {
+  public static class Builder extends BaseBuilder.Builder<Builder> {
 
     private RuntimePermissionsEvent permissions;
 

@@ -89,7 +89,7 @@ public class ScheduledTask {
                 @Override
                 public void execute() {
                     try {
-                        Object obj = task2.execute(extras);
+                        Object obj = task2.process(extras);
                         notifyResult(ScheduledTask.this, obj, callback);
                     } catch (Throwable e) {
                         notifyError(ScheduledTask.this, e, callback);

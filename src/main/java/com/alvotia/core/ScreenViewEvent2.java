@@ -18,22 +18,22 @@ public class ScreenViewEvent2 extends BaseEvent
     }
 
     @Override
-    public String getName()
+    public String getEventName()
     {
         return "screen_view_event";
     }
 
     @Override
-    public Map<String, Serializable> getData()
+    public Map<String, Serializable> getAttributes()
     {
         // The session and screen session are dereferenced directly, so a built event without
         // screenViewEvent, or with a null session, throws here.
         HashMap<String, Serializable> map = new HashMap<>();
 
-        map.put("user_session_id", screenViewEvent.getUserSession().getId());
+        map.put("user_session_id", screenViewEvent.getUserSession().getSessionId());
         map.put("screen_name", screenViewEvent.getScreenSession().getScreenName());
-        map.put("start_time", screenViewEvent.getScreenSession().getStartTime());
-        map.put("end_time", screenViewEvent.getScreenSession().getEndTime());
+        map.put("start_time", screenViewEvent.getScreenSession().getStartTimestamp());
+        map.put("end_time", screenViewEvent.getScreenSession().getEndTimestamp());
 
         return map;
     }

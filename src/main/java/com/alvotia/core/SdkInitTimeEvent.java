@@ -23,9 +23,9 @@ public class SdkInitTimeEvent extends BaseEvent {
 	}
 
 	@Override
-	public Map<String, Serializable> toMap() {
+	public Map<String, Serializable> getAttributes() {
 		Map<String, Serializable> data = new HashMap<>();
-		// Needs setTiming to have been called before build(). A null TimingData makes toMap throw
+		// Needs setTiming to have been called before build(). A null TimingData makes getAttributes throw
 		// a NullPointerException.
 		data.put("sdk_initialization_time", timing.getInitializationTime());
 		data.put("sdk_main_thread_initialization", timing.getMainThreadInitialization());

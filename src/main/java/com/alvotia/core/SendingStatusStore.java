@@ -12,17 +12,17 @@ import org.json.JSONObject;
 public class SendingStatusStore {
     public static final String STORE_NAME = "com.alvotia.core.visits.client.storage.SendingStatusDb";
     public static final String KEY = "localizations_sending_status";
-    private static final String TAG = LogTags.tagFor(SendingStatusStore.class);
+    private static final String TAG = LogTags.forClass(SendingStatusStore.class);
 
     public SendingStatusStore(Context context) {
-        AppContext.init(context);
+        AppContext.setContext(context);
     }
 
     private PrefsManager.PrefsEditor openEditor() {
         try {
-            return PrefsManager.getInstance(AppContext.get()).get(STORE_NAME);
+            return PrefsManager.getInstance(AppContext.getContext()).get(STORE_NAME);
         } catch (IllegalArgumentException e) {
-            return PrefsManager.getInstance(AppContext.get()).get(STORE_NAME);
+            return PrefsManager.getInstance(AppContext.getContext()).get(STORE_NAME);
         }
     }
 

@@ -2,7 +2,7 @@ package com.alvotia.core;
 
 public class SensorController implements AnalysisResult {
 
-    private static final String TAG = LogTags.tag(AnalysisResult.class);
+    private static final String TAG = LogTags.forClass(AnalysisResult.class);
     private static final String CLASS_NAME = SensorController.class.getSimpleName();
 
     /**
@@ -29,12 +29,12 @@ public class SensorController implements AnalysisResult {
 
         listener = new EventHandler() {
             @Override
-            public void onConfigReceived(RemoteConfigData config) {
+            public void onEvent(RemoteConfigData config) {
                 handleSession(config);
             }
 
             @Override
-            public void onError(CoreException error) {
+            public void onEvent(CoreException error) {
                 handleScanEvent(error);
             }
         };

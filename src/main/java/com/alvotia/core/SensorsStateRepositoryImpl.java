@@ -11,10 +11,10 @@ import org.json.JSONObject;
 
 public class SensorsStateRepositoryImpl implements SensorsStateRepository {
 
-    private static final String TAG = LogTags.tag(SensorsStateRepositoryImpl.class);
+    private static final String TAG = LogTags.forClass(SensorsStateRepositoryImpl.class);
 
     public SensorsStateRepositoryImpl(Context context) {
-        AppContext.init(context);
+        AppContext.setContext(context);
     }
 
     private void saveLocationState(LocationState obj) {

@@ -28,7 +28,7 @@ public class ServerTimeClock implements Clock {
     }
 
     public ServerTimeClock(Context context, PreferencesFactory timeStore) {
-        AppContext.init(context);
+        AppContext.setContext(context);
         this.timeStore = timeStore;
         this.timeState = new AtomicReference<TimeState>(TimeState.empty());
         this.synced = new AtomicBoolean(false);
@@ -57,12 +57,12 @@ public class ServerTimeClock implements Clock {
             long nowElapsed = SystemClock.elapsedRealtime();
             elapsedFromSync = nowElapsed - elapsedAtSync;
 
-            long timeGap = currentTime - serverTime;
+            long timeGap = currentTime - wallAtSync;
 
             // If the wall clock moved differently from elapsed time by more than three minutes,
             // for example after a reboot or a manual clock change, the cached state is dropped.
             if (isWithinTolerance(elapsedFromSync, timeGap)) {
-                return wallAtSync + elapsedFromSync;
+                return serverTime + elapsedFromSync;
             } else {
                 setState(TimeState.empty());
             }

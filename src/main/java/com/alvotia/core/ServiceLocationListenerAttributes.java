@@ -22,7 +22,7 @@ public class ServiceLocationListenerAttributes<EventType extends Marker> extends
     @Override
     public String toString() {
         return "ServiceLocationListenerAttributes{" +
-                "class=" + resolveClassName((BaseEventListener) getListener()) +
+                "class=" + resolveClassName((BaseEventListener) getCallback()) +
                 '}';
     }
 }

@@ -64,8 +64,8 @@ public final class ServiceLocator implements ServiceRegistry {
      */
     public ServiceLocator(Context ctx, AlvotiaOptions options, AppComponents sdkConfig) {
         this.sdkConfig = sdkConfig;
-        EventDispatcher2 eventDispatcher = Engine.eventDispatcher();
-        Logger2 logger = Engine.logger();
+        EventDispatcher2 eventDispatcher = Engine.getEventDispatcher();
+        Logger2 logger = Engine.getErrorReporter();
         StateProvider stateProvider = Engine.stateProvider();
         ConsentManager consentManager = Engine.consentManager();
         StateListener stateListener = Engine.stateListener();
@@ -82,7 +82,7 @@ public final class ServiceLocator implements ServiceRegistry {
         LocationProvider installerPackageName = Engine.locationProvider();
         ConfigListener integrationConfig = sdkConfig.getConfigListener();
 
-        SensorsStateRepository sensorsState = new SensorsStateRepository(ctx);
+        SensorsStateRepository sensorsState = new SensorsStateRepositoryImpl(ctx);
         StateTimeSource stateTimeSource = new StateTimeSource(stateProvider, clock);
         this.storage = new SetStorage(ctx, installerInfo);
         this.eventStore = new VisitRequestClient.ClientBuilder()

@@ -20,7 +20,7 @@ public class SetStorage implements StateProvider2 {
     private static final int MODE_PLAIN = 2;
     private static final String TAG = LogTags.forClass(StateProvider2.class);
     /**
-     * Loaded once and then reused; later calls ignore the validate flag.
+     * Loaded once and reused by getState; updateEnabled reads it afresh.
      */
     private Set<String> cachedSet;
     private final DeviceSettings store;
@@ -92,7 +92,9 @@ public class SetStorage implements StateProvider2 {
 
     @Override
     public boolean updateEnabled(boolean validate) {
-        // True when the stored set differs from the current one.
+        // True when the stored set differs from the current one, read afresh so that a change
+        // shows; the next getState then saves it.
+        cachedSet = store.readSet(validate);
         return Strings2.areEqual(readSavedSet(), loadSet(validate)) == false;
     }
 

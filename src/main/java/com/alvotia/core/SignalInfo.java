@@ -19,7 +19,7 @@ public class SignalInfo implements JsonSerializable {
 
     public SignalInfo(JSONObject json) throws JsonParseException {
         this();
-        readJson(json);
+        fromJson(json);
     }
 
     public SignalInfo(WifiMatcherMetadata metadata) {
@@ -37,12 +37,12 @@ public class SignalInfo implements JsonSerializable {
     }
 
     @Override
-    public void readJson(JSONObject json) throws JsonParseException {
+    public void fromJson(JSONObject json) throws JsonParseException {
         WifiMatcherJsonMapper.fromJson(this, json);
     }
 
     @Override
-    public JSONObject writeJson() throws JsonParseException {
+    public JSONObject toJson() throws JsonParseException {
         return WifiMatcherJsonMapper.toJson(this);
     }
 }

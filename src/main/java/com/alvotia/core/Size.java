@@ -3,12 +3,12 @@ package com.alvotia.core;
 import org.json.JSONObject;
 
 /**
- * Mutable width and height pair that can be converted to and from ActivityTransition2 and JSON.
+ * Mutable activity and transition type pair, converted to and from ActivityTransition2 and JSON.
  */
 public class Size implements JsonSerializable
 {
-    public int width;
-    public int height;
+    public int activityType;
+    public int transitionType;
 
     public Size()
     {
@@ -26,13 +26,13 @@ public class Size implements JsonSerializable
 
     public Size(ActivityTransition2 activityTransition)
     {
-        width = activityTransition.getWidth();
-        height = activityTransition.getHeight();
+        activityType = activityTransition.getActivityType();
+        transitionType = activityTransition.getTransitionType();
     }
 
     public ActivityTransition2 toActivityTransition()
     {
-        return new ActivityTransition2(width, height);
+        return new ActivityTransition2(activityType, transitionType);
     }
 
     @Override

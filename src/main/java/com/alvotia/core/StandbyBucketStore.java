@@ -13,15 +13,15 @@ public class StandbyBucketStore {
   private static final String LAST_REPORTED_DAY_KEY = "last_reported_day";
 
   public StandbyBucketStore(Context context) {
-    AppContext.init(context);
+    AppContext.setContext(context);
   }
 
   private PrefsManager.PrefsEditor getStore() {
     try {
-      return PrefsManager.getInstance(AppContext.get())
+      return PrefsManager.getInstance(AppContext.getContext())
           .get("com.inlocomedia.android.location.usagestats.StandbyBucketRegistry");
     } catch (IllegalArgumentException e) {
-      return PrefsManager.getInstance(AppContext.get())
+      return PrefsManager.getInstance(AppContext.getContext())
           .get("com.inlocomedia.android.location.usagestats.StandbyBucketRegistry");
     }
   }

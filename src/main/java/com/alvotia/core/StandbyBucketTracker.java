@@ -15,8 +15,8 @@ import java.util.TreeMap;
  * Reports app standby bucket history once per day as per-day events, plus the current bucket when
  * it changes; needs API 28.
  */
-public class StandbyBucketTracker implements TrackerLifecycle {
-    private static final String LOG_TAG = LogUtils.tagFor(StandbyBucketTracker.class);
+public class StandbyBucketTracker implements ResourceManager {
+    private static final String LOG_TAG = LogTags.forClass(StandbyBucketTracker.class);
 
     public static final int RETRY_COUNT = 3;
     public static final DateFormat DATE_FORMAT = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
@@ -38,7 +38,7 @@ public class StandbyBucketTracker implements TrackerLifecycle {
         this.preferences = new StandbyBucketStore(AppContext.getContext());
         this.listener = new Subscription<>(ConfigFlags.DEFAULT, TAG, new ChangeCallback<BucketChangedEvent>() {
             @Override
-            public void onChanged(BucketChangedEvent bucketChangedEvent) {
+            public void onChange(BucketChangedEvent bucketChangedEvent) {
                 onBucketChanged(StandbyBucketTracker.this);
             }
         });
@@ -52,7 +52,7 @@ public class StandbyBucketTracker implements TrackerLifecycle {
         Calendar startTime;
         String lastReported = preferences.getLastReportedDay();
         if (lastReported == null) {
-            savePrefs(bucketHistory.getCurrentBucket(), formatDate(calendar), clock.now());
+            savePrefs(bucketHistory.getCurrentBucket(), formatDate(calendar), clock.getTimeMillis());
             startTime = calendar;
         } else {
             Calendar lastReportedDay = TimeUtils.parseCalendar(lastReported, DATE_FORMAT);
@@ -162,7 +162,7 @@ public class StandbyBucketTracker implements TrackerLifecycle {
         if (!isEnabled()) {
             return;
         }
-        Calendar today = TimeUtils.startOfDay(clock.now());
+        Calendar today = TimeUtils.startOfDay(clock.getTimeMillis());
         Calendar startTime = resolveStart(today);
         if (startTime.before(today)) {
             List<BucketChange> bucketChanges = fetchBucketChanges(startTime, today);

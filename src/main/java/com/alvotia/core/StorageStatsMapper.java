@@ -10,17 +10,17 @@ public class StorageStatsMapper {
      * Flattens storage statistics into a map; the name is added only when non-null, the numeric
      * fields always.
      */
-    public static Map<String, Serializable> toMap(final StorageStatistics statistics) {
+    public static Map<String, Serializable> toMap(final StorageResult statistics) {
         Map<String, Serializable> result = new HashMap<>();
-        MapUtils.putIfNotNull(result, "storage_name", statistics.getStorageName());
-        result.put("storage_version", statistics.getStorageVersion());
-        result.put("size_before", statistics.getSizeBefore());
-        result.put("size_after", statistics.getSizeAfter());
-        result.put("entries_before", statistics.getEntriesBefore());
-        result.put("entries_after", statistics.getEntriesAfter());
+        MapUtils.putIfNotNull(result, "storage_name", statistics.getDatabaseName());
+        result.put("storage_version", statistics.getDatabaseVersion());
+        result.put("size_before", statistics.getByteSizeBefore());
+        result.put("size_after", statistics.getByteSize());
+        result.put("entries_before", statistics.getRowCountBefore());
+        result.put("entries_after", statistics.getRowCount());
 
         // Unknown operation codes leave "operation" out of the map
-        switch (statistics.getOperation()) {
+        switch (statistics.getStatus()) {
             case 1: {
                 result.put("operation", "insert");
                 break;

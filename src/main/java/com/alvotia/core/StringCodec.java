@@ -17,7 +17,7 @@ public final class StringCodec {
     }
 
     public static String decode(byte[] strBytes) {
-        final byte[] decodedStr = ByteCodec.decode(strBytes, Base64.NO_WRAP);
+        final byte[] decodedStr = Base64.decode(strBytes, Base64.NO_WRAP);
         return new String(decodedStr);
     }
 
@@ -40,7 +40,7 @@ public final class StringCodec {
      * NO_WRAP keeps the output on one line with no line breaks.
      */
     public static String encode(byte[] strBytes) {
-        return ByteCodec.encode(strBytes, Base64.NO_WRAP);
+        return Base64.encodeToString(strBytes, Base64.NO_WRAP);
     }
 
     /**

@@ -16,7 +16,7 @@ import java.util.List;
  * call, so callers get null or false instead of a failure.
  */
 public class SystemLocationSource implements LocationSource {
-    private static final String TAG = LogTags.tagFor(SystemLocationSource.class);
+    private static final String TAG = LogTags.forClass(SystemLocationSource.class);
     /**
      * GPS is the one provider that needs fine permission; every other provider except passive is
      * allowed with coarse permission.
@@ -46,7 +46,7 @@ public class SystemLocationSource implements LocationSource {
     }
 
     private SystemLocationSource(Builder builder) {
-        AppContext.init(builder.context);
+        AppContext.setContext(builder.context);
 
         // getSystemService can return null, which is why every method checks locationManager
         // before using it.

@@ -25,7 +25,7 @@ public class SystemSettingsDeviceInfo implements AccessibilityCollector
     public SystemSettingsDeviceInfo(final Context context, final AccessibilityService config)
     {
         // Initialises the shared AppContext that every settings lookup below depends on.
-        AppContext.init(context);
+        AppContext.setContext(context);
         this.config = config;
     }
 
@@ -36,28 +36,28 @@ public class SystemSettingsDeviceInfo implements AccessibilityCollector
 
     private String getGlobalSetting(String key)
     {
-        return Settings.Global.getString(AppContext.get().getContentResolver(), key);
+        return Settings.Global.getString(AppContext.getContext().getContentResolver(), key);
     }
 
     private String getSystemSetting(String key)
     {
-        return Settings.System.getString(AppContext.get().getContentResolver(), key);
+        return Settings.System.getString(AppContext.getContext().getContentResolver(), key);
     }
 
     private String getAdbEnabled()
     {
         // Global settings only exist from Jelly Bean MR1, so older devices report null.
-        return CoreUtils.isJellyBeanMr1OrAbove() ? safeGetGlobalSetting("adb_enabled") : null;
+        return CoreUtils.isSdkAtLeast17() ? safeGetGlobalSetting("adb_enabled") : null;
     }
 
     private String getAirplaneModeRadios()
     {
-        return CoreUtils.isJellyBeanMr1OrAbove() ? safeGetGlobalSetting("airplane_mode_radios") : null;
+        return CoreUtils.isSdkAtLeast17() ? safeGetGlobalSetting("airplane_mode_radios") : null;
     }
 
     private String getAutoTime()
     {
-        return CoreUtils.isJellyBeanMr1OrAbove() ? safeGetGlobalSetting("auto_time") : null;
+        return CoreUtils.isSdkAtLeast17() ? safeGetGlobalSetting("auto_time") : null;
     }
 
     private String getBrand()
@@ -72,7 +72,7 @@ public class SystemSettingsDeviceInfo implements AccessibilityCollector
 
     private String getDataRoaming()
     {
-        return CoreUtils.isJellyBeanMr1OrAbove() ? safeGetGlobalSetting("data_roaming") : null;
+        return CoreUtils.isSdkAtLeast17() ? safeGetGlobalSetting("data_roaming") : null;
     }
 
     /**
@@ -83,13 +83,13 @@ public class SystemSettingsDeviceInfo implements AccessibilityCollector
     {
         try
         {
-            if (CoreUtils.isJellyBeanMr1OrAbove())
+            if (CoreUtils.isSdkAtLeast17())
             {
                 return getGlobalSetting("development_settings_enabled");
             }
-            else if (CoreUtils.isJellyBeanOrAbove())
+            else if (CoreUtils.isSdkAtLeast16())
             {
-                return Settings.Secure.getString(AppContext.get().getContentResolver(), "development_settings_enabled");
+                return Settings.Secure.getString(AppContext.getContext().getContentResolver(), "development_settings_enabled");
             }
         }
         catch (Exception e)
@@ -102,7 +102,7 @@ public class SystemSettingsDeviceInfo implements AccessibilityCollector
 
     private String getDeviceProvisioned()
     {
-        return CoreUtils.isJellyBeanMr1OrAbove() ? safeGetGlobalSetting("device_provisioned") : null;
+        return CoreUtils.isSdkAtLeast17() ? safeGetGlobalSetting("device_provisioned") : null;
     }
 
     private String getDtmfTone()
@@ -112,7 +112,7 @@ public class SystemSettingsDeviceInfo implements AccessibilityCollector
 
     private String getDtmfToneType()
     {
-        return CoreUtils.isMarshmallowOrAbove() ? safeGetSystemSetting("dtmf_tone_type") : null;
+        return CoreUtils.isSdkAtLeast23() ? safeGetSystemSetting("dtmf_tone_type") : null;
     }
 
     private long getElapsedRealtime()
@@ -137,13 +137,13 @@ public class SystemSettingsDeviceInfo implements AccessibilityCollector
 
     private String getHttpProxy()
     {
-        return CoreUtils.isJellyBeanMr1OrAbove() ? safeGetGlobalSetting("http_proxy") : null;
+        return CoreUtils.isSdkAtLeast17() ? safeGetGlobalSetting("http_proxy") : null;
     }
 
     private Integer getMediaPerformanceClass()
     {
         // MEDIA_PERFORMANCE_CLASS only exists from Android 12; earlier builds give null, not 0.
-        return CoreUtils.isAndroid12OrAbove() ? Integer.valueOf(Build.VERSION.MEDIA_PERFORMANCE_CLASS) : null;
+        return CoreUtils.isSdkAtLeast31() ? Integer.valueOf(Build.VERSION.MEDIA_PERFORMANCE_CLASS) : null;
     }
 
     private String getProduct()
@@ -178,7 +178,7 @@ public class SystemSettingsDeviceInfo implements AccessibilityCollector
 
     private String getVibrateWhenRinging()
     {
-        return CoreUtils.isMarshmallowOrAbove() ? safeGetSystemSetting("vibrate_when_ringing") : null;
+        return CoreUtils.isSdkAtLeast23() ? safeGetSystemSetting("vibrate_when_ringing") : null;
     }
 
     /**
@@ -216,9 +216,9 @@ public class SystemSettingsDeviceInfo implements AccessibilityCollector
         try
         {
             // boot_count is only read on Nougat and above; older devices give null.
-            if (CoreUtils.isNougatOrAbove())
+            if (CoreUtils.isSdkAtLeast24())
             {
-                return Settings.Global.getString(AppContext.get().getContentResolver(), "boot_count");
+                return Settings.Global.getString(AppContext.getContext().getContentResolver(), "boot_count");
             }
         }
         catch (Exception e)
@@ -268,7 +268,7 @@ public class SystemSettingsDeviceInfo implements AccessibilityCollector
     {
         try
         {
-            return Settings.Secure.getString(AppContext.get().getContentResolver(), Settings.Secure.ANDROID_ID);
+            return Settings.Secure.getString(AppContext.getContext().getContentResolver(), Settings.Secure.ANDROID_ID);
         }
         catch (Exception e)
         {

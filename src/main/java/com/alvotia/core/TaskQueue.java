@@ -14,7 +14,7 @@ public class TaskQueue {
     private List<Task> deferredTasks;
     private List<Task> readyTasks;
 
-    private static final String TAG = LogTags.getTag(TaskQueue.class);
+    private static final String TAG = LogTags.forClass(TaskQueue.class);
 
     public TaskQueue(int threshold, IntCounter availabilityConfig) {
         this.threshold = threshold;
@@ -31,16 +31,16 @@ public class TaskQueue {
         if (isThresholdReached()) {
             runTasks(deferredTasks);
 
-            Request.create()
-                    .withScheduler(Scheduler.getDefault())
-                    .withRunnable(new Runnable() {
+            RequestPipeline.builder()
+                    .setScheduler(Scheduler.getInstance())
+                    .setRunnable(new Runnable() {
                         @Override
                         public void run() {
                             runTasks(readyTasks);
                             config.setCount(threshold);
                         }
                     })
-                    .execute();
+                    .submit();
         }
     }
 

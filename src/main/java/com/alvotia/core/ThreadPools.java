@@ -7,6 +7,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.RejectedExecutionHandler;
 import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.ScheduledThreadPoolExecutor;
 import java.util.concurrent.SynchronousQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
@@ -40,13 +41,13 @@ public class ThreadPools {
      * directly or starts a new thread up to the maximum.
      */
     private static ExecutorPair createPool(String name, int maxNumberOfThreads, BlockingQueue<Runnable> queue, boolean allowCoreTimeout) {
-        CoreThreadPool executorService = new CoreThreadPool(
+        ExceptionRethrowingExecutor executorService = new ExceptionRethrowingExecutor(
                 0,
                 maxNumberOfThreads,
                 queue,
                 new NamedThreadFactory(NAME_PREFIX + name),
                 new BlockingRejectionHandler());
-        ScheduledThreadPool scheduled = new ScheduledThreadPool(1, new NamedThreadFactory(NAME_PREFIX + name + "_Scheduled"),
+        ScheduledThreadPoolExecutor scheduled = new ScheduledThreadPoolExecutor(1, new NamedThreadFactory(NAME_PREFIX + name + "_Scheduled"),
                 new BlockingRejectionHandler());
         return new ExecutorPair(name, executorService, scheduled, allowCoreTimeout);
     }

@@ -1,12 +1,12 @@
 package com.alvotia.core;
 
 /**
- * Adapts error handling to EventRequest; apply always returns null.
+ * Adapts error handling to EventRequest; process always returns null.
  */
 public abstract class ThrowableErrorCallback implements EventRequest<Throwable, Void>
 {
     @Override
-    public Void apply(Throwable throwable)
+    public Void process(Throwable throwable)
     {
         handleError(throwable);
         return null;

@@ -54,7 +54,7 @@ public class UserSessionEvent extends BaseEvent
     }
 
     @Override
-    public String getEventType()
+    public String getEventName()
     {
         // This fixed type string is how the event is identified, independent of the class name.
         return "user_session_event";
@@ -65,12 +65,12 @@ public class UserSessionEvent extends BaseEvent
      * builder.
      */
     @Override
-    public Map<String, Serializable> getEventValues()
+    public Map<String, Serializable> getAttributes()
     {
         final Map<String, Serializable> eventValues = new HashMap<>();
-        eventValues.put("user_session_id", session.getUserSession().getId());
-        eventValues.put("session_start_time", session.getUserSession().getStartTime());
-        eventValues.put("session_end_time", session.getUserSession().getEndTime());
+        eventValues.put("user_session_id", session.getUserSession().getSessionId());
+        eventValues.put("session_start_time", session.getUserSession().getStartTimestamp());
+        eventValues.put("session_end_time", session.getUserSession().getEndTimestamp());
         return eventValues;
     }
 }

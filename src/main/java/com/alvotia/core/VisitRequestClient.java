@@ -24,8 +24,8 @@ public class VisitRequestClient implements LocationProvider2 {
 
     private VisitRequestClient(ClientBuilder builder) {
         // Sets the process-wide context before anything else, because reverseGeocode and the
-        // request tasks read it back through AppContext.get().
-        AppContext.set(ClientBuilder.getContext(builder));
+        // request tasks read it back through AppContext.getContext().
+        AppContext.setContext(ClientBuilder.getContext(builder));
         addressCache = new LocationCache();
         sender = ClientBuilder.getSender(builder);
         stateProvider = ClientBuilder.getStateProvider(builder);
@@ -58,7 +58,7 @@ public class VisitRequestClient implements LocationProvider2 {
         GeoAddress geoAddress = addressCache.getCachedIfNear(lat, lng);
 
         if (geoAddress == null) {
-            Address address = com.alvotia.core.Geocoder.lookup(AppContext.get(), lat, lng);
+            Address address = com.alvotia.core.Geocoder.lookup(AppContext.getContext(), lat, lng);
             // A failed lookup is not cached, so the next call for the same point tries the
             // geocoder again.
             if (address != null) {
@@ -85,10 +85,10 @@ public class VisitRequestClient implements LocationProvider2 {
                 // Null and registration checks run inside the task, so their failures surface
                 // through the task rather than to the caller of postBulkVisit.
                 CoreUtils.requireNonNull(event, "Bulk Visit Request");
-                CoreUtils.requireRegistered(CoreHolder.getInstance(AppContext.get()));
+                CoreUtils.requireRegistered(CoreHolder.getInstance(AppContext.getContext()));
 
                 final RequestBuilder requestBuilder =
-                        new RequestBuilder(AppContext.get(), RequestHeaders.bulkVisitPath());
+                        new RequestBuilder(AppContext.getContext(), RequestHeaders.bulkVisitPath());
 
                 requestBuilder.addHeader("Content-Type", "application/json");
                 requestBuilder.setJsonBody(JsonSerializer2.serialize(stateProvider, event));
@@ -122,9 +122,9 @@ public class VisitRequestClient implements LocationProvider2 {
                 // Same checks and order as the bulk path, with only the event label and path
                 // differing.
                 CoreUtils.requireNonNull(event, "Visit Event");
-                CoreUtils.requireRegistered(CoreHolder.getInstance(AppContext.get()));
+                CoreUtils.requireRegistered(CoreHolder.getInstance(AppContext.getContext()));
                 final RequestBuilder requestBuilder =
-                        new RequestBuilder(AppContext.get(), RequestHeaders.visitPath());
+                        new RequestBuilder(AppContext.getContext(), RequestHeaders.visitPath());
 
                 requestBuilder.addHeader("Content-Type", "application/json");
                 requestBuilder.setJsonBody(JsonSerializer2.serialize(stateProvider, event));

@@ -16,7 +16,7 @@ import java.util.List;
 public class WifiProvider implements WifiSource {
     private static final String ZERO_BSSID = "00:00:00:00:00:00";
     private static final String UNKNOWN_SSID = "<unknown ssid>";
-    private static final String TAG = LogTags.tagFor(WifiProvider.class);
+    private static final String TAG = LogTags.forClass(WifiProvider.class);
 
     private WifiManager wifiManager;
 
@@ -25,7 +25,7 @@ public class WifiProvider implements WifiSource {
      * granting it later still leaves every call short-circuiting on a null manager.
      */
     public WifiProvider(Context context) {
-        AppContext.init(context);
+        AppContext.setContext(context);
         if (hasWifiStatePermission()) {
             wifiManager = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
         }

@@ -98,7 +98,7 @@ public class WifiScanController extends BaseModule {
 
     public WifiScanController(WifiScanControllerBuilder builder) {
         super(WifiScanControllerBuilder.getTaskRunner(builder));
-        AppContext.init(WifiScanControllerBuilder.getContext(builder));
+        AppContext.setContext(WifiScanControllerBuilder.getContext(builder));
         scanReceiver = new WifiScanReceiver();
         pendingListeners = new HashSet<>();
         scanPending = false;
@@ -177,7 +177,7 @@ public class WifiScanController extends BaseModule {
      * set; only the first caller arms the timeout, later ones just wait for the same scan.
      */
     private void requestScan(ServiceLocationListenerAttributes<LocationUpdate> listener) {
-        long now = clock.now();
+        long now = clock.getTimeMillis();
         if ((lastScanResult != null) &&
             (now - lastScanResult.getTimestamp() <= getMaxScanAge())) {
             dispatchLocation(lastScanResult, Collections.singletonList(listener));
@@ -216,7 +216,7 @@ public class WifiScanController extends BaseModule {
      */
     private boolean isScanFresh(Long timestamp) {
         return (timestamp != null) &&
-            (MAX_SCAN_AGE > (clock.now() - timestamp));
+            (MAX_SCAN_AGE > (clock.getTimeMillis() - timestamp));
     }
 
     private boolean isWifiLocationEnabled() {
@@ -257,7 +257,7 @@ public class WifiScanController extends BaseModule {
                 lastScanResult = new LocationUpdate.LocationUpdateBuilder()
                     .setScanResults((useScanResult) ? results : buildLocationResults(connection))
                     .setConnection(connection)
-                    .setTimestamp((timestamp != null) ? timestamp : clock.now())
+                    .setTimestamp((timestamp != null) ? timestamp : clock.getTimeMillis())
                     .setConnected(isConnected)
                     .build();
 
@@ -327,7 +327,7 @@ public class WifiScanController extends BaseModule {
                     return;
                 }
             } else if (isWifiLocationEnabled() && (connection != null)) {
-                now = clock.now();
+                now = clock.getTimeMillis();
                 builder
                     .setScanResults(buildLocationResults(connection))
                     .setConnection(connection);

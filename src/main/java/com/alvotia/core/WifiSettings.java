@@ -25,14 +25,14 @@ public class WifiSettings implements JsonSerializable {
 
     private WifiSettings(JSONObject jsonObject) throws JsonParseException {
         this();
-        readJson(jsonObject);
+        fromJson(jsonObject);
     }
 
     public WifiSettings() {
     }
 
     public static JSONObject toJson(WifiConfig config) throws JsonParseException {
-        return new WifiSettings(config).writeJson();
+        return new WifiSettings(config).toJson();
     }
 
     // -1 marks wifi as unavailable, otherwise 1/0 for enabled/disabled.
@@ -63,12 +63,12 @@ public class WifiSettings implements JsonSerializable {
     }
 
     @Override
-    public void readJson(JSONObject json) throws JsonParseException {
+    public void fromJson(JSONObject json) throws JsonParseException {
         JsonBinder.fromJson(this, json);
     }
 
     @Override
-    public JSONObject writeJson() throws JsonParseException {
+    public JSONObject toJson() throws JsonParseException {
         return JsonBinder.toJson(this);
     }
 }

@@ -1,0 +1,7 @@
+package com.alvotia.core;
+
+/**
+ * Marker: app usage was collected.
+ */
+public class AppUsageEvent implements Marker {
+}

@@ -1,0 +1,16 @@
+package com.alvotia.core;
+
+/**
+ * Marker carrying the current app standby bucket, null when unknown.
+ */
+public class CurrentBucketEvent implements Marker {
+    private final Integer bucket;
+
+    public CurrentBucketEvent(Integer bucket) {
+        this.bucket = bucket;
+    }
+
+    public Integer getBucket() {
+        return bucket;
+    }
+}

@@ -1,0 +1,7 @@
+package com.alvotia.core;
+
+/**
+ * Marker: device information was collected.
+ */
+public class DeviceInfoEvent implements Marker {
+}

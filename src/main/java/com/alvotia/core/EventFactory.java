@@ -1,0 +1,72 @@
+package com.alvotia.core;
+
+import java.io.Serializable;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONObject;
+
+/**
+ * Turns bus markers into analytics events and events into stored queue entries. Built with an
+ * uploader, it also stores and uploads each analytics event it makes.
+ */
+public class EventFactory implements EventProcessor {
+    private static final UploadOptions PERSIST = new UploadOptions.Builder().withPersist(true).build();
+
+    private final EventUploader uploader;
+    private final Clock clock;
+
+    public EventFactory() {
+        this(null, null);
+    }
+
+    public EventFactory(EventUploader uploader, Clock clock) {
+        this.uploader = uploader;
+        this.clock = clock;
+    }
+
+    public Event create(long timestamp, Map payload, String type) {
+        return new Event.Builder()
+                .setTimestamp(timestamp)
+                .setValues(new JSONObject(payload))
+                .setType(type)
+                .build();
+    }
+
+    /**
+     * Returns null for a marker that has no analytics event.
+     */
+    @Override
+    public Event2 process(Marker marker) {
+        BaseBuilder event = toEvent(marker);
+        if (event == null) return null;
+        Event2 event2 = event.buildEvent(false);
+        if (uploader != null) {
+            long now = clock.getTimeMillis();
+            // The queue keeps only the values, so the type and time go in with them.
+            Map<String, Serializable> values = new HashMap<>(event2.getEventValues());
+            values.put(EventKeys.EventMetadataKeys.EVENT_TYPE, event2.getEventType());
+            values.put(EventKeys.EventMetadataKeys.EVENT_TIMESTAMP, now);
+            try {
+                uploader.upload(create(now, values, event2.getEventType()), PERSIST);
+            } catch (CoreException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        return event2;
+    }
+
+    private BaseBuilder toEvent(Marker marker) {
+        if (marker instanceof ScreenViewEvent)
+            return new ScreenViewEvent2.Builder().setScreenViewEvent((ScreenViewEvent) marker).build();
+        if (marker instanceof SessionInfo)
+            return new UserSessionEvent.Builder().setSession((SessionInfo) marker).build();
+        if (marker instanceof TimingData)
+            return new SdkInitTimeEvent.Builder().setTiming((TimingData) marker).build();
+        if (marker instanceof InstallInfoEvent)
+            return new FirstOpeningEvent.Builder().build();
+        if (marker instanceof PrivacyEvent)
+            return new PrivacyStateEvent.Builder().setPrivacyEvent((PrivacyEvent) marker).build();
+        return null;
+    }
+}

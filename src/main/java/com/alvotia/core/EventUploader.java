@@ -1,0 +1,109 @@
+package com.alvotia.core;
+
+import android.content.Context;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Keeps events in its store and sends them through its client, retrying while sending fails.
+ */
+public class EventUploader {
+    private final ItemStore errorSink;
+    private final EventsClient eventsClient;
+    private final RequestFactory2 requestFactory;
+
+    private EventUploader(Builder builder) {
+        this.errorSink = builder.errorSink;
+        this.eventsClient = builder.eventsClient;
+        this.requestFactory = builder.requestFactory;
+    }
+
+    public void start() {
+        requestFactory.setTask(new RepeatableTask() {
+            @Override
+            public void execute() {
+                try {
+                    sendStored();
+                    requestFactory.onTaskFinished();
+                } catch (CoreException e) {
+                    requestFactory.onFailure(e);
+                }
+            }
+        });
+        requestFactory.start();
+        requestFactory.schedule(true);
+    }
+
+    public void stop() {
+        requestFactory.stop();
+    }
+
+    /**
+     * A persisted event is stored and sent with the others in the store; any other event is sent
+     * at once and dropped if that fails.
+     */
+    public void upload(Event event, UploadOptions options) throws CoreException {
+        if (options.isPersist()) {
+            // 2: the store is over its limit and is trimmed.
+            if (errorSink.indexOf(event) == ItemStore.FLAG_TWO) errorSink.clear();
+            requestFactory.schedule(true);
+        } else {
+            eventsClient.send(Collections.singletonList(event));
+        }
+    }
+
+    private void sendStored() throws CoreException {
+        List<Event> events = errorSink.getAll();
+        if (events == null || events.isEmpty()) return;
+        eventsClient.send(events);
+        List<String> ids = new ArrayList<>();
+        for (Event event : events) ids.add(String.valueOf(event.getId()));
+        // addKeys deletes the rows with these ids.
+        errorSink.addKeys(ids);
+    }
+
+    public static class Builder {
+        private Context context;
+        private RequestFactory2 requestFactory;
+        private ClientInfo clientInfo;
+        private EventsClient eventsClient;
+        private ItemStore errorSink;
+        private EventDispatcher2 eventBus;
+
+        public Builder withContext(Context context) {
+            this.context = context;
+            return this;
+        }
+
+        public Builder withRequestFactory(RequestFactory2 requestFactory) {
+            this.requestFactory = requestFactory;
+            return this;
+        }
+
+        public Builder withClientInfo(ClientInfo clientInfo) {
+            this.clientInfo = clientInfo;
+            return this;
+        }
+
+        public Builder withEventsClient(EventsClient eventsClient) {
+            this.eventsClient = eventsClient;
+            return this;
+        }
+
+        public Builder withErrorSink(ItemStore errorSink) {
+            this.errorSink = errorSink;
+            return this;
+        }
+
+        public Builder withEventBus(EventDispatcher2 eventBus) {
+            this.eventBus = eventBus;
+            return this;
+        }
+
+        public EventUploader build() {
+            return new EventUploader(this);
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package com.alvotia.core;
+
+/**
+ * Gathers a fresh set of device signals on every call.
+ */
+public interface EvidenceCollector {
+    DeviceSignals collect();
+}

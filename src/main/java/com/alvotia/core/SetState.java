@@ -1,0 +1,19 @@
+package com.alvotia.core;
+
+import java.util.Set;
+
+/**
+ * Snapshot of a set of strings, such as the installed packages.
+ */
+public class SetState implements StateSnapshot {
+
+    private final Set<String> items;
+
+    public SetState(Set<String> items) {
+        this.items = items;
+    }
+
+    public Set<String> getItems() {
+        return items;
+    }
+}

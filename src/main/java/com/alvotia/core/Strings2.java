@@ -1,0 +1,32 @@
+package com.alvotia.core;
+
+import java.util.List;
+import java.util.Set;
+
+/**
+ * String and string-set comparisons.
+ */
+public final class Strings2 {
+
+    private Strings2() {
+    }
+
+    /**
+     * Whether value contains any keyword; null and empty keywords match nothing.
+     */
+    public static boolean containsAny(String value, List<String> keywords) {
+        if (value == null || keywords == null) {
+            return false;
+        }
+        for (String keyword : keywords) {
+            if (keyword != null && !keyword.isEmpty() && value.contains(keyword)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public static boolean areEqual(Set<String> first, Set<String> second) {
+        return first == null ? second == null : first.equals(second);
+    }
+}

@@ -1,0 +1,7 @@
+package com.alvotia.core;
+
+/**
+ * What a Transformer takes.
+ */
+public interface TransformInput {
+}

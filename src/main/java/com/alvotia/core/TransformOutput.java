@@ -1,0 +1,7 @@
+package com.alvotia.core;
+
+/**
+ * What a Transformer gives back.
+ */
+public interface TransformOutput {
+}

@@ -1,0 +1,87 @@
+package com.alvotia.core;
+
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+
+import com.alvotia.server.ServerStandIn;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class AnalyticsAndErrorReportTest {
+    private ServerStandIn server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = new ServerStandIn(0);
+        System.setProperty(RequestOptions.BASE_URL_PROPERTY, server.url());
+    }
+
+    @After
+    public void stopServer() {
+        System.clearProperty(RequestOptions.BASE_URL_PROPERTY);
+        server.stop();
+    }
+
+    @Test
+    public void screenViewAndFailureOnTheBusReachTheServer() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        EventDispatcher bus = new EventDispatcher(context);
+        bus.flush();
+        Clock clock = new ServerTimeClock(context);
+        ClientInfo clientInfo = new ClientInfo(false, false);
+        ErrorReporter reporter = new ErrorReporter.Builder()
+                .withContext(context)
+                .withAppId("app-1")
+                .withDeviceProvider(LogDatabaseConfigs.errorNotifierConfig())
+                .withNetworkMonitor(clientInfo)
+                .withDeviceInfoProvider(clock)
+                .withConfig(new ConsentManagerImpl.ConsentManagerBuilder().withFeatureFlags(new JsonOptions(null)).build())
+                .withEventListener(bus)
+                .withEventDispatcher(new RequestFactory2())
+                .build();
+        reporter.start();
+
+        DatabaseConfig analytics = LogDatabaseConfigs.analyticsConfig();
+        EventsClient client = new EventsClient.Builder()
+                .setContext(context)
+                .setEventsConfig(clientInfo)
+                .setProcessor(new EventBatchSerializer(100))
+                .setRequestor(new EventCache.Builder().withContext(context).withRegistry(new TaskContext()).build())
+                .setUncaughtExceptionHandler(reporter)
+                .setEventsOptions(analytics)
+                .setEventStream(bus)
+                .build();
+        EventUploader uploader = new EventUploader.Builder()
+                .withRequestFactory(new RequestFactory2())
+                .withEventsClient(client)
+                .withErrorSink(new ErrorSinkBuilder().withContext(context).withDatabaseConfig(analytics).withLogger(reporter).build())
+                .build();
+        uploader.start();
+        new CollectorRegistry(bus, new EventFactory(uploader, clock)).execute();
+
+        bus.register(new ScreenViewEvent(new ScreenSession("screen-1", "Home", 10L, 20L), new ScreenSession("user-1", 5L, 30L)));
+        bus.register(new CrashReport(Thread.currentThread(), new IllegalStateException("bus callback failed"), AppExecutors.COLLECTION));
+
+        String analyticsBody = awaitBody("/v1/analytics", "screen_view_event");
+        assertTrue(analyticsBody, analyticsBody.contains("\"screen_name\":\"Home\"") && analyticsBody.contains("\"user_session_id\":\"user-1\""));
+        String errorBody = awaitBody("/v1", "sdk_error_log");
+        assertTrue(errorBody, errorBody.contains("bus callback failed") && errorBody.contains("\"app_id\":\"app-1\""));
+    }
+
+    private String awaitBody(String path, String text) throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
+            for (ServerStandIn.Received request : server.received()) {
+                if (request.path.equals(path) && request.bodyText().contains(text)) return request.bodyText();
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError("no request to " + path + " with " + text + " in " + server.received().size());
+    }
+}
