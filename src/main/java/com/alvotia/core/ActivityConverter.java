@@ -6,9 +6,9 @@ import android.os.Bundle;
 
 import com.google.android.gms.location.ActivityRecognitionResult;
 import com.google.android.gms.location.ActivityTransition;
-import com.alvotia.core.ActivityTransitionEvent;
+import com.google.android.gms.location.ActivityTransitionEvent;
 import com.google.android.gms.location.ActivityTransitionResult;
-import com.alvotia.core.DetectedActivity;
+import com.google.android.gms.location.DetectedActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -80,7 +80,7 @@ public class ActivityConverter {
         return ActivityRecognitionResult.extractResult(bundledIntent);
     }
 
-    public RecognizedActivity parseMostProbable(Context context, String activityId, Bundle data) {
+    public com.alvotia.core.DetectedActivity parseMostProbable(Context context, String activityId, Bundle data) {
         if (!PermissionUtils.hasActivityPermission(context)) {
             return null;
         }
@@ -88,7 +88,7 @@ public class ActivityConverter {
         if (activityResult != null) {
             DetectedActivity mostProbableActivity = activityResult.getMostProbableActivity();
             int type = toActivityType(context, mostProbableActivity.getType());
-            return new RecognizedActivity(type, mostProbableActivity.getConfidence());
+            return new com.alvotia.core.DetectedActivity(type, mostProbableActivity.getConfidence());
         }
 
         return null;

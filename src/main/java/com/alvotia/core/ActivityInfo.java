@@ -15,7 +15,7 @@ public class ActivityInfo {
     private final int activityConfidence;
 
     public ActivityInfo(ListenerAttributes listenerAttributes) {
-        ActivitySample activity = listenerAttributes.getActivity();
+        DetectedActivity activity = listenerAttributes.getActivity();
         this.timestamp = listenerAttributes.getTimestamp();
         this.activityType = activity.getType();
         this.activityConfidence = activity.getConfidence();

@@ -14,9 +14,9 @@ public final class ActivityJson
         try
         {
             json = new JSONObject();
-            json.put("activity_type", object.activityType);
-            json.put("activity_confidence", object.activityConfidence);
-            json.put("activity_score", object.activityScore);
+            json.put("activity_type", object.name);
+            json.put("activity_confidence", object.count);
+            json.put("activity_score", object.score);
         }
         catch(JSONException e)
         {
@@ -34,11 +34,11 @@ public final class ActivityJson
         try
         {
             if(!json.isNull("activity_type"))
-                object.activityType = json.getString("activity_type");
+                object.name = json.getString("activity_type");
             if(!json.isNull("activity_confidence"))
-                object.activityConfidence = json.getInt("activity_confidence");
+                object.count = json.getInt("activity_confidence");
             if(!json.isNull("activity_score"))
-                object.activityScore = json.getDouble("activity_score");
+                object.score = json.getDouble("activity_score");
         }
         catch(JSONException e)
         {

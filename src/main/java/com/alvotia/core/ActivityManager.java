@@ -55,9 +55,9 @@ public class ActivityManager extends BaseModule {
             }
         });
 
-        stateListener = new ServiceLocationListenerAttributes<>(new StateCallback(this) {
+        stateListener = new ServiceLocationListenerAttributes<>(new AttributesListener(this) {
             @Override
-            public void onResult(ListenerAttributes state) {
+            public void onAttributes(ListenerAttributes state) {
                 onState(state);
             }
 

@@ -17,7 +17,7 @@ public abstract class BatchEventHandler extends BaseEventListener<BluetoothScanS
     }
 
     @Override
-    public void handleBatch(BluetoothScanSnapshot snapshot) {
+    public void processEvent(BluetoothScanSnapshot snapshot) {
         // The snapshot's devices are passed on as the locations collection, with the snapshot time
         // as the event timestamp.
         handleLocations(snapshot.getDevices(), snapshot.getTimestamp());

@@ -27,7 +27,7 @@ public class BluetoothScanController extends BaseModule {
      * Scan window used when bluetooth_scan_timeout is unset, for example 10000 ms.
      */
     private static final long DEFAULT_SCAN_TIMEOUT_MS = TimeUnit.SECONDS.toMillis(10);
-    private ScanTask scanTask;
+    private DebouncedTimer scanTask;
     public BluetoothScanner bluetoothScanner;
     public List<ServiceLocationListenerAttributes<BluetoothScanSnapshot>> pendingRequests;
     public ScanCallback2 scanCallback;
@@ -45,8 +45,8 @@ public class BluetoothScanController extends BaseModule {
 
         this.sessionListener = new ServiceLocationListenerAttributes<>(new ValueCallback<SessionEvent>(this) {
             @Override
-            public void accept(SessionEvent event) {
-                handleListener(BluetoothScanController.this, event.getSession());
+            public void onValue(SessionEvent event) {
+                handleListener(BluetoothScanController.this, event.getValue());
             }
         });
 
@@ -182,14 +182,14 @@ public class BluetoothScanController extends BaseModule {
 
                 // After getScanTimeoutMs the scan is stopped on a background thread, and the
                 // collected devices are sent to every request queued so far.
-                this.scanTask = new ScanTask(eventBus.fetchResult(getName()), callback);
-                this.scanTask.schedule(getScanTimeoutMs());
+                this.scanTask = new DebouncedTimer(eventDispatcher.fetchResult(getName()), callback);
+                this.scanTask.scheduleAfter(getScanTimeoutMs());
             }
         } else {
             // When scanning is not possible the request gets error code 10 right away and is never
             // queued.
             dispatchBatch(
-                    ErrorCodes.fromCode(10),
+                    ErrorCodes.failure(10),
                     Collections.singletonList(params)
             );
         }
@@ -227,7 +227,7 @@ public class BluetoothScanController extends BaseModule {
 
                 // Every pending request gets the same snapshot, stamped with the current clock
                 // time.
-                dispatchBatch(btEvent, new ArrayList<>(pendingRequests));
+                eventDispatcher.registerWithListeners(btEvent, new ArrayList<>(pendingRequests));
 
                 this.pendingRequests.clear();
             }
@@ -245,7 +245,7 @@ public class BluetoothScanController extends BaseModule {
             bluetoothScanner.init();
         }
 
-        eventBus.subscribe(SessionEvent.class, sessionListener);
+        eventDispatcher.subscribe(SessionEvent.class, sessionListener);
     }
 
     @Override
@@ -270,7 +270,7 @@ public class BluetoothScanController extends BaseModule {
             this.bluetoothScanner.stopScan();
         }
 
-        eventBus.unsubscribe(SessionEvent.class, sessionListener);
+        eventDispatcher.unsubscribe(SessionEvent.class, sessionListener);
 
         release();
     }

@@ -18,7 +18,7 @@ public class BluetoothScanEvent extends LocationDataSource {
     }
 
     @Override
-    public Map<String, Serializable> toMap() {
+    public Map<String, Serializable> getAttributes() {
         final Map<String, Serializable> eventData = new HashMap<>();
         // A new map is built on every call, so callers may change the result without affecting the
         // event.

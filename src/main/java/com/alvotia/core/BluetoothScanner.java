@@ -80,7 +80,7 @@ public class BluetoothScanner
                 // other failure reports error 10 and clears the scanning flag.
                 if(errorCode != SCAN_FAILED_ALREADY_STARTED)
                 {
-                    errorListener.onError(ErrorCodes.create(10));
+                    errorListener.onScanFailed(ErrorCodes.failure(10));
                     scanning = false;
 
                 }
@@ -160,7 +160,7 @@ public class BluetoothScanner
                 scanner = adapter.getBluetoothLeScanner();
             } else if (adapter == null)
             {
-                errorListener.onError(ErrorCodes.create(10));
+                errorListener.onScanFailed(ErrorCodes.failure(10));
                 return false;
             }
 
@@ -173,7 +173,7 @@ public class BluetoothScanner
                 return true;
             } else
             {
-                errorListener.onError(ErrorCodes.create(10));
+                errorListener.onScanFailed(ErrorCodes.failure(10));
             }
 
         }

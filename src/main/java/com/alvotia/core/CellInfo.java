@@ -8,12 +8,14 @@ public class CellInfo {
     private final int areaCode;
     private final int mcc;
     private final int mnc;
+    private final int signalStrength;
 
-    public CellInfo(int cellId, int areaCode, int mcc, int mnc) {
+    public CellInfo(int cellId, int areaCode, int mcc, int mnc, int signalStrength) {
         this.cellId = cellId;
         this.areaCode = areaCode;
         this.mcc = mcc;
         this.mnc = mnc;
+        this.signalStrength = signalStrength;
     }
 
     public int getCellId() {
@@ -30,5 +32,10 @@ public class CellInfo {
 
     public int getMnc() {
         return mnc;
+    }
+
+    /** Signal strength in dBm. */
+    public int getSignalStrength() {
+        return signalStrength;
     }
 }

@@ -28,15 +28,15 @@ public class ConfidenceClassifier {
             Collections.sort(sortedCells, new Comparator<CellInfo>() {
                 @Override
                 public int compare(CellInfo o1, CellInfo o2) {
-                    return o2.getStrength() - o1.getStrength();
+                    return o2.getSignalStrength() - o1.getSignalStrength();
                 }
             });
             CellInfo cell = sortedCells.get(0);
             // Strong is tested first, so a value in both ranges yields 2.
-            if (strongRule.contains(cell.getStrength())) {
+            if (strongRule.contains(cell.getSignalStrength())) {
                 return 2;
             }
-            if (weakRule.contains(cell.getStrength())) {
+            if (weakRule.contains(cell.getSignalStrength())) {
                 return 1;
             }
         }

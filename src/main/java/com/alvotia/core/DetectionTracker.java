@@ -401,7 +401,7 @@ public class DetectionTracker extends BaseModule {
 
     private boolean isFeatureEnabled() {
         // All three checks must hold; vd_en defaults to true when it is not configured.
-        return this.config.getBoolean("vd_en", true) && this.powerState.isSdkOptedOut() && this.locationStatus.isGranted();
+        return this.config.getBoolean("vd_en", true) && !this.powerState.isSdkOptedOut() && this.locationStatus.isGranted();
     }
 
     private void publishIfNeeded() {

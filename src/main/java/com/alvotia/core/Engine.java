@@ -22,14 +22,27 @@ public final class Engine {
         return core != null;
     }
 
+    public long currentTimeMillis() {
+        return core.getKeyValueStore().getTimeMillis();
+    }
+
+    public String currentTimeZone() {
+        return core.getKeyValueStore().getTimeZoneId();
+    }
+
+    public void post(Marker event) {
+        core.getEventDispatcher().register(event);
+    }
+
     /**
-     * The permissions the app's manifest requests; null when the package manager cannot tell.
+     * The permissions the host app's manifest requests; null when it requests none.
      */
     public String[] getRequestedPermissions() {
         Context context = AppContext.getContext();
         try {
             return context.getPackageManager()
-                    .getPackageInfo(context.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
+                    .getPackageInfo(context.getPackageName(), PackageManager.GET_PERMISSIONS)
+                    .requestedPermissions;
         } catch (PackageManager.NameNotFoundException e) {
             return null;
         }
@@ -41,5 +54,53 @@ public final class Engine {
 
     public static Logger2 getErrorReporter() {
         return INSTANCE.core.getErrorReporter();
+    }
+
+    public static StateProvider stateProvider() {
+        return INSTANCE.core.getSessionManager();
+    }
+
+    public static ConsentManager consentManager() {
+        return INSTANCE.core.getEventRecorder();
+    }
+
+    public static StateListener stateListener() {
+        return INSTANCE.core.getEventSender();
+    }
+
+    public static Clock clock() {
+        return INSTANCE.core.getKeyValueStore();
+    }
+
+    public static CheckedRunnable executor() {
+        return INSTANCE.core.getAppStateMonitor();
+    }
+
+    public static DeviceIdProvider2 deviceIdProvider() {
+        return INSTANCE.core.getDeviceIdProvider();
+    }
+
+    public static PermissionProvider permissionProvider() {
+        return INSTANCE.core.getSessionStore();
+    }
+
+    public static DataSender dataSender() {
+        return INSTANCE.core.getDataSender();
+    }
+
+    public static EventTracker eventTracker() {
+        return INSTANCE.core.getSessionCycleManager();
+    }
+
+    public static DeviceInfoProvider deviceInfoProvider() {
+        return INSTANCE.core.getDeviceInfoProvider();
+    }
+
+    public static ConfigStore configStore() {
+        return INSTANCE.core.getFeatureFlags();
+    }
+
+    public static LocationProvider locationProvider() {
+        return INSTANCE.core.getLocationProvider();
     }
 }

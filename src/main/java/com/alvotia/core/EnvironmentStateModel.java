@@ -23,8 +23,8 @@ public class EnvironmentStateModel implements JsonSerializable {
    * An unrecognized code becomes "unknown", which parses back to 0, so a round trip maps every
    * other code to 0.
    */
-  public EnvironmentStateModel(EnvironmentStateSnapshot snapshot) {
-    this.environmentState = formatEnvironmentState(snapshot.getEnvironmentState());
+  public EnvironmentStateModel(EnvironmentStateEvent snapshot) {
+    this.environmentState = formatEnvironmentState(snapshot.getState());
     this.timestamp = snapshot.getTimestamp();
   }
 
@@ -67,11 +67,8 @@ public class EnvironmentStateModel implements JsonSerializable {
     }
   }
 
-  public EnvironmentStateSnapshot toSnapshot() {
-    return new EnvironmentStateSnapshot.Builder()
-        .setEnvironmentState(parseEnvironmentState(environmentState))
-        .setTimestamp(timestamp)
-        .build();
+  public EnvironmentStateEvent toSnapshot() {
+    return new EnvironmentStateEvent(parseEnvironmentState(environmentState), timestamp);
   }
 
   @Override

@@ -152,8 +152,8 @@ public class ErrorReporter implements Thread.UncaughtExceptionHandler, Logger2 {
         payload.put("device_model", DeviceUtils.model);
         payload.put("device_manufacturer", DeviceUtils.manufacturer);
         payload.put("ilm_id", DeviceUtils.getIlmId(AppContext.getContext()));
-        // e_mad_id is added only when isSdkOptedOut() returns true.
-        if (sdkConfig.isSdkOptedOut()) payload.put("e_mad_id", DeviceUtils.getEmadId(AppContext.getContext()));
+        // e_mad_id is added only while the SDK is not opted out.
+        if (!sdkConfig.isSdkOptedOut()) payload.put("e_mad_id", DeviceUtils.getEmadId(AppContext.getContext()));
     }
 
     private static String formatStackTrace(Throwable throwable) {

@@ -65,6 +65,8 @@ public class EventFactory implements EventProcessor {
             return new SdkInitTimeEvent.Builder().setTiming((TimingData) marker).build();
         if (marker instanceof InstallInfoEvent)
             return new FirstOpeningEvent.Builder().build();
+        if (marker instanceof IrregularityEvidence)
+            return new IrregularityEvent.Builder().setState((IrregularityEvidence) marker).build();
         if (marker instanceof PrivacyEvent)
             return new PrivacyStateEvent.Builder().setPrivacyEvent((PrivacyEvent) marker).build();
         return null;

@@ -23,7 +23,7 @@ public class LocationAvailability
     {
         // The collection policy wins over the cache: when location collection is not allowed this
         // returns false without reading or filling the cache.
-        if(!CollectionPolicy.Location.isAllowed())
+        if(!Modules.LOCATION_COLLECTOR.isEnabled())
         {
             return false;
         }
@@ -46,13 +46,13 @@ public class LocationAvailability
 
     public static boolean isFullyEnabled(Context context)
     {
-        // isReady already checks SdkSettings, so the second check repeats it and adds no extra
-        // condition.
-        return isReady(context) && SdkSettings.getInstance().isEnabled();
+        // isReady already checks that the engine runs, so the second check repeats it and adds no
+        // extra condition.
+        return isReady(context) && Engine.getInstance().isRunning();
     }
 
     public static boolean isReady(Context context)
     {
-        return isEnabled(context) && SdkSettings.getInstance().isEnabled();
+        return isEnabled(context) && Engine.getInstance().isRunning();
     }
 }

@@ -88,16 +88,16 @@ public class LocationSignals implements PermissionState {
     }
 
     public static boolean hasAccessWifiStatePermission() {
-        return Engine.getWifiPermissions().hasAccessWifiState();
+        return Engine.permissionProvider().hasWifiStatePermission();
     }
 
     public static boolean hasChangeWifiStatePermission() {
-        return Engine.getWifiPermissions().hasChangeWifiState();
+        return Engine.permissionProvider().hasChangeWifiStatePermission();
     }
 
     @Override
     public boolean isTrackingEnabled() {
-        return wifiSource.isTrackingEnabled();
+        return wifiSource.canUseAnyLocation();
     }
 
     @Override
@@ -108,12 +108,12 @@ public class LocationSignals implements PermissionState {
 
     @Override
     public boolean isProviderAllowed(String provider) {
-        return wifiSource.isProviderAllowed(provider);
+        return wifiSource.hasPermission(provider);
     }
 
     @Override
     public List<String> getProviders() {
-        return wifiSource.getProviders();
+        return wifiSource.getDeclaredPermissions();
     }
 
     @Override
@@ -124,22 +124,22 @@ public class LocationSignals implements PermissionState {
 
     @Override
     public boolean isCellEnabled() {
-        return wifiSource.isCellEnabled();
+        return wifiSource.hasAnyLocationPermission();
     }
 
     @Override
     public boolean isWifiEnabled() {
-        return wifiSource.isWifiEnabled();
+        return wifiSource.hasWifiStatePermission();
     }
 
     @Override
     public boolean isGpsEnabled() {
-        return wifiSource.isGpsEnabled();
+        return wifiSource.hasFineLocationPermission();
     }
 
     @Override
     public boolean isNetworkEnabled() {
-        return wifiSource.isNetworkEnabled();
+        return wifiSource.hasCoarseLocationPermission();
     }
 
     @Override
@@ -150,33 +150,53 @@ public class LocationSignals implements PermissionState {
 
     @Override
     public boolean isSensorActive() {
-        return wifiSource.isSensorActive();
+        return wifiSource.hasActivityRecognition();
     }
 
     @Override
     public boolean isBatteryOptimized() {
-        return wifiSource.isBatteryOptimized();
+        return wifiSource.hasBackgroundLocationPermission();
     }
 
     @Override
     public boolean isBluetoothEnabled() {
-        return wifiSource.isBluetoothEnabled();
+        return wifiSource.hasBluetoothPermissions();
     }
 
     @Override
     public boolean isAirplaneModeOff() {
-        return wifiSource.isAirplaneModeOff();
+        return wifiSource.canUseFineLocation();
     }
 
     @Override
     public boolean isScanEnabled() {
-        return wifiSource.isScanEnabled();
+        return wifiSource.hasBluetoothScan();
     }
 
     @Override
     public boolean isLocationSettingOn() {
         // Depends only on the SDK level, not on a user setting.
         return CoreUtils.isSdkAtLeast28();
+    }
+
+    @Override
+    public boolean hasFineLocationPermission() {
+        return wifiSource.hasFineLocationPermission();
+    }
+
+    @Override
+    public boolean hasCoarseLocationPermission() {
+        return wifiSource.hasCoarseLocationPermission();
+    }
+
+    @Override
+    public boolean hasPermissions() {
+        return wifiSource.hasBluetoothPermissions();
+    }
+
+    @Override
+    public boolean isEnabled() {
+        return isTrackingEnabled();
     }
 
 }

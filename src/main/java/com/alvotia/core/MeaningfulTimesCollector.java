@@ -147,8 +147,8 @@ public class MeaningfulTimesCollector extends BaseModule {
 
     @Override
     public void refresh() {
-        // Reporting happens only while the opted-out check holds; otherwise refresh does nothing.
-        if (conditions.isSdkOptedOut()) {
+        // Reporting happens only while the SDK is not opted out; otherwise refresh does nothing.
+        if (!conditions.isSdkOptedOut()) {
             reportMeaningfulTime();
         }
     }

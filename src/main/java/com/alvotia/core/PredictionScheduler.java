@@ -368,7 +368,7 @@ public class PredictionScheduler
     {
         return this.config.getBoolean("vp_en",
                 DEFAULT_VISIT_PREDICTION_ENABLED) &&
-                this.networkState.isSdkOptedOut() &&
+                !this.networkState.isSdkOptedOut() &&
                 isDeviceIdle();
     }
 

@@ -17,7 +17,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * until the editor's save().
  */
 public final class PrefsManager {
-    private static volatile PrefsManager instance;
+    private static PrefsManager instance;
 
     private final Context context;
     private final Map<String, PrefsEditor> editors = new ConcurrentHashMap<>();
@@ -26,14 +26,11 @@ public final class PrefsManager {
         this.context = context;
     }
 
-    public static PrefsManager getInstance(Context context) {
-        if (instance == null) {
-            synchronized (PrefsManager.class) {
-                if (instance == null) {
-                    Context appContext = context.getApplicationContext();
-                    instance = new PrefsManager(appContext != null ? appContext : context);
-                }
-            }
+    /** The manager of the application's context; a new context gets a new manager. */
+    public static synchronized PrefsManager getInstance(Context context) {
+        Context appContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        if (instance == null || instance.context != appContext) {
+            instance = new PrefsManager(appContext);
         }
         return instance;
     }

@@ -1,11 +1,11 @@
 package com.alvotia.core;
 
 /**
- * Produces a new Request for each call to create().
+ * Produces a new RequestPipeline for each call to create().
  */
 public interface RequestFactory
 {
-    Request create();
+    RequestPipeline create();
 
     /**
      * Builds the event of a NetworkRequest from the send time and the user's request parameters.

@@ -33,16 +33,24 @@ public class RequestFactory2 {
     }
 
     /**
-     * Runs the task now, or after the retry delay when now is false.
+     * Runs the task now, or after the retry delay when now is false or the task is failing. A run
+     * already due sooner is kept.
      */
     public synchronized void schedule(boolean now) {
         if (!started || task == null) return;
-        if (pending != null) pending.cancel(false);
-        long delay = now ? 0 : RETRY_DELAY_MS << Math.min(failures, MAX_RETRY_SHIFT);
+        long delay = now && failures == 0 ? 0 : RETRY_DELAY_MS << Math.min(failures, MAX_RETRY_SHIFT);
+        if (pending != null) {
+            if (pending.getDelay(TimeUnit.MILLISECONDS) <= delay) return;
+            pending.cancel(false);
+        }
         final RepeatableTask current = task;
         pending = executor.schedule(new Runnable() {
             @Override
             public void run() {
+                // From here on a new request schedules the next run.
+                synchronized (RequestFactory2.this) {
+                    pending = null;
+                }
                 current.execute();
             }
         }, delay, TimeUnit.MILLISECONDS);

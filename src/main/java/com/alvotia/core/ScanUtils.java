@@ -43,10 +43,10 @@ public class ScanUtils {
         return false;
     }
 
-    public static State findActiveState(Collection<NetworkScanResult> networkScans) {
+    public static WifiKey findActiveState(Collection<NetworkScanResult> networkScans) {
         for (NetworkScanResult currentNetworkScan : networkScans) {
             if (currentNetworkScan.isConnected()) {
-                return new State(currentNetworkScan.getBssid(), currentNetworkScan.getSsid());
+                return new WifiKey(currentNetworkScan.getBssid(), currentNetworkScan.getSsid());
             }
         }
         return null;

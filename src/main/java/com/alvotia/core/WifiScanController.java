@@ -32,7 +32,7 @@ public class WifiScanController extends BaseModule {
 
     private final ConfigStore configProvider;
     private final Clock clock;
-    private ScanTask scanTimer;
+    private DebouncedTimer scanTimer;
     public WifiScanReceiver scanReceiver;
     public LocationUpdate lastScanResult;
     public boolean receiverRegistered;
@@ -168,7 +168,7 @@ public class WifiScanController extends BaseModule {
      */
     private void notifyListeners(ErrorCodes error) {
         scanPending = false;
-        dispatchResult(error, new HashSet<>(pendingListeners));
+        dispatchBatch(error, new HashSet<>(pendingListeners));
         pendingListeners.clear();
     }
 
@@ -180,16 +180,16 @@ public class WifiScanController extends BaseModule {
         long now = clock.getTimeMillis();
         if ((lastScanResult != null) &&
             (now - lastScanResult.getTimestamp() <= getMaxScanAge())) {
-            dispatchLocation(lastScanResult, Collections.singletonList(listener));
+            eventDispatcher.registerWithListeners(lastScanResult, Collections.singletonList(listener));
         } else if (!scanPending) {
             pendingListeners.add(listener);
-            if (wifiProvider.canScan()) {
+            if (wifiProvider.scanIfAllowed()) {
                 scanPending = true;
                 // On timeout, reports only if the scan is still pending and someone waits, since
                 // doScan may already have answered and cleared the set.
-                scanTimer = new ScanTask(EventBus2.get(getName()), new CancellableRunnable() {
+                scanTimer = new DebouncedTimer(eventDispatcher.fetchResult(getName()), new CancellableRunnable() {
                     @Override public void execute() {
-                        runOnMain(
+                        post(
                             new Runnable() {
                                 @Override public void run() {
                                     if ((scanPending) && (!pendingListeners.isEmpty())) {
@@ -200,7 +200,7 @@ public class WifiScanController extends BaseModule {
                         );
                     }
                 });
-                scanTimer.start(getScanTimeout());
+                scanTimer.scheduleAfter(getScanTimeout());
             } else {
                 // Without scan permission or capability, the waiting listeners are failed at once
                 // instead of waiting for the timeout.
@@ -236,10 +236,10 @@ public class WifiScanController extends BaseModule {
         // A throttled result list still answers the waiting listeners, with a no-results error, so
         // none is left pending.
         if (scanThrottle.isThrottled(rawList)) {
-            dispatchResult(ErrorCodes.noScanResults(7), new HashSet<>(pendingListeners));
+            dispatchBatch(ErrorCodes.noScanResults(7), new HashSet<>(pendingListeners));
         } else {
-            WifiConnection connection = wifiProvider.getConnection();
-            Boolean isConnected = wifiProvider.isConnected();
+            WifiConnection connection = wifiProvider.getConnectionInfo();
+            Boolean isConnected = wifiProvider.is5GHzBandSupported();
             boolean wifiEnabled = wifiProvider.isWifiEnabled();
 
             List<NetworkScanResult> results = convertResults(rawList);
@@ -261,9 +261,9 @@ public class WifiScanController extends BaseModule {
                     .setConnected(isConnected)
                     .build();
 
-                dispatchLocation(lastScanResult, new HashSet<>(pendingListeners));
+                eventDispatcher.registerWithListeners(lastScanResult, new HashSet<>(pendingListeners));
             } else {
-                dispatchResult(ErrorCodes.failure(7), new HashSet<>(pendingListeners));
+                dispatchBatch(ErrorCodes.failure(7), new HashSet<>(pendingListeners));
             }
         }
         pendingListeners.clear();
@@ -275,7 +275,7 @@ public class WifiScanController extends BaseModule {
      */
     public Collection<NetworkScanResult> buildLocationResults(WifiConnection connection) {
         Collection<NetworkScanResult> results = new ArrayList<>();
-        NetworkScanResult result = new NetworkScanResult.NetworkScanResultBuilder()
+        NetworkScanResult result = new NetworkScanResult.Builder()
             .setBssid(connection.getBssid())
             .setSsid(connection.getSsid())
             .setLevel(connection.getLevel())
@@ -287,7 +287,7 @@ public class WifiScanController extends BaseModule {
     }
 
     public List<NetworkScanResult> convertResults(List<ScanResult> rawList) {
-        return (rawList != null) ? convertScanResults(rawList, wifiProvider.getConnection()) : null;
+        return (rawList != null) ? convertScanResults(rawList, wifiProvider.getConnectionInfo()) : null;
     }
 
     /**
@@ -296,10 +296,10 @@ public class WifiScanController extends BaseModule {
      */
     @Override public void onStart() {
         super.onStart();
-        EventBus2.subscribe(ResultEvent.class, resultListener);
-        if (wifiProvider.isAvailable()) {
-            WifiConnection connection = wifiProvider.getConnection();
-            Boolean isConnected = wifiProvider.isConnected();
+        eventDispatcher.subscribe(ResultEvent.class, resultListener);
+        if (wifiProvider.isServiceAvailable()) {
+            WifiConnection connection = wifiProvider.getConnectionInfo();
+            Boolean isConnected = wifiProvider.is5GHzBandSupported();
             List<NetworkScanResult> results;
             LocationUpdate.LocationUpdateBuilder builder
                 = new LocationUpdate.LocationUpdateBuilder();
@@ -348,13 +348,13 @@ public class WifiScanController extends BaseModule {
     }
 
     @Override public void onResume() {
-        if (wifiProvider.isAvailable()) {
+        if (wifiProvider.isServiceAvailable()) {
             registerScanReceiver();
         }
 
         // Replays the cached result on resume so consumers get it without waiting for a new scan.
         if (lastScanResult != null) {
-            deliverLocation(lastScanResult);
+            publish(lastScanResult);
         }
     }
 
@@ -373,7 +373,7 @@ public class WifiScanController extends BaseModule {
             unregisterScanReceiver();
         }
 
-        EventBus2.unsubscribe(ResultEvent.class, resultListener);
+        eventDispatcher.unsubscribe(ResultEvent.class, resultListener);
 
         scanPending = false;
         lastScanResult = null;
@@ -381,10 +381,10 @@ public class WifiScanController extends BaseModule {
     }
 
     /**
-     * The cache age used by requestScan is START_DELAY, two seconds, not MAX_SCAN_AGE.
+     * The cache age used by requestScan: MAX_SCAN_AGE, one hour.
      */
     public long getMaxScanAge() {
-        return START_DELAY;
+        return MAX_SCAN_AGE;
     }
 
     /**
@@ -398,9 +398,9 @@ public class WifiScanController extends BaseModule {
         IntentFilter filter = new IntentFilter();
         filter.addAction(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION);
         filter.addAction(WifiManager.WIFI_STATE_CHANGED_ACTION);
-        // Broadcasts are delivered on the module's EventBus2 handler thread.
+        // Broadcasts arrive on the main thread; onReceive hands them to the module's thread.
         AppContext.getContext().registerReceiver(
-            scanReceiver, filter, "", EventBus2.get(getName()).getHandler()
+            scanReceiver, filter, null, null
         );
         receiverRegistered = true;
     }
@@ -420,7 +420,7 @@ public class WifiScanController extends BaseModule {
     public class WifiScanReceiver extends BroadcastReceiver {
 
         @Override public void onReceive(Context context, final Intent intent) {
-            postRunnable(new Runnable() {
+            post(new Runnable() {
                 @Override public void run() {
                     boolean containsWifiState = intent.hasExtra(WifiManager.EXTRA_WIFI_STATE);
                     if ((!containsWifiState) ||

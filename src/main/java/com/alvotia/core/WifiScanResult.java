@@ -15,7 +15,7 @@ import org.json.JSONObject;
  */
 public class WifiScanResult implements JsonSerializable {
 
-  public Collection<AccessPointMeasure> accessPoints;
+  public Collection<WifiScanModel> accessPoints;
   public long timestamp;
   public Boolean fiveGhzBandSupported;
 
@@ -28,7 +28,7 @@ public class WifiScanResult implements JsonSerializable {
     // Null scan results are skipped instead of being converted.
     for (NetworkScanResult scanResult : wifiScan.getScanResults()) {
       if (scanResult != null) {
-        this.accessPoints.add(new AccessPointMeasure(scanResult));
+        this.accessPoints.add(new WifiScanModel(scanResult));
       }
     }
     this.timestamp = wifiScan.getTimestamp();
@@ -50,7 +50,7 @@ public class WifiScanResult implements JsonSerializable {
     if (accessPoints != null) {
       ArrayList<Map<String, Serializable>> bssidsList = new ArrayList<>(accessPoints.size());
 
-      for (AccessPointMeasure accessPoint : accessPoints) {
+      for (WifiScanModel accessPoint : accessPoints) {
         bssidsList.add(accessPoint.toMap());
       }
 
@@ -75,8 +75,8 @@ public class WifiScanResult implements JsonSerializable {
     }
 
     List<NetworkScanResult> networkScanResults = new ArrayList<>();
-    for (AccessPointMeasure accessPoint : accessPoints) {
-      networkScanResults.add(accessPoint.toScanResult());
+    for (WifiScanModel accessPoint : accessPoints) {
+      networkScanResults.add(accessPoint.toNetworkScanResult());
     }
 
     return new WifiScan.WifiScanBuilder()

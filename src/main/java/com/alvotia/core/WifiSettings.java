@@ -42,7 +42,7 @@ public class WifiSettings implements JsonSerializable {
         return new WifiConfig(available ? (wifiEnabled ? 1 : 0) : -1, backgroundScanEnabled);
     }
 
-    public static WifiConfig fromJson(JSONObject input) throws JsonParseException {
+    public static WifiConfig configFromJson(JSONObject input) throws JsonParseException {
         return new WifiSettings(input).toConfig();
     }
 

@@ -6,8 +6,7 @@ import android.content.Context;
 
 import com.alvotia.server.ServerStandIn;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -15,22 +14,11 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class AnalyticsAndErrorReportTest {
-    private ServerStandIn server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = new ServerStandIn(0);
-        System.setProperty(RequestOptions.BASE_URL_PROPERTY, server.url());
-    }
-
-    @After
-    public void stopServer() {
-        System.clearProperty(RequestOptions.BASE_URL_PROPERTY);
-        server.stop();
-    }
+    @Rule
+    public final StandInRule standIn = new StandInRule();
 
     @Test
-    public void screenViewAndFailureOnTheBusReachTheServer() throws Exception {
+    public void screenViewAndFailuresReachTheServer() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         EventDispatcher bus = new EventDispatcher(context);
         bus.flush();
@@ -68,20 +56,22 @@ public class AnalyticsAndErrorReportTest {
 
         bus.register(new ScreenViewEvent(new ScreenSession("screen-1", "Home", 10L, 20L), new ScreenSession("user-1", 5L, 30L)));
         bus.register(new CrashReport(Thread.currentThread(), new IllegalStateException("bus callback failed"), AppExecutors.COLLECTION));
+        reporter.uncaughtException(Thread.currentThread(), new IllegalStateException("uncaught failure"));
 
         String analyticsBody = awaitBody("/v1/analytics", "screen_view_event");
         assertTrue(analyticsBody, analyticsBody.contains("\"screen_name\":\"Home\"") && analyticsBody.contains("\"user_session_id\":\"user-1\""));
-        String errorBody = awaitBody("/v1", "sdk_error_log");
-        assertTrue(errorBody, errorBody.contains("bus callback failed") && errorBody.contains("\"app_id\":\"app-1\""));
+        String errorBody = awaitBody("/v1", "bus callback failed");
+        assertTrue(errorBody, errorBody.contains("\"type\":\"sdk_error_log\"") && errorBody.contains("\"app_id\":\"app-1\""));
+        awaitBody("/v1", "uncaught failure");
     }
 
     private String awaitBody(String path, String text) throws InterruptedException {
         for (int i = 0; i < 200; i++) {
-            for (ServerStandIn.Received request : server.received()) {
+            for (ServerStandIn.Received request : standIn.server.received()) {
                 if (request.path.equals(path) && request.bodyText().contains(text)) return request.bodyText();
             }
             Thread.sleep(50);
         }
-        throw new AssertionError("no request to " + path + " with " + text + " in " + server.received().size());
+        throw new AssertionError("no request to " + path + " with " + text + " in " + standIn.server.received().size());
     }
 }

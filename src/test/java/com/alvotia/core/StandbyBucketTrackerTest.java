@@ -33,7 +33,9 @@ public class StandbyBucketTrackerTest {
         StandbyBucketStore store = new StandbyBucketStore(context);
         store.setLastReportedDay(StandbyBucketTracker.DATE_FORMAT.format(TimeUtils.addDays(today, -2).getTime()));
         store.setLastStandbyBucket(UsageStatsManager.STANDBY_BUCKET_ACTIVE);
-        long changedAt = yesterday.getTimeInMillis() + TimeUnit.HOURS.toMillis(9) + 1000;
+        Calendar nineOClock = TimeUtils.addDays(today, -1);
+        nineOClock.set(Calendar.HOUR_OF_DAY, 9);
+        long changedAt = nineOClock.getTimeInMillis();
         shadowOf((UsageStatsManager) context.getSystemService(Context.USAGE_STATS_SERVICE)).addEvent(
                 ShadowUsageStatsManager.EventBuilder.buildEvent()
                         .setPackage(context.getPackageName())
