@@ -15,7 +15,7 @@ public class ActionReceiver
      */
     public static ActionReceiver getInstance()
     {
-        Suppliers.SupplierTask actionReceiverSupplier = (Suppliers.SupplierTask) ObjectRegistry.get(ActionReceiver.class);
+        Callbacks.SupplierTask actionReceiverSupplier = (Callbacks.SupplierTask) ObjectRegistry.get(ActionReceiver.class);
         ActionReceiver actionReceiver = null;
 
         if (actionReceiverSupplier == null)

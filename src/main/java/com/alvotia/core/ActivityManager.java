@@ -80,7 +80,7 @@ public class ActivityManager extends BaseModule {
 
     private void updateLocation(final LocationUpdate data) {
         if (data != null)
-            currentLocation = LocationSnapshot.from(data.getLocation());
+            currentLocation = LocationSnapshot.from(data.getScanResults());
     }
 
     /**

@@ -52,6 +52,11 @@ public class AddressModel implements JsonSerializable {
         areCoordinatesFromGeocoder = address.isAreCoordinatesFromGeocoder();
     }
 
+    /** An address read back from its toHashMap() form. */
+    public AddressModel(HashMap<String, Serializable> map) throws JsonParseException {
+        fromJson(JsonUtils.toJsonObject(map));
+    }
+
     /** The address as a UserAddress. */
     public UserAddress toBuilder() {
         return new UserAddress.UserAddressBuilder(locale != null ? Locale.forLanguageTag(locale) : Locale.getDefault())

@@ -101,7 +101,7 @@ public class AlarmEventScheduler {
         intent.putExtra("com.inlocomedia.android.core.schedulers.EXTRA_ORIGINAL_TIMESTAMP", event.getTimestamp());
         intent.putExtra("com.inlocomedia.android.core.schedulers.EXTRA_TRIGGER_TYPE", "alarm");
         if (detection.getExtras() != null)
-            intent.putExtras(BundleUtils.toBundle(detection.getExtras()));
+            intent.putExtras(BundleConverter.toBundle(detection.getExtras()));
         AppContext.getContext().sendBroadcast(intent);
     }
 

@@ -27,10 +27,10 @@ public class ApplicationCore implements CoreComponents {
     private final StateListener eventSender;
     private final Logger2 errorReporter;
     private final GeocoderService collectorRegistry;
-    private final SessionHandler sensorHub;
+    private final AnalysisResult sensorHub;
     private final Refreshable backgroundTaskRunner;
     private final DeviceStateProvider deviceStateProvider;
-    private final ScanSource ipCollector;
+    private final SessionHandler ipCollector;
     private final ScreenTracker screenTracker;
     private final EventTracker sessionCycleManager;
     private final LifecycleListener2 sensorTaskManager;
@@ -48,6 +48,8 @@ public class ApplicationCore implements CoreComponents {
 
     public ApplicationCore(Context context, AlvotiaOptions options, AppComponents appComponents) {
         components = appComponents;
+        // The remote config store below reads its prefs through AppContext.
+        AppContext.setContext(context);
 
         // Remote config is loaded synchronously before anything else, because the feature flags,
         // the event bus hash and the sensor controller all read from it.
@@ -62,10 +64,13 @@ public class ApplicationCore implements CoreComponents {
         // The dispatcher is created first because most components below take it as a constructor
         // or builder argument.
         eventDispatcher = new EventDispatcher(context);
+        // The bus delivers nothing until its threads are started.
+        eventDispatcher.flush();
         keyValueStore = new ServerTimeClock(context, new PreferencesFactory(context));
         deviceIdProvider = new DeviceIdFactory(context);
         sessionStore = new PermissionChecker2(context, eventDispatcher);
-        deviceInfoProvider = new DeviceInfoImpl(context, configListener);
+        sessionStore.register();
+        deviceInfoProvider = new DeviceInfoCollector(context);
         permissionChecker = new PermissionCheckerImpl(context);
         // Feature flags wrap the loaded remote config, so anything that reads a flag sees these
         // values unless the store is updated later.
@@ -135,7 +140,7 @@ public class ApplicationCore implements CoreComponents {
                 .withModule(Modules.ERROR_REPORTER)
                 .withEventCollector(deviceInfoProvider)
                 .withKeyValueStore(keyValueStore)
-                .withDeviceInfo(CollectorFactory.createForClient(clientInfo))
+                .withDeviceInfo(CollectorFactory.createForClient())
                 .withEndpointProvider(errorNotifierEndpoint)
                 .withPermissionProvider(sessionStore)
                 .build();
@@ -146,13 +151,14 @@ public class ApplicationCore implements CoreComponents {
                 .withContext(context)
                 .withAppId(options.getAppId())
                 .withDeviceProvider(LogDatabaseConfigs.errorNotifierConfig())
-                .withDeviceInfoProvider(configHolder.getDeviceProvider())
-                .withNetworkMonitor(keyValueStore)
+                .withDeviceInfoProvider(keyValueStore)
+                .withNetworkMonitor(clientInfo)
                 .withConfig(consentManager)
-                .withEventDispatcher(eventDispatcher)
-                .withEventListener(appStateMonitor)
-                .withRequestFactory(errorNotifierConfigUpdate)
+                .withEventListener(eventDispatcher)
+                .withPermissionChecker(appStateMonitor)
+                .withEventDispatcher(errorNotifierConfigUpdate)
                 .build();
+        errorReporter.start();
 
         collectorRegistry = new CollectorRegistryImpl.CollectorRegistryBuilder()
                 .withSessionManager(sessionManager)
@@ -165,14 +171,12 @@ public class ApplicationCore implements CoreComponents {
         // Without stored remote config the timestamp is 0L instead of the config hash.
         final EventBus eventController = new EventBus.ScannerControllerBuilder()
                 .withContext(context)
-                .withCollectorRegistry(collectorRegistry)
-                .withErrorReporter(errorReporter)
                 .withTimestamp(remoteConfigData != null ? remoteConfigData.getConfigHash() : 0L)
                 .build();
 
         // Request info for sensors is derived from the current feature flags at construction time,
         // so later flag changes do not rebuild it.
-        final RequestInfo sensorRequestInfo = SensorRequestConfig.createRequestInfo(featureFlags);
+        final AppInfo sensorRequestInfo = SensorRequestConfig.createRequestInfo(featureFlags);
         final ApiEndpointProvider sensorEndpoint = new ApiEndpointProvider(context, SensorRequestConfig.MANAGER_ID);
 
         final RequestFactory2 networkScannerConfigUpdate = new RequestFactory2.RequestBuilder()
@@ -191,10 +195,10 @@ public class ApplicationCore implements CoreComponents {
         // The sensor controller keeps the remote config store so it can refresh config through the
         // network scanner request factory.
         sensorHub = new SensorController.Builder()
-                .withEventDispatcher(eventDispatcher)
-                .withEventBus(eventController)
-                .withRemoteConfigStore(remoteConfigStore)
-                .withRequestFactory(networkScannerConfigUpdate)
+                .withWorker(eventDispatcher)
+                .withRegistry(eventController)
+                .withProvider(remoteConfigStore)
+                .withScanner(networkScannerConfigUpdate)
                 .build();
         // Each fetched config reaches the flags and the server clock.
         eventDispatcher.subscribe(RemoteConfigEvent.class, new Subscription<>(AppExecutors.CORE,
@@ -209,15 +213,13 @@ public class ApplicationCore implements CoreComponents {
         backgroundTaskRunner = new BackgroundRunner.BackgroundRunnerBuilder()
                 .withConfigStore(featureFlags)
                 .withEventDispatcher(eventDispatcher)
-                .withEventSender(eventSender)
                 .withConfigListener(configListener)
-                .withKeyValueStore(keyValueStore)
                 .build();
 
         // The device state provider must exist before the scan source that reads from it.
-        deviceStateProvider = new PreferenceCache(new PreferenceStore());
+        deviceStateProvider = new PreferenceCache(new PropertiesStore());
 
-        ipCollector = new ScanSourceImpl(eventDispatcher, deviceStateProvider, configListener);
+        ipCollector = new UserIdentityManager(eventDispatcher, deviceStateProvider, configListener);
 
         final ScreenClock screenClock = new ScreenClock();
         final IdProvider idProvider = new IdProvider(context);
@@ -237,7 +239,7 @@ public class ApplicationCore implements CoreComponents {
 
         // Primary and secondary session channels differ only in database config, endpoint and the
         // device info collector used; both share the SessionMonitor tag and module.
-        final DatabaseConfig primarySessionConfig = LogDatabaseConfigs.primarySessionConfig();
+        final DatabaseConfig primarySessionConfig = LogDatabaseConfigs.analyticsConfig();
         final ApiEndpointProvider primarySessionEndpoint = new ApiEndpointProvider(context, primarySessionConfig.getManagerId());
 
         final RequestFactory2 primarySessionRequestFactory = new RequestFactory2.RequestBuilder()
@@ -248,12 +250,12 @@ public class ApplicationCore implements CoreComponents {
                 .withModule(Modules.SESSION_MONITOR)
                 .withEventCollector(deviceInfoProvider)
                 .withKeyValueStore(keyValueStore)
-                .withDeviceInfo(CollectorFactory.createForPrimarySession(clientInfo))
+                .withDeviceInfo(CollectorFactory.createForPrimarySession())
                 .withEndpointProvider(primarySessionEndpoint)
                 .withPermissionProvider(sessionStore)
                 .build();
 
-        final DatabaseConfig secondarySessionConfig = LogDatabaseConfigs.secondarySessionConfig();
+        final DatabaseConfig secondarySessionConfig = LogDatabaseConfigs.criticalEventsConfig();
         final ApiEndpointProvider secondarySessionEndpoint = new ApiEndpointProvider(context, secondarySessionConfig.getManagerId());
 
         final RequestFactory2 secondarySessionRequestFactory = new RequestFactory2.RequestBuilder()
@@ -264,7 +266,7 @@ public class ApplicationCore implements CoreComponents {
                 .withModule(Modules.SESSION_MONITOR)
                 .withEventCollector(deviceInfoProvider)
                 .withKeyValueStore(keyValueStore)
-                .withDeviceInfo(CollectorFactory.createForSecondarySession(clientInfo))
+                .withDeviceInfo(CollectorFactory.createForSecondarySession())
                 .withEndpointProvider(secondarySessionEndpoint)
                 .withPermissionProvider(sessionStore)
                 .build();
@@ -276,14 +278,12 @@ public class ApplicationCore implements CoreComponents {
                 .withErrorReporter(errorReporter)
                 .withEventDispatcher(eventDispatcher)
                 .withKeyValueStore(keyValueStore)
-                .withEventSender(eventSender)
                 .withConsentManager(consentManager)
                 .withSessionManager(sessionManager)
                 .withAppStateMonitor(appStateMonitor)
                 .withConfigHolder(configHolder)
                 .withPrimaryRequestFactory(primarySessionRequestFactory)
                 .withSecondaryRequestFactory(secondarySessionRequestFactory)
-                .withDeviceSettings(deviceSettings)
                 .build();
 
         sensorTaskManager = new SensorTaskScheduler(eventDispatcher, new SensorTaskStore(sessionManager, keyValueStore));
@@ -298,12 +298,8 @@ public class ApplicationCore implements CoreComponents {
         // the device identity collector.
         final BatteryState batteryState = new BatteryState();
 
-        // The battery collector is built by a builder named for device ids; that builder is what
-        // produces the BatteryMonitor here.
-        batteryCollector = new DeviceIdProvider.DeviceIdProviderBuilder()
+        batteryCollector = new BatteryMonitor.BatteryMonitorBuilder()
                 .withContext(context)
-                .withEventDispatcher(eventDispatcher)
-                .withConfigStore(featureFlags)
                 .withBatteryState(batteryState)
                 .build();
 
@@ -352,9 +348,9 @@ public class ApplicationCore implements CoreComponents {
                 .build();
 
         final LocationHistoryReader locationHistoryReader = LocationHistoryReader.builder()
-                .withContext(context)
-                .withErrorReporter(errorReporter)
-                .withDeviceSettings(deviceSettings)
+                .setContext(context)
+                .setLogger(errorReporter)
+                .setStore(deviceSettings)
                 .build();
 
         // The event collector reuses the same GPS, battery, accessibility, display and data sender
@@ -379,7 +375,7 @@ public class ApplicationCore implements CoreComponents {
                 .withSensorSampler(new SensorSampler())
                 .build();
 
-        final RequestInfo locationRequestInfo = LocationRequestConfig.createRequestInfo(featureFlags);
+        final AppInfo locationRequestInfo = LocationRequestConfig.createRequestInfo(featureFlags);
         final ApiEndpointProvider locationEndpoint = new ApiEndpointProvider(context, LocationRequestConfig.MANAGER_ID);
 
         final RequestFactory2 locationRequestFactory = new RequestFactory2.RequestBuilder()
@@ -461,7 +457,7 @@ public class ApplicationCore implements CoreComponents {
     }
 
     @Override
-    public SessionHandler getSensorHub() {
+    public AnalysisResult getSensorHub() {
         return sensorHub;
     }
 
@@ -611,7 +607,7 @@ public class ApplicationCore implements CoreComponents {
     }
 
     @Override
-    public ScanSource getIpCollector() {
+    public SessionHandler getIpCollector() {
         return ipCollector;
     }
 

@@ -38,6 +38,9 @@ public final class AttributeConverter {
         MapUtils.put(map, EventKeys.SystemInfoKeys.FR_PT, signals.isHookPortInUse());
         MapUtils.put(map, EventKeys.DeviceKeys.ADBEN, signals.getAdbEnabled());
         MapUtils.put(map, EventKeys.DeviceKeys.DEVSTTEN, signals.getDevelopmentSettingsEnabled());
+        if (signals.getIdentity() != null) {
+            map.putAll(signals.getIdentity());
+        }
         return map;
     }
 

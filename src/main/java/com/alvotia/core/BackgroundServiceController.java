@@ -9,12 +9,21 @@ public final class BackgroundServiceController {
     private static final BackgroundServiceController INSTANCE = new BackgroundServiceController();
 
     private final AtomicBoolean started = new AtomicBoolean(false);
+    private static volatile ConfigListener jobScheduler;
 
     private BackgroundServiceController() {
     }
 
     public static BackgroundServiceController getInstance() {
         return INSTANCE;
+    }
+
+    /** The SDK's one job scheduler, made on first use. */
+    public static synchronized ConfigListener getJobScheduler() {
+        if (jobScheduler == null) {
+            jobScheduler = new JobSchedulerHelper(AppContext.getContext());
+        }
+        return jobScheduler;
     }
 
     public void start() {
@@ -27,5 +36,11 @@ public final class BackgroundServiceController {
 
     public boolean isStarted() {
         return started.get();
+    }
+
+    /** The last irregularity bitmap the SDK recorded, 0 before any. */
+    public Long getIrregularityBitmap() {
+        Long bitmap = new IrregularityStore(AppContext.getContext()).getLastIrregularityBitmap();
+        return bitmap != null ? bitmap : 0L;
     }
 }

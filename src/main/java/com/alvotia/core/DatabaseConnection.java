@@ -44,6 +44,22 @@ public class DatabaseConnection {
         return db.insert(table, null, values);
     }
 
+    public int update(String table, ContentValues values, String whereClause, String[] whereArgs) {
+        return db.update(table, values, whereClause, whereArgs);
+    }
+
+    public void beginTransaction() {
+        db.beginTransaction();
+    }
+
+    public void setTransactionSuccessful() {
+        db.setTransactionSuccessful();
+    }
+
+    public void endTransaction() {
+        db.endTransaction();
+    }
+
     public Cursor queryTable(String table) {
         return filled(db.query(table, null, null, null, null, null, null));
     }

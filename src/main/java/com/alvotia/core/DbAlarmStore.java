@@ -65,7 +65,7 @@ public class DbAlarmStore {
     saveLastElapsedTime(SystemClock.elapsedRealtime());
   }
 
-  public Map<String, ScheduledAlarm> getAlarmMap() {
+  public Map<String, AlarmEvent> getAlarmMap() {
     syncClock();
     PrefsManager.PrefsEditor store = getAlarmStore();
 
@@ -85,7 +85,7 @@ public class DbAlarmStore {
     return new HashMap<>();
   }
 
-  public void setAlarmMap(Map<String, ScheduledAlarm> value) {
+  public void setAlarmMap(Map<String, AlarmEvent> value) {
     syncClock();
     PrefsManager.PrefsEditor store = getAlarmStore();
 

@@ -16,7 +16,7 @@ public class DetectedActivity
         this.confidence = confidence;
     }
 
-    private String activityName()
+    String activityName()
     {
         String activityString;
 

@@ -53,7 +53,7 @@ public class DetectionTracker extends BaseModule {
         this.config = TrackerBuilder.getConfig(builder);
         this.stateProcessor = new DefaultStateProcessor(this.config);
         this.eventPublisher = new ScanRequestState(new ServiceLocationListenerAttributes<LocationEvent>(
-                new ValueCallback<LocationEvent>() {
+                new ValueCallback<LocationEvent>(this) {
                     @Override
                     public void onValue(LocationEvent location) {
                         if (isFeatureEnabled()) {
@@ -62,7 +62,7 @@ public class DetectionTracker extends BaseModule {
                     }
 
                     @Override
-                    public void onError(ErrorCodes errorCodes) {
+                    public void processResult(ErrorCodes errorCodes) {
                         if (isFeatureEnabled()) {
                             resetState(errorCodes);
                         }
@@ -70,7 +70,7 @@ public class DetectionTracker extends BaseModule {
                 }
         ));
         this.activitySource = new ServiceLocationListenerAttributes<ListenerAttributes> (
-                new StateCallback() {
+                new AttributesListener(this) {
                     @Override
                     public void onAttributes(ListenerAttributes state) {
                         if (isFeatureEnabled()) {
@@ -79,7 +79,7 @@ public class DetectionTracker extends BaseModule {
                     }
 
                     @Override
-                    public void onReset(ErrorCodes errorCodes) {
+                    public void onError(ErrorCodes errorCodes) {
                         if (isFeatureEnabled()) {
                             handleFailure(errorCodes);
                         }
@@ -87,7 +87,7 @@ public class DetectionTracker extends BaseModule {
                 }
         );
         this.appStateObserver = new ServiceLocationListenerAttributes<ConnectionEvent>(
-                new ValueCallback<ConnectionEvent>() {
+                new ValueCallback<ConnectionEvent>(this) {
                     @Override
                     public void onValue(ConnectionEvent event) {
                         // Starts tracking on the first connected event only while not yet started,
@@ -100,7 +100,7 @@ public class DetectionTracker extends BaseModule {
                 }
         );
         this.foregroundObserver = new ServiceLocationListenerAttributes<DrmEvent>(
-                new ValueCallback<DrmEvent>() {
+                new ValueCallback<DrmEvent>(this) {
                     @Override
                     public void onValue(DrmEvent event) {
                         if (isFeatureEnabled() && "FOREGROUND".equals(event.getAppState())) {
@@ -121,7 +121,7 @@ public class DetectionTracker extends BaseModule {
                 .setCurrentState(currentSessionState)
                 .build();
         Fingerprint newFingerprint = currentSessionState.getFingerprint();
-        Fingerprint prevFingerprint = previousSessionState.getFingerprint();
+        Fingerprint prevFingerprint = previousSessionState != null ? previousSessionState.getFingerprint() : null;
         if (newFingerprint == null || !newFingerprint.hasGpsOrWifiScan()) {
             return currentStatus;
         } else if (prevFingerprint != null && prevFingerprint.hasGpsOrWifiScan() && newFingerprint.getWifiScan() == null) {
@@ -144,7 +144,7 @@ public class DetectionTracker extends BaseModule {
         if (currentSessionState.isTransit()) {
             // Only a transit that follows a null or terminal previous state goes to resolveState.
             // The empty snapshot is excluded so that a fresh start does not count.
-            if (!Snapshot.empty().equals(previousSessionState) && (previousSessionState == null || previousSessionState.isTerminal())) {
+            if (!Snapshot.create().equals(previousSessionState) && (previousSessionState == null || previousSessionState.isTerminal())) {
                 return resolveState(currentSessionState, previousSessionState);
             }
         } else if (currentSessionState.isStationary()) {
@@ -190,7 +190,7 @@ public class DetectionTracker extends BaseModule {
             newSessionState = newSessionState.toBuilder().setFingerprint(fingerprint).build();
         }
         if (!currentStatus.getCurrentState().equals(newSessionState)) {
-            Snapshot previouStatesessionState = Snapshot.empty();
+            Snapshot previouStatesessionState = Snapshot.create();
             if (currentStatus.getPreviousState() != null) {
                 previouStatesessionState = currentStatus.getPreviousState();
             }
@@ -248,7 +248,8 @@ public class DetectionTracker extends BaseModule {
         if (status != null) {
             if (ACTIVITY_ENABLED) {
                 LocationCoordinates coords = status.getCoordinates();
-                RadiusMeasure event = new RadiusMeasure.Builder()
+                ActivityScan event = new ActivityScan.Builder()
+                        .setType(status.getActivity().getType())
                         .setLatitude(coords.getLatitude())
                         .setLongitude(coords.getLongitude())
                         .setRadius(status.getRadius())
@@ -291,11 +292,13 @@ public class DetectionTracker extends BaseModule {
         VisitEvent event = new VisitEvent.Builder()
                 .setFingerprint(lastFingerprint)
                 .setEventType(eventType)
-                .setEventId(eventId)
-                .setMetadata(new VisitMetadataProto.Builder().setMetadata(sessionState.getMetadata()).build())
-                .setSource("sdk_detection")
-                .setDeviceId(this.deviceInfo.getDeviceId())
-                .setState(state == null ? "BACKGROUND" : state)
+                .setVisitId(eventId)
+                .setTimestamp(this.clock.getTimeMillis())
+                .setEventTimeZone(this.clock.getTimeZoneId())
+                .setMetadata(new VisitMetadataProto.Builder().setDetectionMetadata(sessionState.getDetectionMetadata())
+                        .setDeviceId(this.deviceInfo.getDeviceId()).build())
+                .setTriggerReason("sdk_detection")
+                .setAppState(state == null ? "BACKGROUND" : state)
                 .build();
         this.publish(event);
     }
@@ -346,7 +349,8 @@ public class DetectionTracker extends BaseModule {
     @Override
     public void onInit() {
         super.onInit();
-        EventBus2.subscribe(ConnectionEvent.class, this.appStateObserver);
+        eventDispatcher.subscribe(ConnectionEvent.class, this.appStateObserver);
+        eventDispatcher.subscribe(DrmEvent.class, this.foregroundObserver);
         // Restores the persisted status; a fresh empty one is used when none is stored, since
         // later code dereferences currentStatus.
         this.currentStatus = this.store.getSettings();
@@ -384,8 +388,9 @@ public class DetectionTracker extends BaseModule {
     @Override
     public void onDestroy() {
         // Unsubscribes before clearing state so that no callback sees the nulled currentStatus.
-        EventBus2.unsubscribe(LocationEvent.class, this.eventPublisher.getListenerAttributes());
-        EventBus2.unsubscribe(ConnectionEvent.class, this.appStateObserver);
+        eventDispatcher.unsubscribe(LocationEvent.class, this.eventPublisher.getListenerAttributes());
+        eventDispatcher.unsubscribe(ConnectionEvent.class, this.appStateObserver);
+        eventDispatcher.unsubscribe(DrmEvent.class, this.foregroundObserver);
         this.isStarted = false;
         this.isDetectionPending = false;
         this.lastLocation = null;
@@ -396,18 +401,17 @@ public class DetectionTracker extends BaseModule {
     }
 
     private void registerListeners() {
-        EventBus2.subscribe(LocationEvent.class, this.eventPublisher.getListenerAttributes());
+        eventDispatcher.subscribe(LocationEvent.class, this.eventPublisher.getListenerAttributes());
     }
 
     private boolean isFeatureEnabled() {
         // All three checks must hold; vd_en defaults to true when it is not configured.
-        return this.config.getBoolean("vd_en", true) && !this.powerState.isSdkOptedOut() && this.locationStatus.isGranted();
+        return this.config.getBoolean("vd_en", true) && !this.powerState.isSdkOptedOut() && this.locationStatus.isTrackingEnabled();
     }
 
     private void publishIfNeeded() {
-        // At most one outstanding request: a stored success result or an in-flight scan suppresses
-        // another.
-        if (this.eventPublisher.getSuccess() != null || this.eventPublisher.isRequestingScan()) return;
+        // At most one outstanding request: an in-flight scan suppresses another.
+        if (this.eventPublisher.isRequestingScan()) return;
         Fingerprint f = new Fingerprint.Builder()
                 .setId(UUID.randomUUID().toString())
                 .setCurrentTimestamp(this.clock.getTimeMillis())
@@ -426,7 +430,7 @@ public class DetectionTracker extends BaseModule {
     }
 
     private boolean needsLocationRequest() {
-        return !this.locationStatus.isDenied();
+        return this.locationStatus.isSensorActive();
     }
 
     private void beginTracking() {

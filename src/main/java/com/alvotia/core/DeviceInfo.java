@@ -63,6 +63,7 @@ public class DeviceInfo {
         return developmentSettingsEnabled;
     }
 
+    public String getDeviceId() { return androidId; }
     public List<SensorInfo> getSensors() { return sensors; }
     public String getHardware() { return hardware; }
     public String getBootloader() { return bootloader; }

@@ -31,9 +31,9 @@ public class DeviceRecord
         this.timestamp = location.getTimestamp();
         this.label = location.getLabel();
         this.source = location.getSource();
-        final VisitMetadataModel visitMetadataModel = location.getVisitMetadata();
+        final VisitMetadataProto visitMetadataModel = location.getVisitMetadata();
         this.visitMetadata = visitMetadataModel != null ? new LocationPayload(visitMetadataModel) : null;
-        final DeviceState deviceStateModel = location.getDeviceState();
+        final DeviceStateProto deviceStateModel = location.getDeviceState();
         this.deviceState = deviceStateModel != null ? new LocationModel(deviceStateModel) : null;
         this.enabled = location.isEnabled();
         this.active = location.isActive();

@@ -1,5 +1,6 @@
 package com.alvotia.core;
 
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
@@ -24,6 +25,13 @@ public class DeviceSettings {
 
     public DeviceSettings(Context context) {
         this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+    }
+
+    /** Turns one of this app's manifest components on or off, without killing the app. */
+    public void setComponentEnabled(boolean enabled, Class<?> component) {
+        context.getPackageManager().setComponentEnabledSetting(new ComponentName(context, component),
+                enabled ? PackageManager.COMPONENT_ENABLED_STATE_ENABLED : PackageManager.COMPONENT_ENABLED_STATE_DISABLED,
+                PackageManager.DONT_KILL_APP);
     }
 
     /**

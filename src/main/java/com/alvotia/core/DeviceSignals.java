@@ -1,8 +1,10 @@
 package com.alvotia.core;
 
+import java.io.Serializable;
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Device signals behind the irregularity bitmap: build values, the lists of matches found by each
@@ -36,6 +38,8 @@ public class DeviceSignals {
     String developmentSettingsEnabled;
     Boolean appDebuggable;
     Boolean hookPortInUse;
+    /** Device identity sent along with the evidence; not part of it (equals ignores it). */
+    Map<String, Serializable> identity;
 
     public String getFingerprint() { return fingerprint; }
     public String getModel() { return model; }
@@ -63,6 +67,7 @@ public class DeviceSignals {
     public String getDevelopmentSettingsEnabled() { return developmentSettingsEnabled; }
     public Boolean isAppDebuggable() { return appDebuggable; }
     public Boolean isHookPortInUse() { return hookPortInUse; }
+    public Map<String, Serializable> getIdentity() { return identity; }
 
     private List<Object> values() {
         return Arrays.asList(fingerprint, model, brand, hardware, product, board, bootloader, manufacturer,

@@ -12,6 +12,7 @@ public class DeviceStateProto {
     private final double longitude;
     private final float accuracy;
     private final long timestamp;
+    private String provider;
 
     private DeviceStateProto(double latitude, double longitude, float accuracy, long timestamp) {
         this.latitude = latitude;
@@ -20,13 +21,63 @@ public class DeviceStateProto {
         this.timestamp = timestamp;
     }
 
+    /** Builds a fix from its parts; the provider is kept for getProvider. */
+    public static class DeviceStateProtoBuilder {
+        private String provider;
+        private double latitude;
+        private double longitude;
+        private float accuracy;
+
+        public DeviceStateProtoBuilder setProvider(String provider) {
+            this.provider = provider;
+            return this;
+        }
+
+        public DeviceStateProtoBuilder setLatitude(double latitude) {
+            this.latitude = latitude;
+            return this;
+        }
+
+        public DeviceStateProtoBuilder setLongitude(double longitude) {
+            this.longitude = longitude;
+            return this;
+        }
+
+        public DeviceStateProtoBuilder setAccuracy(float accuracy) {
+            this.accuracy = accuracy;
+            return this;
+        }
+
+        public DeviceStateProto build() {
+            DeviceStateProto proto = new DeviceStateProto(latitude, longitude, accuracy, 0L);
+            proto.provider = provider;
+            return proto;
+        }
+    }
+
     public static DeviceStateProto fromLocation(Location location) {
         return new DeviceStateProto(location.getLatitude(), location.getLongitude(),
                 location.getAccuracy(), location.getTime());
     }
 
+    public String getProvider() {
+        return provider;
+    }
+
     public long getTimestamp() {
         return timestamp;
+    }
+
+    public double getLatitude() {
+        return latitude;
+    }
+
+    public double getLongitude() {
+        return longitude;
+    }
+
+    public float getAccuracy() {
+        return accuracy;
     }
 
     @Override

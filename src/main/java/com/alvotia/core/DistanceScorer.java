@@ -13,7 +13,7 @@ public class DistanceScorer implements Scorer {
     }
 
     private double applyFlagPenalty(double score, EnvironmentScan lhs, EnvironmentScan rhs) {
-        // A flag of 1 on either environment scan limits the score to plus or minus penaltyScale.
+        // An indoor environment (type 1) on either scan limits the score to plus or minus penaltyScale.
         if (lhs != null || rhs != null) {
             if (isFlagged(lhs) || isFlagged(rhs)) {
                 score = MathUtils.clamp(score, -penaltyScale, penaltyScale);
@@ -48,7 +48,7 @@ public class DistanceScorer implements Scorer {
     }
 
     private boolean isFlagged(EnvironmentScan env) {
-        return (env != null) && (1 == env.getFlag());
+        return (env != null) && (1 == env.getType());
     }
 
     private double distanceScore(float distance) {
@@ -80,21 +80,21 @@ public class DistanceScorer implements Scorer {
     public Decision computeMatch(Fingerprint lhs, Fingerprint rhs) {
         if (lhs == null || rhs == null) {
             // Status 1 is returned without a match or score whenever input is missing.
-            return Decision.withStatus(1);
+            return Decision.ofType(1);
         }
 
         GpsScan lhsScan = lhs.getGpsScan();
         GpsScan rhsScan = rhs.getGpsScan();
 
         if (lhsScan == null || rhsScan == null) {
-            return Decision.withStatus(1);
+            return Decision.ofType(1);
         }
 
         DeviceStateProto lhsDs = lhsScan.getDeviceState();
         DeviceStateProto rhsDs = rhsScan.getDeviceState();
 
         if (lhsDs == null || rhsDs == null) {
-            return Decision.withStatus(1);
+            return Decision.ofType(1);
         }
 
         float lhsAccuracy = lhsDs.getAccuracy();
@@ -117,8 +117,8 @@ public class DistanceScorer implements Scorer {
         score = applyFlagPenalty(score, lhs.getEnvironmentScan(), rhs.getEnvironmentScan());
 
         return new Decision.Builder()
-            .setStatus(1)
-            .setMatch(isMatch)
+            .setType(1)
+            .setMatched(isMatch)
             .setDistance(distance)
             .setAverageAccuracy(avgAccuracy)
             .setScore(Score.of(score))

@@ -47,8 +47,8 @@ public class FingerprintScorer implements Scorer {
     }
 
     private double applyPenalty(double score,
-                                  Indicator envA,
-                                  Indicator envB) {
+                                  EnvironmentScan envA,
+                                  EnvironmentScan envB) {
         // When either environment indicator has type 2 the score is held within plus or minus
         // maxAdjust.
         if (envA == null && envB == null) return score;
@@ -100,7 +100,7 @@ public class FingerprintScorer implements Scorer {
         return map;
     }
 
-    private boolean isFlagged(Indicator env) {
+    private boolean isFlagged(EnvironmentScan env) {
         return env != null && 2 == env.getType();
     }
 
@@ -163,18 +163,18 @@ public class FingerprintScorer implements Scorer {
     }
 
     @Override
-    public Decision score(Fingerprint fp1, Fingerprint fp2) {
+    public Decision computeMatch(Fingerprint fp1, Fingerprint fp2) {
 
-        // Missing fingerprints, scans or results all give Decision.of(0) instead of a score.
+        // Missing fingerprints, scans or results all give Decision.ofType(0) instead of a score.
         if (fp1 == null || fp2 == null) {
-            return Decision.of(0);
+            return Decision.ofType(0);
         }
 
         WifiScan scan1 = fp1.getWifiScan();
         WifiScan scan2 = fp2.getWifiScan();
 
         if (scan1 == null || scan2 == null) {
-            return Decision.of(0);
+            return Decision.ofType(0);
         }
 
         Collection<NetworkScanResult> scans1 = scan1.getScanResults();
@@ -187,10 +187,10 @@ public class FingerprintScorer implements Scorer {
 
             if (sameDominant) {
                 builder = new Decision.Builder()
-                        .status(0)
-                        .match(true)
-                        .sameNetwork(Boolean.TRUE)
-                        .score(Score.of(1.0));
+                        .setType(0)
+                        .setMatched(true)
+                        .setSameNetwork(Boolean.TRUE)
+                        .setScore(Score.of(1.0));
             } else {
                 double rawScore = useMaxCombine
                         ? weightedRatio(scans1, scans2)
@@ -202,16 +202,16 @@ public class FingerprintScorer implements Scorer {
                 boolean isMatch = rawScore > baseline;
 
                 builder = new Decision.Builder()
-                        .status(0)
-                        .match(isMatch)
-                        .sameNetwork(Boolean.FALSE)
-                        .rawScore(Double.valueOf(rawScore))
-                        .score(Score.of(adjustedScore));
+                        .setType(0)
+                        .setMatched(isMatch)
+                        .setSameNetwork(Boolean.FALSE)
+                        .setRawScore(Double.valueOf(rawScore))
+                        .setScore(Score.of(adjustedScore));
             }
 
             return builder.build();
         } else {
-            return Decision.of(0);
+            return Decision.ofType(0);
         }
     }
 

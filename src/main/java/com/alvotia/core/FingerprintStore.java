@@ -123,7 +123,7 @@ public class FingerprintStore implements DatabaseCallback
 		this.stateThreshold = builder.stateThreshold;
 		this.maxSize = builder.maxSize;
 		this.databaseManager = builder.databaseManager;
-		this.databaseManager.setCallback( this );
+		this.databaseManager.attach( this );
 	}
 
 
@@ -184,14 +184,14 @@ public class FingerprintStore implements DatabaseCallback
 	private long executeScalar( String table ) {
 		long elementCount = -1L;
 		try {
-			DatabaseConnection db = databaseManager.openDatabase();
+			DatabaseConnection db = databaseManager.getConnection();
 			if ( db != null ) {
 				long count = db.count( table );
-				databaseManager.closeDatabase();
+				databaseManager.release();
 				elementCount = count;
 			}
 		} catch ( Throwable t ) {
-			databaseManager.handleError( t );
+			databaseManager.reportError( t );
 		}
 		return elementCount;
 	}
@@ -224,7 +224,7 @@ public class FingerprintStore implements DatabaseCallback
 					break;
 			}
 		} catch ( Throwable t ) {
-			databaseManager.handleError( t );
+			databaseManager.reportError( t );
 			return null;
 		}
 		return content;
@@ -237,16 +237,16 @@ public class FingerprintStore implements DatabaseCallback
 	private Cursor queryByKey( int type, String id ) {
 		Cursor result = null;
 		try {
-			DatabaseConnection db = databaseManager.openDatabase();
+			DatabaseConnection db = databaseManager.getConnection();
 			if ( db != null ) {
 				// The cursor is read after closeDatabase; parseCursor closes it once it has been
 				// read.
 				Cursor cursor = db.rawQuery( buildSelectByKey( type, id ) );
-				databaseManager.closeDatabase();
+				databaseManager.release();
 				result = cursor;
 			}
 		} catch ( Throwable t ) {
-			databaseManager.handleError( t );
+			databaseManager.reportError( t );
 		}
 		return result;
 	}
@@ -254,14 +254,14 @@ public class FingerprintStore implements DatabaseCallback
 	private Cursor queryByKeys( int type, List<String> ids ) {
 		Cursor result = null;
 		try {
-			DatabaseConnection db = databaseManager.openDatabase();
+			DatabaseConnection db = databaseManager.getConnection();
 			if ( db != null ) {
 				Cursor cursor = db.rawQuery( buildInQuery( type, ids ) );
-				databaseManager.closeDatabase();
+				databaseManager.release();
 				result = cursor;
 			}
 		} catch ( Throwable t ) {
-			databaseManager.handleError( t );
+			databaseManager.reportError( t );
 		}
 		return result;
 	}
@@ -284,7 +284,7 @@ public class FingerprintStore implements DatabaseCallback
 						break;
 				}
 			} catch ( Throwable t ) {
-				databaseManager.handleError( t );
+				databaseManager.reportError( t );
 			} finally {
 				result.close();
 			}
@@ -305,7 +305,7 @@ public class FingerprintStore implements DatabaseCallback
 	}
 
 	private boolean saveFingerprints( List<FingerprintRecord> records ) {
-		DatabaseConnection db = databaseManager.openDatabase();
+		DatabaseConnection db = databaseManager.getConnection();
 		if ( db == null ) {
 			return false;
 		}
@@ -321,11 +321,11 @@ public class FingerprintStore implements DatabaseCallback
 			}
 			db.setTransactionSuccessful();
 		} catch ( Throwable t ) {
-			databaseManager.handleError( t );
+			databaseManager.reportError( t );
 			return false;
 		} finally {
 			db.endTransaction();
-			databaseManager.closeDatabase();
+			databaseManager.release();
 		}
 		return success;
 	}
@@ -383,17 +383,17 @@ public class FingerprintStore implements DatabaseCallback
 	private Cursor queryByField( int type, String field ) {
 		Cursor result = null;
 		try {
-			DatabaseConnection db = databaseManager.openDatabase();
+			DatabaseConnection db = databaseManager.getConnection();
 			if ( db != null ) {
 				String qString = buildSelectByField( type, field );
 				if ( qString != null ) {
 					Cursor cursor = db.rawQuery( qString );
-					databaseManager.closeDatabase();
+					databaseManager.release();
 					result = cursor;
 				}
 			}
 		} catch ( Throwable t ) {
-			databaseManager.handleError( t );
+			databaseManager.reportError( t );
 		}
 		return result;
 	}
@@ -424,27 +424,27 @@ public class FingerprintStore implements DatabaseCallback
 	}
 
 	private void clearAll() {
-		DatabaseConnection db = databaseManager.openDatabase();
+		DatabaseConnection db = databaseManager.getConnection();
 		if ( db != null ) {
 			try {
-				db.execSQL( clearFingerprintsSql );
-				db.execSQL( clearPipelineSql );
-				db.execSQL( clearStatesSql );
+				db.execSql( clearFingerprintsSql );
+				db.execSql( clearPipelineSql );
+				db.execSql( clearStatesSql );
 			} catch ( Throwable t ) {
-				databaseManager.handleError( t );
+				databaseManager.reportError( t );
 			}
 		}
-		databaseManager.closeDatabase();
+		databaseManager.release();
 	}
 
 	@Override
-	public synchronized void onCreate( DatabaseConnection db ) {
+	public synchronized void createTable( DatabaseConnection db ) {
 		try {
-			db.execSQL( createFingerprintsSql );
-			db.execSQL( createPipelineSql );
-			db.execSQL( createStatesSql );
+			db.execSql( createFingerprintsSql );
+			db.execSql( createPipelineSql );
+			db.execSql( createStatesSql );
 		} catch ( Throwable t ) {
-			this.databaseManager.handleError( t );
+			this.databaseManager.reportError( t );
 		}
 	}
 
@@ -454,19 +454,19 @@ public class FingerprintStore implements DatabaseCallback
 	 */
 	private void recreateTables( DatabaseConnection db ) {
 		try {
-			db.execSQL( dropFingerprintsSql );
-			db.execSQL( dropPipelineSql );
-			db.execSQL( dropStatesTableSql );
-			db.execSQL( dropBufferSql );
-			onCreate( db );
+			db.execSql( dropFingerprintsSql );
+			db.execSql( dropPipelineSql );
+			db.execSql( dropStatesTableSql );
+			db.execSql( dropBufferSql );
+			createTable( db );
 		} catch ( Throwable t ) {
-			databaseManager.handleError( t );
+			databaseManager.reportError( t );
 		}
 	}
 
 
 	private boolean saveRecords( List<FingerprintRecord> records ) {
-		DatabaseConnection db = databaseManager.openDatabase();
+		DatabaseConnection db = databaseManager.getConnection();
 		if ( db == null ) {
 			return false;
 		}
@@ -481,11 +481,11 @@ public class FingerprintStore implements DatabaseCallback
 			}
 			db.setTransactionSuccessful();
 		} catch ( Throwable t ) {
-			databaseManager.handleError( t );
+			databaseManager.reportError( t );
 			return false;
 		} finally {
 			db.endTransaction();
-			databaseManager.closeDatabase();
+			databaseManager.release();
 		}
 		return success;
 	}
@@ -518,16 +518,16 @@ public class FingerprintStore implements DatabaseCallback
 	}
 
 	private boolean saveFingerprint( FingerprintRecord r ) {
-		DatabaseConnection db = databaseManager.openDatabase();
+		DatabaseConnection db = databaseManager.getConnection();
 		if ( db == null ) {
 			return false;
 		}
 		long count = -1;
 		try {
 			count = upsertFingerprint( db, r );
-			databaseManager.closeDatabase();
+			databaseManager.release();
 		} catch ( Throwable t ) {
-			databaseManager.handleError( t );
+			databaseManager.reportError( t );
 			return false;
 		}
 		return count > 0;
@@ -563,7 +563,7 @@ public class FingerprintStore implements DatabaseCallback
 	}
 
 	private boolean insertRecord( FingerprintRecord r ) {
-		DatabaseConnection db = databaseManager.openDatabase();
+		DatabaseConnection db = databaseManager.getConnection();
 		if ( db == null ) {
 			return false;
 		}
@@ -571,9 +571,9 @@ public class FingerprintStore implements DatabaseCallback
 		try {
 			final ContentValues content = toContentValues( r );
 			result = db.insert( tableName( r.getType() ), content );
-			databaseManager.closeDatabase();
+			databaseManager.release();
 		} catch ( Throwable t ) {
-			databaseManager.handleError( t );
+			databaseManager.reportError( t );
 			return false;
 		}
 		return result > 0;
@@ -600,14 +600,14 @@ public class FingerprintStore implements DatabaseCallback
 	public long rowCount() {
 		long counter = -1L;
 		try {
-			DatabaseConnection db = databaseManager.openDatabase();
+			DatabaseConnection db = databaseManager.getConnection();
 			if ( db != null ) {
-				long size = db.size();
-				databaseManager.closeDatabase();
+				long size = db.getByteSize();
+				databaseManager.release();
 				counter = size;
 			}
 		} catch ( Throwable t ) {
-			databaseManager.handleError( t );
+			databaseManager.reportError( t );
 		}
 		return counter;
 	}
@@ -651,13 +651,13 @@ public class FingerprintStore implements DatabaseCallback
 	public synchronized void clearType( int type ) {
 		try {
 			String qString = buildClearSql( type );
-			DatabaseConnection db = databaseManager.openDatabase();
+			DatabaseConnection db = databaseManager.getConnection();
 			if ( db != null ) {
-				db.execSQL( qString );
+				db.execSql( qString );
 			}
-			databaseManager.closeDatabase();
+			databaseManager.release();
 		} catch ( Throwable t ) {
-			databaseManager.handleError( t );
+			databaseManager.reportError( t );
 		}
 	}
 
@@ -701,14 +701,14 @@ public class FingerprintStore implements DatabaseCallback
 	public synchronized void resetFlags( int type ) {
 		String resetSql = buildResetFlagSql( type );
 		String orphanSql = orphanDeleteSql();
-		DatabaseConnection db = databaseManager.openDatabase();
+		DatabaseConnection db = databaseManager.getConnection();
 		if ( db != null ) {
 			try {
-				db.execSQL( resetSql );
-				db.execSQL( orphanSql );
-				databaseManager.closeDatabase();
+				db.execSql( resetSql );
+				db.execSql( orphanSql );
+				databaseManager.release();
 			} catch ( Throwable t ) {
-				databaseManager.handleError( t );
+				databaseManager.reportError( t );
 			}
 		}
 	}
@@ -735,7 +735,7 @@ public class FingerprintStore implements DatabaseCallback
 		try {
 			this.clearAll();
 		} catch ( Throwable t ) {
-			this.databaseManager.handleError( t );
+			this.databaseManager.reportError( t );
 		}
 	}
 
@@ -761,14 +761,14 @@ public class FingerprintStore implements DatabaseCallback
 	private Cursor queryAll( int type ) {
 		Cursor result = null;
 		try {
-			DatabaseConnection db = databaseManager.openDatabase();
+			DatabaseConnection db = databaseManager.getConnection();
 			if ( db != null ) {
-				Cursor cursor = db.queryAll( tableName( type ) );
-				databaseManager.closeDatabase();
+				Cursor cursor = db.queryTable( tableName( type ) );
+				databaseManager.release();
 				result = cursor;
 			}
 		} catch ( Throwable t ) {
-			databaseManager.handleError( t );
+			databaseManager.reportError( t );
 		}
 		return result;
 	}
@@ -776,14 +776,14 @@ public class FingerprintStore implements DatabaseCallback
 	private Cursor queryFlagged( int type ) {
 		Cursor result = null;
 		try {
-			DatabaseConnection db = databaseManager.openDatabase();
+			DatabaseConnection db = databaseManager.getConnection();
 			if ( db != null ) {
 				Cursor cursor = db.rawQuery( buildFlaggedSql( type ) );
-				databaseManager.closeDatabase();
+				databaseManager.release();
 				result = cursor;
 			}
 		} catch ( Throwable t ) {
-			databaseManager.handleError( t );
+			databaseManager.reportError( t );
 		}
 		return result;
 	}

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.location.Location;
 import android.os.Bundle;
 
+import com.google.android.gms.location.GeofenceStatusCodes;
 import com.google.android.gms.location.GeofencingEvent;
 
 import java.util.Collection;
@@ -29,6 +30,7 @@ public class GeofenceManager extends BaseModule
     public boolean active;
     public ServiceLocationListenerAttributes<BroadcastEvent> locationListener;
     public ServiceLocationListenerAttributes<GeofencingRequest> geofenceListener;
+    public ServiceLocationListenerAttributes<EntryBatch> taskListener;
 
     public GeofenceManager(GeofenceManagerBuilder builder) {
         super(GeofenceManagerBuilder.getSdkConfig(builder));
@@ -36,6 +38,8 @@ public class GeofenceManager extends BaseModule
         this.locationProvider = GeofenceManagerBuilder.getLocationProvider(builder);
         geofenceRegistry = GeofenceRegistry.create(AppContext.getContext(), this);
         this.listeners = new HashSet<>();
+        this.taskListener = new ServiceLocationListenerAttributes<>(
+                new GeofencingTaskHandler(this, AppContext.getContext(), eventDispatcher));
 
         this.locationListener = new ServiceLocationListenerAttributes<>(new ValueCallback<BroadcastEvent>(this){
             @Override
@@ -75,9 +79,9 @@ public class GeofenceManager extends BaseModule
 
     /**
      * Builds a removal task, type 2. On success the request listener is told and the geofences are
-     * unregistered. On an error it only gets ErrorCodes.none().
+     * unregistered. On an error it gets the error's code.
      */
-    private GeofenceTask buildGeofenceTask(Collection<Geofence> geofences, final ServiceLocationListenerAttributes<GeofenceAction> listener){
+    private EntryBatch buildGeofenceTask(Collection<BatchItem> geofences, final ServiceLocationListenerAttributes<ItemBatch> listener){
         ServiceLocationListenerAttributes<ItemBatch> batchListener = new ServiceLocationListenerAttributes<ItemBatch>(
                 new BaseEventListener<ItemBatch>(this){
                     @Override
@@ -91,18 +95,18 @@ public class GeofenceManager extends BaseModule
                     public void processResult(
                             ErrorCodes result )
                     {
-                        notifyListener(listener);
+                        notifyListener(listener, result);
                     }
                 });
 
-        return new GeofenceTask( 2, geofences, batchListener);
+        return new EntryBatch( 2, geofences, batchListener);
 
     }
 
     private void handleGeofenceEvent(GeofencingEvent e){
         Location location = e.getTriggeringLocation();
 
-        boolean isMocked = locationProvider.isMocked(location);
+        boolean isMocked = locationProvider.isLocationFlagged(location);
         DeviceStateProto deviceState = DeviceStateProto.fromLocation(location);
 
         List<String> ids = GeofenceUtils.extractIds(e.getTriggeringGeofences());
@@ -126,34 +130,34 @@ public class GeofenceManager extends BaseModule
                 .build();
 
         // A GPS scan event is sent as well when the triggering location qualifies.
-        if (locationProvider.shouldScan(location)){
+        if (locationProvider.isWithinBounds(location)){
             GpsScanEvent se = new GpsScanEvent.Builder()
                     .setGpsFix(deviceState)
                     .setActiveScan(false)
                     .setMockedLocation(isMocked)
-                    .setPreciseLocation(locationProvider.isPreciseAllowed())
+                    .setPreciseLocation(locationProvider.hasFineLocationPermission())
                     .build();
 
-            dispatch(se);
+            publish(se);
         }
 
-        dispatch(
+        eventDispatcher.registerWithListeners(
                 event,
                 targets
         );
     }
 
-    private void notifyListener(final ServiceLocationListenerAttributes<GeofenceAction> listener) {
+    private void notifyListener(final ServiceLocationListenerAttributes<ItemBatch> listener, ErrorCodes result) {
         if (listener != null){
-            dispatch(ErrorCodes.none(), Collections.singletonList(listener));
+            dispatchBatch(result, Collections.singletonList(listener));
         }
     }
     
-    private void enqueueNotification(final ServiceLocationListenerAttributes<GeofenceAction> requestListener, 
+    private void enqueueNotification(final ServiceLocationListenerAttributes<ItemBatch> requestListener, 
                                      final ServiceLocationListenerAttributes<GeofenceEvent> geofencingListener){
-        Collection<Geofence> geofences = geofenceRegistry.getGeofencesFor(geofencingListener.getCallback().getClass().getName());
-        GeofenceTask geofenceTask = buildGeofenceTask(geofences, requestListener);
-        dispatch(geofenceTask);
+        Collection<BatchItem> geofences = geofenceRegistry.getGeofencesFor(geofencingListener.getCallback().getClass().getName());
+        EntryBatch geofenceTask = buildGeofenceTask(geofences, requestListener);
+        publish(geofenceTask);
     }
 
     private void onIntentReceived(String action, Bundle extras) {
@@ -167,8 +171,8 @@ public class GeofenceManager extends BaseModule
     }
 
     private void registerGeofence(
-            final Collection<Geofence> geofences,
-            final ServiceLocationListenerAttributes<GeofenceAction> requestListener,
+            final Collection<BatchItem> geofences,
+            final ServiceLocationListenerAttributes<ItemBatch> requestListener,
             ServiceLocationListenerAttributes<GeofenceEvent> geofencingListener )
     {
         // Without full location access, the geofences are unregistered and the listener is
@@ -190,48 +194,47 @@ public class GeofenceManager extends BaseModule
                                     ErrorCodes result )
                             {
                                 // A failed add rolls back the registry entry made before dispatch.
-                                removeGeofences(geofences, requestListener);
+                                removeGeofences(geofences, requestListener, result);
                             }
                         });
-                GeofenceTask task = new GeofenceTask( 1, geofences, batchListener);
-                dispatch(task);
+                EntryBatch task = new EntryBatch( 1, geofences, batchListener);
+                publish(task);
             }
             // The listener is added even when geofences is null. geofencingListener must be
             // non-null, since it is used at line 843.
             this.listeners.add(geofencingListener);
         } else {
-            removeGeofences(geofences, requestListener);
+            removeGeofences(geofences, requestListener, ErrorCodes.failure(GeofenceStatusCodes.GEOFENCE_NOT_AVAILABLE));
         }
     }
 
-    private void notifyRemoved(final Collection<Geofence> geofences, final ServiceLocationListenerAttributes<GeofenceAction> listener) {
+    private void notifyRemoved(final Collection<BatchItem> geofences, final ServiceLocationListenerAttributes<ItemBatch> listener) {
         if (listener != null)
-            dispatch(new GeofenceAction( 2, geofences), Collections.singletonList(listener));
+            eventDispatcher.registerWithListeners(new ItemBatch( 2, geofences), Collections.singletonList(listener));
 
         if (geofences != null)
             geofenceRegistry.unregister(geofences);
     }
 
-    private void removeGeofences(Collection<Geofence> geofences,
-                                 final ServiceLocationListenerAttributes<GeofenceAction> listener){
+    private void removeGeofences(Collection<BatchItem> geofences,
+                                 final ServiceLocationListenerAttributes<ItemBatch> listener, ErrorCodes result){
         if (listener != null)
-            dispatch(ErrorCodes.none(), Collections.singletonList(listener));
+            dispatchBatch(result, Collections.singletonList(listener));
 
         if (geofences != null)
             geofenceRegistry.unregister(geofences);
     }
     
-    private void notifyAdded(final Collection<Geofence> geofences, final ServiceLocationListenerAttributes<GeofenceAction> listener) {
+    private void notifyAdded(final Collection<BatchItem> geofences, final ServiceLocationListenerAttributes<ItemBatch> listener) {
         if (listener != null)
-            dispatch(new GeofenceAction( 1, geofences), Collections.singletonList(listener));
+            eventDispatcher.registerWithListeners(new ItemBatch( 1, geofences), Collections.singletonList(listener));
     }
 
     /**
-     * Resume dispatches a removal task for every registered geofence with no listener. It does not
-     * re-add them.
+     * Resume hands every registered geofence to the system again, with no listener.
      */
     private void restoreGeofences() {
-        scheduleGeofenceTask( geofenceRegistry.getAllGeofences(), null);
+        publish(new EntryBatch( 1, geofenceRegistry.getAllGeofences(), null));
     }
 
     public GeofencingEvent parseGeofencingEvent(String action, Bundle extras) {
@@ -240,37 +243,38 @@ public class GeofenceManager extends BaseModule
         return GeofenceEventParser.parse(intent);
     }
 
-    public void scheduleGeofenceTask( Collection<Geofence> geofences, ServiceLocationListenerAttributes<GeofenceAction> listener) {
-        dispatch(buildGeofenceTask(geofences, listener));
+    public void scheduleGeofenceTask( Collection<BatchItem> geofences, ServiceLocationListenerAttributes<ItemBatch> listener) {
+        publish(buildGeofenceTask(geofences, listener));
     }
 
     @Override
-    public void start() {
-        super.start();
-        eventBus.register( getSubscriptions());
-        eventBus.subscribe( BroadcastEvent.class, locationListener);
-        eventBus.subscribe( GeofencingRequest.class, geofenceListener);
+    public void onStart() {
+        super.onStart();
+        eventDispatcher.subscribe( EntryBatch.class, taskListener);
+        eventDispatcher.subscribe( BroadcastEvent.class, locationListener);
+        eventDispatcher.subscribe( GeofencingRequest.class, geofenceListener);
         // The active flag is read once at start and is not updated later.
         this.active = isBackgroundAllowed();
     }
 
     @Override
-    public void resume() {
+    public void onResume() {
         restoreGeofences();
     }
 
     @Override
-    public void pause() {
+    public void onPause() {
 
     }
 
     @Override
-    public void stop() {
+    public void onStop() {
         listeners.clear();
-        eventBus.unsubscribe( BroadcastEvent.class, locationListener);
-        eventBus.unsubscribe( GeofencingRequest.class, geofenceListener);
+        eventDispatcher.unsubscribe( EntryBatch.class, taskListener);
+        eventDispatcher.unsubscribe( BroadcastEvent.class, locationListener);
+        eventDispatcher.unsubscribe( GeofencingRequest.class, geofenceListener);
 
-        releaseResources();
+        release();
     }
 
     public boolean isLocationAllowed() {

@@ -12,9 +12,9 @@ public class GeofencingRequest implements Marker {
    * defaults to 0.
    */
   private int eventType;
-  private ServiceLocationListenerAttributes<GeofencingRequestResult> requestListenerAttributes;
-  private ServiceLocationListenerAttributes<GeofencingEvent> geofencingListenerAttributes;
-  private Collection<Geofence> geofences;
+  private ServiceLocationListenerAttributes<ItemBatch> requestListenerAttributes;
+  private ServiceLocationListenerAttributes<GeofenceEvent> geofencingListenerAttributes;
+  private Collection<BatchItem> geofences;
 
   /**
    * Fields are copied from the builder by reference; the geofence collection is shared with the
@@ -37,21 +37,21 @@ public class GeofencingRequest implements Marker {
   /**
    * @return the geofences to be considered
    */
-  public Collection<Geofence> getGeofences() {
+  public Collection<BatchItem> getGeofences() {
     return geofences;
   }
 
   /**
    * @return the attributes of a listener to be notified about geofencing events
    */
-  public ServiceLocationListenerAttributes<GeofencingEvent> getGeofencingListenerAttributes() {
+  public ServiceLocationListenerAttributes<GeofenceEvent> getGeofencingListenerAttributes() {
     return geofencingListenerAttributes;
   }
 
   /**
    * @return the attributes of a location listener to be notified when the geofencing events are resolved
    */
-  public ServiceLocationListenerAttributes<GeofencingRequestResult> getRequestListenerAttributes() {
+  public ServiceLocationListenerAttributes<ItemBatch> getRequestListenerAttributes() {
     return requestListenerAttributes;
   }
 
@@ -103,9 +103,9 @@ public class GeofencingRequest implements Marker {
   public static class Builder {
 
     private int eventType;
-    private ServiceLocationListenerAttributes<GeofencingRequestResult> requestListenerAttributes;
-    private ServiceLocationListenerAttributes<GeofencingEvent> geofencingListenerAttributes;
-    private Collection<Geofence> geofences;
+    private ServiceLocationListenerAttributes<ItemBatch> requestListenerAttributes;
+    private ServiceLocationListenerAttributes<GeofenceEvent> geofencingListenerAttributes;
+    private Collection<BatchItem> geofences;
 
     /**
      * Sets the type of geofencing event to be searched
@@ -124,7 +124,7 @@ public class GeofencingRequest implements Marker {
      * @param geofencingListenerAttributes attributes of the geofencing listener
      * @return the current builder
      */
-    public Builder setGeofencingListenerAttributes(final ServiceLocationListenerAttributes<GeofencingEvent> geofencingListenerAttributes) {
+    public Builder setGeofencingListenerAttributes(final ServiceLocationListenerAttributes<GeofenceEvent> geofencingListenerAttributes) {
       this.geofencingListenerAttributes = geofencingListenerAttributes;
       return this;
     }
@@ -135,7 +135,7 @@ public class GeofencingRequest implements Marker {
      * @param requestListenerAttributes the request listener attributes
      * @return this builder
      */
-    public Builder setRequestListenerAttributes(final ServiceLocationListenerAttributes<GeofencingRequestResult> requestListenerAttributes) {
+    public Builder setRequestListenerAttributes(final ServiceLocationListenerAttributes<ItemBatch> requestListenerAttributes) {
       this.requestListenerAttributes = requestListenerAttributes;
       return this;
     }
@@ -146,7 +146,7 @@ public class GeofencingRequest implements Marker {
      * @param geofences geofences to be considered
      * @return the current builder
      */
-    public Builder setGeofences(final Collection<Geofence> geofences) {
+    public Builder setGeofences(final Collection<BatchItem> geofences) {
       this.geofences = geofences;
       return this;
     }

@@ -15,15 +15,11 @@ public class GpsMatcher implements Scorer {
     private final double maxDistance;
     private final double minDistance;
 
-    /**
-     * The builder getter names are crossed: maxScore and minDistance are filled from each other's
-     * getters, and maxDistance comes from the builder's minDistance.
-     */
     private GpsMatcher(Builder builder) {
-        this.maxScore = Builder.getMinDistance(builder);
+        this.maxScore = Builder.getMaxScore(builder);
         this.minAccuracy = Builder.getMinAccuracy(builder);
         this.maxDistance = Builder.getMaxDistance(builder);
-        this.minDistance = Builder.getMaxScore(builder);
+        this.minDistance = Builder.getMinDistance(builder);
     }
 
     /**
@@ -98,7 +94,7 @@ public class GpsMatcher implements Scorer {
         for (CellInfo cell : cellInfos) {
             // Cells sharing a network key collapse to one entry, and the last signal strength
             // wins.
-            cellMap.put(MobileNetworkKey.from(cell), cell.getSignalStrength());
+            cellMap.put(MobileNetworkKey.fromCellInfo(cell), cell.getSignalStrength());
         }
 
         return cellMap;
@@ -118,23 +114,23 @@ public class GpsMatcher implements Scorer {
     }
 
     @Override
-    public Decision match(Fingerprint fingerprint, Fingerprint otherFingerprint) {
+    public Decision computeMatch(Fingerprint fingerprint, Fingerprint otherFingerprint) {
         if (fingerprint == null || otherFingerprint == null) {
-            return Decision.withType(2);
+            return Decision.ofType(2);
         }
 
         MobileNetworkScan thisScan = fingerprint.getMobileNetworkScan();
         MobileNetworkScan otherScan = otherFingerprint.getMobileNetworkScan();
 
         if (thisScan == null || otherScan == null) {
-            return Decision.withType(2);
+            return Decision.ofType(2);
         }
 
         Collection<CellInfo> thisCells = thisScan.getCells();
         Collection<CellInfo> otherCells = otherScan.getCells();
 
         if (thisCells == null || otherCells == null || thisCells.isEmpty() || otherCells.isEmpty()) {
-            return Decision.withType(2);
+            return Decision.ofType(2);
         }
 
         // The smaller cell count is used as the sample size, and it feeds the two-cell minimum in
@@ -147,7 +143,7 @@ public class GpsMatcher implements Scorer {
         return new Decision.Builder()
                 .setType(2)
                 .setMatched(matched)
-                .setScore(MatchScore.of(score))
+                .setScore(Score.of(score))
                 .setSimilarity(similarity)
                 .setSampleSize(weight)
                 .build();
@@ -164,7 +160,7 @@ public class GpsMatcher implements Scorer {
         }
 
         public static double getMinDistance(Builder builder) {
-            return builder.maxScore;
+            return builder.minDistance;
         }
 
         public static float getMinAccuracy(Builder builder) {
@@ -172,11 +168,11 @@ public class GpsMatcher implements Scorer {
         }
 
         public static double getMaxDistance(Builder builder) {
-            return builder.minDistance;
+            return builder.maxDistance;
         }
 
         public static double getMaxScore(Builder builder) {
-            return builder.maxDistance;
+            return builder.maxScore;
         }
 
         public Builder setMinDistance(double minDistance) {

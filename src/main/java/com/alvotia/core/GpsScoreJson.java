@@ -7,7 +7,7 @@ public final class GpsScoreJson {
     /**
      * Field names must match those read in fromJson, or values are lost on a round trip.
      */
-    static public JSONObject toJson(GpsScore score) throws JsonParseException{
+    static public JSONObject toJson(LocationInfo score) throws JsonParseException{
         try {
             JSONObject json = new JSONObject();
             json.put("gps_distance", score.distance);
@@ -21,7 +21,7 @@ public final class GpsScoreJson {
         }
     }
 
-    static public void fromJson(GpsScore score, JSONObject json) throws JsonParseException {
+    static public void fromJson(LocationInfo score, JSONObject json) throws JsonParseException {
         try {
             // Missing or null keys leave the current field value untouched instead of failing.
             if (!json.isNull("gps_distance")) {

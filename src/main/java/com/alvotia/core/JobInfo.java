@@ -27,6 +27,42 @@ public class JobInfo {
         flags = builder.flags;
     }
 
+    public int getId() {
+        return id;
+    }
+
+    public String getAction() {
+        return action;
+    }
+
+    public String getTag() {
+        return tag;
+    }
+
+    public long getPeriodMillis() {
+        return periodMillis;
+    }
+
+    public long getMinLatency() {
+        return minLatency;
+    }
+
+    public long getMaxLatency() {
+        return maxLatency;
+    }
+
+    public Class<?> getReceiver() {
+        return receiver;
+    }
+
+    public Class<?> getServiceClass() {
+        return serviceClass;
+    }
+
+    public int getFlags() {
+        return flags;
+    }
+
     public static class JobInfoBuilder {
         private int id;
         private String action;

@@ -5,19 +5,19 @@ package com.alvotia.core;
  */
 public class JobWrapper implements SchedulerJob
 {
-    private final JobSpec jobInfo;
+    private final JobInfo jobInfo;
 
     private final long triggerElapsedRealTime;
     private final long triggerTime;
 
-    public JobWrapper(JobSpec jobInfo)
+    public JobWrapper(JobInfo jobInfo)
     {
         // Zero trigger times make the job sort ahead of any job given a positive elapsed-realtime
         // trigger.
         this(jobInfo, 0L, 0L);
     }
 
-    public JobWrapper(JobSpec jobInfo, long triggerElapsedRealTime, long triggerTime)
+    public JobWrapper(JobInfo jobInfo, long triggerElapsedRealTime, long triggerTime)
     {
         this.jobInfo = jobInfo;
         this.triggerElapsedRealTime = triggerElapsedRealTime;
@@ -56,11 +56,11 @@ public class JobWrapper implements SchedulerJob
     @Override
     public String getJobId()
     {
-        // The id is exposed as the decimal string of the JobSpec int id.
+        // The id is exposed as the decimal string of the JobInfo int id.
         return Integer.toString(jobInfo.getId());
     }
 
-    public JobSpec getJobInfo()
+    public JobInfo getJobInfo()
     {
         return jobInfo;
     }

@@ -17,10 +17,10 @@ public class KeyedItemMap implements JsonSerializable {
 
     public KeyedItemMap() {}
 
-    public KeyedItemMap(Map<String, Item> kv) {
+    public KeyedItemMap(Map<String, AlarmEvent> kv) {
         entries = new HashMap<String, ItemEntry>();
 
-        for (Map.Entry<String, Item> entry : kv.entrySet()) {
+        for (Map.Entry<String, AlarmEvent> entry : kv.entrySet()) {
             entries.put(entry.getKey(), new ItemEntry(entry.getValue()));
         }
     }
@@ -32,12 +32,12 @@ public class KeyedItemMap implements JsonSerializable {
         fromJson(json);
     }
 
-    public Map<String, Item> toMap() {
-        HashMap<String, Item> map = new HashMap<String, Item>();
+    public Map<String, AlarmEvent> toMap() {
+        HashMap<String, AlarmEvent> map = new HashMap<String, AlarmEvent>();
 
         if (entries != null) {
             for (Map.Entry<String, ItemEntry> entry : entries.entrySet()) {
-                // Each entry is unwrapped back to its bare Item.
+                // Each entry is unwrapped back to its bare AlarmEvent.
                 map.put(entry.getKey(), entry.getValue().getItem());
             }
         }

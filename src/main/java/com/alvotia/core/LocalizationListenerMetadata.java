@@ -6,17 +6,17 @@ package com.alvotia.core;
  */
 public class LocalizationListenerMetadata {
 
-    private LocalizationListener localizationListener;
+    private BitmapCallback localizationListener;
     private long maxAge;
     private long requestTimestamp;
 
-    public LocalizationListenerMetadata(LocalizationListener localizationListener, long maxAge, long requestTimestamp) {
+    public LocalizationListenerMetadata(BitmapCallback localizationListener, long maxAge, long requestTimestamp) {
         this.localizationListener = localizationListener;
         this.maxAge = maxAge;
         this.requestTimestamp = requestTimestamp;
     }
 
-    public LocalizationListener getLocalizationListener() {
+    public BitmapCallback getLocalizationListener() {
         return localizationListener;
     }
 

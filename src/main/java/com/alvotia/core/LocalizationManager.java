@@ -25,7 +25,7 @@ public class LocalizationManager implements BitmapStore {
     public VisitEvent bestLocation;
     public List<LocalizationListenerMetadata> pendingRequests;
     public boolean requestInProgress;
-    private ScanTask timeoutTask;
+    private DebouncedTimer timeoutTask;
 
     private LocalizationManager(Builder builder) {
         this.eventBus = Builder.getEventBus(builder);
@@ -52,7 +52,7 @@ public class LocalizationManager implements BitmapStore {
 
     private void onLocationReceived(VisitEvent visitEvent) {
         // Departure events never answer requests or replace the cached location.
-        if (!"departure".equals(visitEvent.getType())) {
+        if (!"departure".equals(visitEvent.getEventType())) {
             if (timeoutTask != null) {
                 timeoutTask.cancel();
             }
@@ -94,9 +94,9 @@ public class LocalizationManager implements BitmapStore {
             }
             );
             // The timeout is read again from config on each start.
-            timeoutTask.setTimeout(getTimeoutMillis());
+            timeoutTask.scheduleAfter(getTimeoutMillis());
             requestInProgress = true;
-            locationProvider.start(tag);
+            locationProvider.requestLocalizationImmediately(tag);
         }
     }
 

@@ -50,17 +50,17 @@ public class LocalizationService
 
   private final EventDispatcher2 eventBus;
 
-  private final ActivityProvider activityProvider;
+  private final PermissionProvider activityProvider;
 
-  private final ConsentProvider consentProvider;
+  private final ConsentManager consentProvider;
 
   private final NetworkTracker networkTracker;
 
-  private final TimeProvider storage;
+  private final Clock storage;
 
   private final PermissionState permissionState;
 
-  private final LocationProvider locationProvider;
+  private final LocationProvider2 locationProvider;
 
   private final ConsentManager consentManager;
 
@@ -74,7 +74,7 @@ public class LocalizationService
 
   private final EventResult eventResult;
 
-  private final SdkConfig config;
+  private final ConfigStore config;
 
   private final ActivityTracker activityTracker;
 
@@ -118,9 +118,9 @@ public class LocalizationService
 
   public LifecycleDelegate delegate;
 
-  public ScanTask idleTimer;
+  public DebouncedTimer idleTimer;
 
-  public ScanTask refreshTimer;
+  public DebouncedTimer refreshTimer;
 
   public static class LocalizationServiceBuilder {
 
@@ -128,17 +128,17 @@ public class LocalizationService
 
     private EventDispatcher2 eventBus;
 
-    private ActivityProvider activityProvider;
+    private PermissionProvider activityProvider;
 
-    private TimeProvider storage;
+    private Clock storage;
 
     private NetworkTracker networkTracker;
 
-    private ConsentProvider consentProvider;
+    private ConsentManager consentProvider;
 
     private PermissionState permissionState;
 
-    private LocationProvider locationProvider;
+    private LocationProvider2 locationProvider;
 
     private ConfigListener configListener;
 
@@ -150,7 +150,7 @@ public class LocalizationService
 
     private ScreenTracker screenTracker;
 
-    private SdkConfig config;
+    private ConfigStore config;
 
     private ActivityTracker activityTracker;
 
@@ -192,25 +192,25 @@ public class LocalizationService
       return this;
     }
 
-    public LocalizationServiceBuilder setConfig(SdkConfig config) {
+    public LocalizationServiceBuilder setConfig(ConfigStore config) {
       this.config = config;
 
       return this;
     }
 
-    public LocalizationServiceBuilder setActivityProvider(ActivityProvider activityProvider) {
+    public LocalizationServiceBuilder setActivityProvider(PermissionProvider activityProvider) {
       this.activityProvider = activityProvider;
 
       return this;
     }
 
-    public LocalizationServiceBuilder setStorage(TimeProvider storage) {
+    public LocalizationServiceBuilder setStorage(Clock storage) {
       this.storage = storage;
 
       return this;
     }
 
-    public LocalizationServiceBuilder setLocationProvider(LocationProvider locationProvider) {
+    public LocalizationServiceBuilder setLocationProvider(LocationProvider2 locationProvider) {
       this.locationProvider = locationProvider;
 
       return this;
@@ -228,7 +228,7 @@ public class LocalizationService
       return this;
     }
 
-    public LocalizationServiceBuilder setConsentProvider(ConsentProvider consentProvider) {
+    public LocalizationServiceBuilder setConsentProvider(ConsentManager consentProvider) {
       this.consentProvider = consentProvider;
 
       return this;
@@ -390,7 +390,7 @@ public class LocalizationService
       public void onChange(VisitReadyEvent localizationUpdatedEvent) {
         // Stores the elapsed-realtime stamp that scheduleLocalizationCheck compares against.
         LocalizationService.this.saveLocalizationTimestamp(
-            AppContext.getContext(), LocalizationService.getStorage(LocalizationService.this).elapsedRealtime());
+            AppContext.getContext(), LocalizationService.getStorage(LocalizationService.this).getElapsedRealtime());
       }
     });
   }
@@ -597,7 +597,7 @@ public class LocalizationService
       idleTimer.cancel();
     }
 
-    (idleTimer = new ScanTask(eventResult, idle)).schedule(idleTimeout);
+    (idleTimer = new DebouncedTimer(eventResult, idle)).scheduleAfter(idleTimeout);
   }
 
   public static void suspendLocalization(LocalizationService service) {
@@ -685,7 +685,7 @@ public class LocalizationService
     service.stopLifecycleInternal();
   }
 
-  public static TimeProvider getStorage(LocalizationService service) {
+  public static Clock getStorage(LocalizationService service) {
     return service.storage;
   }
 
@@ -734,7 +734,7 @@ public class LocalizationService
       pendingStop = true;
     }
 
-    BackgroundServiceController.getInstance().disable();
+    BackgroundServiceController.getInstance().stop();
   }
 
   /**
@@ -790,7 +790,7 @@ public class LocalizationService
       refreshTimer.cancel();
     }
 
-    (refreshTimer = new ScanTask(eventResult, localization)).schedule(LOCALIZATION_DELAY);
+    (refreshTimer = new DebouncedTimer(eventResult, localization)).scheduleAfter(LOCALIZATION_DELAY);
   }
 
   private boolean isLifecycleJobEnabled() {
@@ -867,12 +867,10 @@ public class LocalizationService
         .setPermissionState(permissionState)
         .build();
 
-    WifiScanner wifiScanner =
+    WifiScanController wifiScanner =
 
-        new WifiScanner.Builder(context, eventBus)
-            .setConfig(config).setStorage(storage)
-            .setConsentProvider(consentProvider)
-            .setConfig(config)
+        new WifiScanController.WifiScanControllerBuilder(context, eventBus)
+            .withFeatureFlags(config).withClock(storage)
             .build();
 
     WifiTracker wifiTracker = new WifiTracker.Builder(context, eventBus)
@@ -883,11 +881,10 @@ public class LocalizationService
         .setConfig(config)
         .build();
 
-    BluetoothScanner bluetoothScanner = new BluetoothScanner.Builder(context, eventBus)
-        .setConfig(config)
-        .setStorage(storage)
-        .setPermissionState(permissionState)
-        .setConfig(config)
+    BluetoothScanController bluetoothScanner = new BluetoothScanController.BluetoothScanControllerBuilder(context, eventBus)
+        .withFeatureFlags(config)
+        .withPreferences(storage)
+        .withPermissionState(permissionState)
         .build();
 
     CellTowerScanner cellTowerScanner = new CellTowerScanner.Builder(context, eventBus)
@@ -897,14 +894,13 @@ public class LocalizationService
 
     CellNeighboringScanner cellNeighboringScanner = new CellNeighboringScanner(context, eventBus, config);
 
-    GeofenceManager geofenceManager = new GeofenceManager.Builder(context, eventBus)
-        .setPermissionState(permissionState)
+    GeofenceManager geofenceManager = new GeofenceManager.GeofenceManagerBuilder(context, eventBus)
+        .setLocationProvider(permissionState)
         .build();
 
-    ActivityDetector activityDetector = new ActivityDetector.Builder(context, eventBus)
-        .setConfig(config)
-        .setStorage(storage)
-        .setConfig(config)
+    ActivityManager activityDetector = new ActivityManager.Builder(context, eventBus)
+        .withSettings(config)
+        .withClock(storage)
         .build();
 
     HealthPropertiesProvider healthPropertiesProvider = new HealthPropertiesProvider.Builder(context, eventBus)
@@ -918,17 +914,17 @@ public class LocalizationService
         .setConfig(config)
         .build();
 
-    DetectionTracker detectionTracker = new DetectionTracker.Builder(context, eventBus)
-        .setConsentManager(consentManager)
-        .setStorage(storage)
-        .setSensorStateStore(sensorStateStore)
-        .setPermissionState(permissionState)
+    DetectionTracker detectionTracker = new DetectionTracker.TrackerBuilder(context, eventBus)
+        .setPowerState(consentManager)
+        .setClock(storage)
+        .setStore(sensorStateStore)
+        .setLocationStatus(permissionState)
         .setDeviceInfo(deviceInfo)
-        .setScreenTracker(screenTracker)
+        .setAppState(screenTracker)
         .setConfig(config)
         .build();
 
-    final ItemStore2 store = new ItemStore2(new PersistentStore(context));
+    final ItemStore2 store = new ItemStore2(new SendingStatusStore(context));
 
     PendingEventsProcessor pendingEventsProcessor = new PendingEventsProcessor.Builder(context, eventBus)
         .setConsentManager(consentManager)

@@ -20,7 +20,7 @@ public class LocationGeocoder {
                 userAddress = userAddress.toBuilder()
                         .setLatitude(foundAddress.getLatitude())
                         .setLongitude(foundAddress.getLongitude())
-                        .setGeocoded(true)
+                        .setAreCoordinatesFromGeocoder(true)
                         .build();
             }
         }

@@ -20,6 +20,10 @@ public class LocationKey {
         return latitude;
     }
 
+    public String getLongitude() {
+        return longitude;
+    }
+
     public long getTimestamp() {
         return timestamp;
     }

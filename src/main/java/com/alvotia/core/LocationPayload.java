@@ -21,17 +21,17 @@ public class LocationPayload implements JsonSerializable {
      * Nested metadata is converted only when present, otherwise those fields stay null.
      */
     public LocationPayload(VisitMetadataProto visitMetadataProto) {
-        requestId = visitMetadataProto.getRequestId();
-        sessionId = visitMetadataProto.getSessionId();
-        deviceId = visitMetadataProto.getDeviceId();
-        timestamp = visitMetadataProto.getTimestamp();
+        requestId = visitMetadataProto.getEventType();
+        sessionId = visitMetadataProto.getVisitId();
+        deviceId = visitMetadataProto.getTriggerReason();
+        timestamp = visitMetadataProto.getAppState();
 
         DetectionMetadata2 detectionMetadata2 = visitMetadataProto.getDetectionMetadata();
         if (detectionMetadata2 != null) {
             detectionMetadata = new DetectionMetadata(detectionMetadata2);
         }
 
-        WakeUpDataModel wakeUpData2 = visitMetadataProto.getWakeUpData();
+        WakeUpTriggerEvent wakeUpData2 = visitMetadataProto.getWakeUpData();
         if (wakeUpData2 != null) {
             wakeUpData = new WakeUpData(wakeUpData2);
         }
@@ -50,13 +50,13 @@ public class LocationPayload implements JsonSerializable {
      */
     public VisitMetadataProto toModel() {
         DetectionMetadata2 detectionMetadata2 = detectionMetadata != null ? detectionMetadata.toModel() : null;
-        WakeUpDataModel wakeUpDataModel = wakeUpData != null ? wakeUpData.toModel() : null;
+        WakeUpTriggerEvent wakeUpDataModel = wakeUpData != null ? wakeUpData.toModel() : null;
 
         return new VisitMetadataProto.Builder()
-                .setRequestId(requestId)
-                .setSessionId(sessionId)
-                .setDeviceId(deviceId)
-                .setTimestamp(timestamp)
+                .setEventType(requestId)
+                .setVisitId(sessionId)
+                .setTriggerReason(deviceId)
+                .setAppState(timestamp)
                 .setDetectionMetadata(detectionMetadata2)
                 .setWakeUpData(wakeUpDataModel)
                 .build();
@@ -64,12 +64,12 @@ public class LocationPayload implements JsonSerializable {
 
     @Override
     public void fromJson(JSONObject json) throws JsonParseException {
-        PayloadSerializer.fromJson(this, json);
+        LocationPayloadJson.fromJson(this, json);
     }
 
     @Override
     public JSONObject toJson() throws JsonParseException {
-        return PayloadSerializer.toJson(this);
+        return LocationPayloadJson.toJson(this);
 
     }
 }

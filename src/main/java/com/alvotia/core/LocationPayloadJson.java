@@ -19,11 +19,11 @@ public final class LocationPayloadJson {
             data.put("app_state", payload.timestamp);
             // Nested objects are written only when present; fromJson leaves the field untouched
             // when its key is absent or null.
-            if (payload.wifiInfo != null) {
-                data.put("detection_metadata", payload.wifiInfo.toJson());
+            if (payload.detectionMetadata != null) {
+                data.put("detection_metadata", payload.detectionMetadata.toJson());
             }
-            if (payload.cellInfo != null) {
-                data.put("prediction_metadata", payload.cellInfo.toJson());
+            if (payload.wakeUpData != null) {
+                data.put("prediction_metadata", payload.wakeUpData.toJson());
             }
             return data;
         } catch (JSONException exception) {
@@ -50,12 +50,12 @@ public final class LocationPayloadJson {
                 payload.timestamp = data.getString("app_state");
             }
             if (!data.isNull("detection_metadata")) {
-                payload.wifiInfo = new DetectionMetadata();
-                payload.wifiInfo.fromJson(data.getJSONObject("detection_metadata"));
+                payload.detectionMetadata = new DetectionMetadata();
+                payload.detectionMetadata.fromJson(data.getJSONObject("detection_metadata"));
             }
             if (!data.isNull("prediction_metadata")) {
-                payload.cellInfo = new PredictionMetadata();
-                payload.cellInfo.fromJson(data.getJSONObject("prediction_metadata"));
+                payload.wakeUpData = new WakeUpData();
+                payload.wakeUpData.fromJson(data.getJSONObject("prediction_metadata"));
             }
         } catch (JSONException exception) {
             throw new JsonParseException("Failed to parse json: " + exception.getMessage(), exception);

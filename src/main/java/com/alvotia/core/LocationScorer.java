@@ -31,11 +31,11 @@ public class LocationScorer implements Scorer {
     }
 
     @Override
-    public Decision evaluate(Fingerprint dominantItem, Fingerprint recentItem) {
+    public Decision computeMatch(Fingerprint dominantItem, Fingerprint recentItem) {
         if (recentItem == null) {
             return Decision.ofType(3);
         }
-        RadiusMeasure activityScan = recentItem.getActivityScan();
+        ActivityScan activityScan = recentItem.getActivityScan();
         if (activityScan == null) {
             return Decision.ofType(3);
         }
@@ -46,7 +46,7 @@ public class LocationScorer implements Scorer {
                 .setMatched(false)
                 .setScore(Score.of(computeScore(type, radius)))
                 .setRadius(radius)
-                .setActivityName(ActivityData.toActivityName(type))
+                .setActivityName(new DetectedActivity(type, 0).activityName())
                 .build();
     }
 }

@@ -63,8 +63,8 @@ public class MatcherResult implements JsonSerializable {
     public Snapshot toMatcherResult(FingerprintRecord record) throws JsonParseException, JSONException {
         Fingerprint fingerprint = null;
         if (record != null) {
-            JSONObject json = record.getJson();
-            fingerprint = VisitJson.parseFingerprint(!(json instanceof JSONObject) ? json.toString() : 
+            JSONObject json = record.getFingerprint();
+            fingerprint = VisitJson.fromJson(!(json instanceof JSONObject) ? json.toString() : 
                 d.g.a.a.w.f_2.a(json));
         }
 

@@ -29,7 +29,7 @@ public class MeaningfulTimesCollector extends BaseModule {
     }
 
     /**
-     * Null until start() runs; refresh() before start() would fail when reading its times.
+     * Null until onStart() runs; onResume() before onStart() would fail when reading its times.
      */
     public RandomDelayScheduler meaningfulTimesTask;
 
@@ -124,13 +124,13 @@ public class MeaningfulTimesCollector extends BaseModule {
     }
 
     private PredictionConfig loadState() {
-        PredictionConfig state = PredictionModeJson.load(settings);
+        PredictionConfig state = PredictionModeJson.fromConfig(settings);
         return state != null ? state : new PredictionConfig();
     }
 
     @Override
-    public void start() {
-        super.start();
+    public void onStart() {
+        super.onStart();
         // The loaded config is not kept; only the load itself happens here.
         loadState();
 
@@ -142,11 +142,11 @@ public class MeaningfulTimesCollector extends BaseModule {
     }
 
     @Override
-    public void stop() {
+    public void onStop() {
     }
 
     @Override
-    public void refresh() {
+    public void onResume() {
         // Reporting happens only while the SDK is not opted out; otherwise refresh does nothing.
         if (!conditions.isSdkOptedOut()) {
             reportMeaningfulTime();
@@ -154,7 +154,7 @@ public class MeaningfulTimesCollector extends BaseModule {
     }
 
     @Override
-    public void release() {
-        dispose();
+    public void onDestroy() {
+        release();
     }
 }

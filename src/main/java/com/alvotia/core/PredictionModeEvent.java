@@ -3,7 +3,7 @@ package com.alvotia.core;
 /**
  * Carries a PredictionConfig; equality and hash code depend only on that config.
  */
-public class PredictionModeEvent extends BaseEvent {
+public class PredictionModeEvent implements ModeEvent {
 
     private final PredictionConfig predictionConfig;
 

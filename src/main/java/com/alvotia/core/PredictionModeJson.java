@@ -19,6 +19,22 @@ public class PredictionModeJson {
         }
     }
 
+    public PredictionModeJson(PredictionConfig config) {
+        minDelay = config.getMinDelay();
+        maxDelay = config.getMaxDelay();
+    }
+
+    /** The mode remote config sets with min_delay and max_delay, or null when it sets none. */
+    public static PredictionConfig fromConfig(ConfigStore config) {
+        long min = config.getLong("min_delay", -1);
+        long max = config.getLong("max_delay", -1);
+        return min < 0 || max < 0 ? null : new PredictionConfig(min, max);
+    }
+
+    public PredictionConfig toConfig() {
+        return new PredictionConfig(minDelay, maxDelay);
+    }
+
     public JSONObject toJson() throws JsonParseException {
         try {
             return new JSONObject().put("min_delay", minDelay).put("max_delay", maxDelay);

@@ -84,7 +84,7 @@ public class PredictionScheduler
                 .build();
 
         this.locationSubscriber = new ServiceLocationListenerAttributes<>(
-                new ValueCallback<BroadcastEvent>()
+                new ValueCallback<BroadcastEvent>(this)
                 {
                     @Override
                     public void onValue(final BroadcastEvent event)
@@ -96,7 +96,7 @@ public class PredictionScheduler
                     }
                 });
         this.visitSubscriber = new ServiceLocationListenerAttributes<>(
-                new ValueCallback<StateTransitionEvent>()
+                new ValueCallback<StateTransitionEvent>(this)
                 {
                     @Override
                     public void onValue(final StateTransitionEvent visit)
@@ -108,7 +108,7 @@ public class PredictionScheduler
                     }
                 });
         this.attributeSubscriber = new ServiceLocationListenerAttributes<>(
-                new ValueCallback<ModeEvent>()
+                new ValueCallback<ModeEvent>(this)
                 {
                     @Override
                     public void onValue(final ModeEvent event)
@@ -119,7 +119,7 @@ public class PredictionScheduler
                     }
                 });
         this.resetSubscriber = new ServiceLocationListenerAttributes<>(
-                new ValueCallback<LimitedModeEvent>()
+                new ValueCallback<LimitedModeEvent>(this)
                 {
                     @Override
                     public void onValue(final LimitedModeEvent event)
@@ -128,7 +128,7 @@ public class PredictionScheduler
                     }
                 });
         this.connectionSubscriber = new ServiceLocationListenerAttributes<>(
-                new ValueCallback<ConnectionEvent>()
+                new ValueCallback<ConnectionEvent>(this)
                 {
                     @Override
                     public void onValue(final ConnectionEvent event)
@@ -202,7 +202,7 @@ public class PredictionScheduler
      */
     private void handleTrackingState(final Snapshot state)
     {
-        if (state.isTracking() || state.isPaused())
+        if (state.isTransit() || state.isArrival())
         {
             this.store.setSessionId("predictor");
             this.scheduleJob(computeBackoffInterval());
@@ -244,9 +244,9 @@ public class PredictionScheduler
             // Unrecognized actions post no event.
             if (!trigger.equals("unknown"))
             {
-                post(new WakeUpTriggerEvent.Builder().setTriggerType(trigger)
+                publish(new WakeUpTriggerEvent.Builder().setTriggerType(alarmOrigin)
                         .setTimestamp(wakeupTimestamp)
-                        .setAlarmOrigin(alarmOrigin)
+                        .setAlarmOrigin(trigger)
                         .build());
             }
         }
@@ -281,7 +281,7 @@ public class PredictionScheduler
 
     private boolean isDeviceIdle()
     {
-        return this.powerState.isIdle();
+        return this.powerState.isTrackingEnabled();
     }
 
     private void resetSchedule()
@@ -402,7 +402,7 @@ public class PredictionScheduler
      */
     public static void cancelStaleJobs()
     {
-        if (FeatureFlagsHolder.INSTANCE.isEnabled())
+        if (ConfigFlags.BACKGROUND.isEnabled())
         {
             final ConfigListener jobScheduler = BackgroundServiceController.getJobScheduler();
             jobScheduler.setRetryCount(JOB_ID_PREDICTOR);
@@ -417,18 +417,18 @@ public class PredictionScheduler
     }
 
     @Override
-    public void start()
+    public void onStart()
     {
-        super.start();
+        super.onStart();
 
-        EventBus2.subscribe(
+        eventDispatcher.subscribe(
                 PredictionModeEvent.class, this.attributeSubscriber);
-        EventBus2.subscribe(BroadcastEvent.class, this.locationSubscriber);
-        EventBus2.subscribe(
+        eventDispatcher.subscribe(BroadcastEvent.class, this.locationSubscriber);
+        eventDispatcher.subscribe(
                 StateTransitionEvent.class, this.visitSubscriber);
-        EventBus2.subscribe(
+        eventDispatcher.subscribe(
                 LimitedModeEvent.class, this.resetSubscriber);
-        EventBus2.subscribe(
+        eventDispatcher.subscribe(
                 ConnectionEvent.class, this.connectionSubscriber);
 
         // The run history is restored from the store, so backoff continues across process
@@ -436,7 +436,6 @@ public class PredictionScheduler
         this.runTimes = this.store.getPendingTimestamps();
     }
 
-    @Override
     public void disable()
     {
         this.jobScheduler.setRetryCount(JOB_ID_PREDICTOR);
@@ -446,11 +445,11 @@ public class PredictionScheduler
     }
 
     @Override
-    public void enable()
+    public void onResume()
     {
         // Posting this request asks for the current mode config, which comes back through
         // attributeSubscriber.
-        post(new VisitsModeRequest(this.attributeSubscriber));
+        publish(new VisitsModeRequest(this.attributeSubscriber));
         this.jobScheduler.setRetryCount(JOB_ID_BOOT);
         this.jobScheduler.setRetryCount(JOB_ID_RECOVERY);
 
@@ -461,13 +460,13 @@ public class PredictionScheduler
     }
 
     @Override
-    public void stop()
+    public void onStop()
     {
-        EventBus2.unsubscribe(BroadcastEvent.class, this.locationSubscriber);
-        EventBus2.unsubscribe(StateTransitionEvent.class, this.visitSubscriber);
-        EventBus2.unsubscribe(PredictionModeEvent.class, this.attributeSubscriber);
-        EventBus2.unsubscribe(LimitedModeEvent.class, this.resetSubscriber);
-        EventBus2.unsubscribe(ConnectionEvent.class, this.connectionSubscriber);
+        eventDispatcher.unsubscribe(BroadcastEvent.class, this.locationSubscriber);
+        eventDispatcher.unsubscribe(StateTransitionEvent.class, this.visitSubscriber);
+        eventDispatcher.unsubscribe(PredictionModeEvent.class, this.attributeSubscriber);
+        eventDispatcher.unsubscribe(LimitedModeEvent.class, this.resetSubscriber);
+        eventDispatcher.unsubscribe(ConnectionEvent.class, this.connectionSubscriber);
         // release() runs last, after the subscriptions have been removed, so no callback arrives
         // during teardown.
         this.runTimes.clear();

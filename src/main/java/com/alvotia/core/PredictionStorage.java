@@ -77,11 +77,11 @@ public class PredictionStorage implements SensorStateStore, Thread.UncaughtExcep
         // e.g. 42 fingerprint rows and 236 * 1024 = 241664 bytes.
         this.table = new EncryptedJsonCodec.EncryptedJsonCodecBuilder()
                 .setContext(Builder.getContext(builder))
-                .setFingerprintMaxRows(this.config.getInt("fp_table_max_rows", FP_TABLE_MAX_ROWS))
-                .setPipelineMaxRows(this.config.getInt("pip_table_max_rows", PIP_TABLE_MAX_ROWS))
-                .setStatesMaxRows(this.config.getInt("states_table_max_rows", STATES_TABLE_MAX_ROWS))
+                .setFingerprintThreshold(this.config.getInt("fp_table_max_rows", FP_TABLE_MAX_ROWS))
+                .setPipelineThreshold(this.config.getInt("pip_table_max_rows", PIP_TABLE_MAX_ROWS))
+                .setStateThreshold(this.config.getInt("states_table_max_rows", STATES_TABLE_MAX_ROWS))
                 .setMaxSize(this.config.getLong("db_max_size", DB_MAX_SIZE))
-                .setDatabase(this.database)
+                .setDatabaseManager(this.database)
                 .build();
     }
 
@@ -93,9 +93,9 @@ public class PredictionStorage implements SensorStateStore, Thread.UncaughtExcep
             throws JsonParseException {
         final VisitJson visit = new VisitJson(fingerprint);
         return new FingerprintRecord.Builder()
-                .setKey(fingerprint.getId())
-                .setKind(1).setPayload(visit.toJson())
-                .setPosition(next)
+                .setId(fingerprint.getId())
+                .setType(1).setFingerprint(visit.toJson())
+                .setSourceType(next)
                 .build();
     }
 
@@ -107,14 +107,15 @@ public class PredictionStorage implements SensorStateStore, Thread.UncaughtExcep
     }
 
     /**
-     * Snapshot records are keyed by the current clock time and found again by their label
-     * ("previous" or "current").
+     * Snapshot records are keyed by the current clock time plus their label, so both halves of a
+     * transition stored in the same millisecond get their own row, and are found again by their
+     * label ("previous" or "current").
      */
     private void storeSnapshot(final Snapshot snapshot, final String key) throws JsonParseException {
         final MatcherResult matcherResult = new MatcherResult(snapshot);
         FingerprintRecord record = new FingerprintRecord.Builder()
-                .setKey(Long.toString(clock.getTimeMillis())).setKind(4)
-                .setValue(matcherResult.toJson()).setLabel(key).build();
+                .setId(clock.getTimeMillis() + key).setType(4)
+                .setState(matcherResult.toJson()).setStateOrder(key).build();
         storeRecord(4, record);
     }
 
@@ -139,12 +140,12 @@ public class PredictionStorage implements SensorStateStore, Thread.UncaughtExcep
             throws JsonParseException {
         for (VisitEvent visitEvent : visitEvents) {
             final EventRecord record = new EventRecord(visitEvent);
-            String key = PredictionHasher.hash(visitEvent).toHex();
+            String key = PredictionHasher.from(visitEvent).getKey();
             records.add(new FingerprintRecord.Builder()
-                    .setKey(key).setKind(2).setGroup(label)
-                    .setData(record.toJson()).build());
-            if (visitEvent.hasLocation()) {
-                storeRecord(1, toPredictionRecord(visitEvent.getLocation(), 1));
+                    .setId(key).setType(2).setCurrentState(label)
+                    .setPendingEvent(record.toJson()).build());
+            if (visitEvent.hasFingerprint()) {
+                storeRecord(1, toPredictionRecord(visitEvent.getFingerprint(), 1));
             }
         }
     }
@@ -157,7 +158,7 @@ public class PredictionStorage implements SensorStateStore, Thread.UncaughtExcep
         List<FingerprintRecord> records = table.findByKey(4, key);
         if (records != null && !records.isEmpty()) {
             final FingerprintRecord record = records.get(0);
-            JSONObject payload = record.getPayload();
+            JSONObject payload = record.getState();
             final MatcherResult matcherResult = new MatcherResult(payload);
             String fpKey = matcherResult.getSource();
             if (fpKey != null) {
@@ -225,13 +226,9 @@ public class PredictionStorage implements SensorStateStore, Thread.UncaughtExcep
         getStorage().putFloat(KEY_LAST_RADIUS_SIZE, v).save();
     }
 
-    /**
-     * This writes KEY_PREDICTION_ORIGIN, the key read by getCount(), not the one read by
-     * getRetryCount().
-     */
     @Override
     public void setRetryCount(int i) {
-        getStorage().putInt(KEY_PREDICTION_ORIGIN, i).save();
+        getStorage().putInt(KEY_PIPELINE_SIZE, i).save();
     }
 
     @Override
@@ -259,9 +256,9 @@ public class PredictionStorage implements SensorStateStore, Thread.UncaughtExcep
         VisitJson visitJson = new VisitJson(fingerprint);
         try {
             storeRecord(1, new FingerprintRecord.Builder()
-                    .setKey(fingerprint.getId())
-                    .setKind(1).setPosition(kind)
-                    .setPayload(visitJson.toJson()).build());
+                    .setId(fingerprint.getId())
+                    .setType(1).setSourceType(kind)
+                    .setFingerprint(visitJson.toJson()).build());
         } catch (JsonParseException e) {
         }
     }
@@ -382,11 +379,11 @@ public class PredictionStorage implements SensorStateStore, Thread.UncaughtExcep
 
     @Override
     public void setLevel(int mode) {
-        getStorage().putInt(KEY_PIPELINE_SIZE, mode).save();
+        getStorage().putInt(KEY_BULK_RETRIES, mode).save();
     }
 
     /**
-     * This reads KEY_PIPELINE_SIZE, the key written by setLevel(), and defaults to 10.
+     * This reads KEY_PIPELINE_SIZE, the key written by setRetryCount(), and defaults to 10.
      */
     @Override
     public int getRetryCount() {
@@ -469,7 +466,7 @@ public class PredictionStorage implements SensorStateStore, Thread.UncaughtExcep
     public Fingerprint getResult() {
         List<FingerprintRecord> record = table.findFlagged(4);
         if (record != null && !record.isEmpty()) {
-            JSONObject value = record.get(0).getData();
+            JSONObject value = record.get(0).getFingerprint();
             try {
                 return VisitJson.fromJson(value.toString());
             } catch (JSONException | JsonParseException e) {
@@ -501,7 +498,8 @@ public class PredictionStorage implements SensorStateStore, Thread.UncaughtExcep
     }
 
     /**
-     * This reads KEY_BULK_RETRIES, the key written by setMaxRetries(), and defaults to 0.
+     * This reads KEY_BULK_RETRIES, the key written by setLevel() and setMaxRetries(), and defaults
+     * to 0.
      */
     @Override
     public int getLevel() {
@@ -531,10 +529,10 @@ public class PredictionStorage implements SensorStateStore, Thread.UncaughtExcep
             FingerprintRecord record;
             for (FingerprintRecord fingerprintRecord : records) {
                 try {
-                    EventRecord eventRecord = new EventRecord(fingerprintRecord.getValue());
+                    EventRecord eventRecord = new EventRecord(fingerprintRecord.getPendingEvent());
                     String key = eventRecord.getKey();
                     record = table.findFirst(1, key);
-                    int kind = fingerprintRecord.getKind();
+                    int kind = fingerprintRecord.getCurrentState();
                     switch (kind) {
                         case 0:
                             wheel.add(eventRecord.toVisitEvent(record));
@@ -581,7 +579,7 @@ public class PredictionStorage implements SensorStateStore, Thread.UncaughtExcep
     }
 
     /**
-     * This reads KEY_PREDICTION_ORIGIN, the key written by setRetryCount(), and defaults to 1.
+     * This reads KEY_PREDICTION_ORIGIN and defaults to 1.
      */
     @Override
     public int getCount() {
@@ -600,7 +598,7 @@ public class PredictionStorage implements SensorStateStore, Thread.UncaughtExcep
     @Override
     public void uncaughtException(Thread t, Throwable e) {
         CrashReport crashReport = new CrashReport(Thread.currentThread(), e, ConfigFlags.ERROR);
-        crashReporter.report(crashReport);
+        crashReporter.register(crashReport);
     }
 
     /**

@@ -1,5 +1,7 @@
 package com.alvotia.core;
 
+import android.content.Context;
+
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledFuture;
@@ -12,12 +14,20 @@ public class RequestFactory2 {
     private static final long RETRY_DELAY_MS = TimeUnit.MINUTES.toMillis(1);
     private static final int MAX_RETRY_SHIFT = 6;
 
-    private final ScheduledExecutorService executor =
-            Executors.newSingleThreadScheduledExecutor(new NamedThreadFactory(RequestFactory2.class.getSimpleName()));
+    private final ScheduledExecutorService executor;
     private RepeatableTask task;
     private ScheduledFuture<?> pending;
     private boolean started;
     private int failures;
+
+    public RequestFactory2() {
+        this(RequestFactory2.class.getSimpleName());
+    }
+
+    /** Runs the task on a thread named after the owner's tag. */
+    private RequestFactory2(String threadName) {
+        executor = Executors.newSingleThreadScheduledExecutor(new NamedThreadFactory(threadName));
+    }
 
     public synchronized void setTask(RepeatableTask task) {
         this.task = task;
@@ -63,5 +73,38 @@ public class RequestFactory2 {
     public synchronized void onFailure(CoreException e) {
         failures++;
         schedule(false);
+    }
+    /**
+     * Builds the scheduler of one manager's requests (one per manager id), its thread named after
+     * the owning class.
+     */
+    public static class RequestBuilder {
+        private Context context;
+        private EventDispatcher2 eventDispatcher;
+        private String managerId;
+        private String tag;
+        private Module module;
+        private DeviceInfoProvider eventCollector;
+        private Clock keyValueStore;
+        private AppInfo deviceInfo;
+        private ApiEndpointProvider endpointProvider;
+        private PermissionProvider permissionProvider;
+
+        public RequestBuilder withContext(Context context) { this.context = context; return this; }
+        public RequestBuilder withEventDispatcher(EventDispatcher2 eventDispatcher) { this.eventDispatcher = eventDispatcher; return this; }
+        public RequestBuilder withManagerId(String managerId) { this.managerId = managerId; return this; }
+        public RequestBuilder withTag(String tag) { this.tag = tag; return this; }
+        public RequestBuilder withModule(Module module) { this.module = module; return this; }
+        public RequestBuilder withEventCollector(DeviceInfoProvider eventCollector) { this.eventCollector = eventCollector; return this; }
+        public RequestBuilder withKeyValueStore(Clock keyValueStore) { this.keyValueStore = keyValueStore; return this; }
+        /** The periodic job descriptor of the manager's requests. */
+        public RequestBuilder withDeviceInfo(AppInfo deviceInfo) { this.deviceInfo = deviceInfo; return this; }
+        public RequestBuilder withEndpointProvider(ApiEndpointProvider endpointProvider) { this.endpointProvider = endpointProvider; return this; }
+        public RequestBuilder withPermissionProvider(PermissionProvider permissionProvider) { this.permissionProvider = permissionProvider; return this; }
+
+        public RequestFactory2 build() {
+            CoreUtils.requireNonNull((Object) managerId, "manager id");
+            return new RequestFactory2(tag != null ? tag : managerId);
+        }
     }
 }

@@ -11,7 +11,7 @@ public class ScanEventComparator implements Comparator<VisitEvent> {
      * Types not listed get 0, so they sort before every known type.
      */
     private int priorityOf(VisitEvent event) {
-        switch (event.getType()) {
+        switch (event.getEventType()) {
             case "active_localization":
                 return 1;
             case "departure":

@@ -19,27 +19,33 @@ public class SerializableDetection extends Object implements JsonSerializable {
     public String name;
     public int level;
     public String className;
+    public int id;
+    public boolean repeating;
+    public long interval;
 
     public SerializableDetection() {
     }
 
     public SerializableDetection(Detection det) {
         type = det.getType();
-        name = det.getName();
+        name = det.getAction();
         // A null detection class stays null here, so toDetection later passes null to
         // Class.forName.
-        className = null != det.getDetectionClass()
-                ? det.getDetectionClass().getCanonicalName()
+        className = null != det.getReceiver()
+                ? det.getReceiver().getCanonicalName()
                 : null;
         source = det.getSource();
         timestamp = det.getTimestamp();
-        duration = det.getDuration();
+        duration = det.getDelay();
         // Extras are flattened with toMap so the mapper sees a plain Map rather than the wrapper
         // type.
         extras = null != det.getExtras()
                 ? det.getExtras().toMap()
                 : null;
         level = det.getLevel();
+        id = det.getId();
+        repeating = det.isRepeating();
+        interval = det.getInterval();
 
     }
 
@@ -67,13 +73,16 @@ public class SerializableDetection extends Object implements JsonSerializable {
 
         return new Detection.DetectionBuilder()
                 .setType(type)
-                .setDuration(duration)
+                .setDelay(duration)
                 .setTimestamp(timestamp)
-                .setName(name)
+                .setAction(name)
                 .setSource(source)
-                .setDetectionClass(clazz)
+                .setReceiver(clazz)
                 .setExtras(mapWrapper)
                 .setLevel(level)
+                .setId(id)
+                .setRepeating(repeating)
+                .setInterval(interval)
                 .build();
     }
 

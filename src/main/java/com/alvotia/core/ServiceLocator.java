@@ -169,7 +169,7 @@ public final class ServiceLocator implements ServiceRegistry {
                 .withConfig(appConfiguration)
                 .build();
 
-        sdkTransport = new LocalizationEmitter.Builder()
+        sdkTransport = new LocalizationEmitter.LocalizationEmitterBuilder()
                 .withEventBus(policyManager)
                 .withDispatcher(eventDispatcher)
                 .withFeatureFlags(appConfiguration)

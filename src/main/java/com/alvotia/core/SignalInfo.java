@@ -29,7 +29,7 @@ public class SignalInfo implements JsonSerializable {
     }
 
     public WifiMatcherMetadata toModel() {
-        return new WifiMatcherMetadata.WifiMatcherMetadataBuilder()
+        return new WifiMatcherMetadata.Builder()
                 .setConnectedMatch(enabled)
                 .setSimilarity(ratio)
                 .setScore(strength)

@@ -9,7 +9,7 @@ import java.lang.annotation.RetentionPolicy;
 import java.util.ArrayList;
 import java.util.List;
 
-public class SimpleGeofence implements Parcelable, Serializable
+public class SimpleGeofence implements Parcelable, Serializable, BatchItem
 {
     public static final int TYPE_MICRO = 1;
     public static final int TYPE_MACRO = 2;
@@ -110,6 +110,12 @@ public class SimpleGeofence implements Parcelable, Serializable
             return new SimpleGeofence[size];
         }
     };
+
+    @Override
+    public String getId()
+    {
+        return geofenceId;
+    }
 
     @Override
     public int describeContents()

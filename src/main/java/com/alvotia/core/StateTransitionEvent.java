@@ -38,9 +38,9 @@ public class StateTransitionEvent implements Marker
                 && previousState.isValid()
                 && currentState.isValid())
         {
-            final long interval = currentState.getTime().getRelativeTime();
-            return (TimeUtils.isExpired(previousState.getTime().getRelativeTime(), interval, relativeTt) ||
-                    TimeUtils.isBefore(previousState.getTime().getRelativeTime(), interval));
+            final long interval = currentState.getRelativeTime();
+            return (TimeUtils.isExpired(previousState.getRelativeTime(), interval, relativeTt) ||
+                    TimeUtils.isBefore(previousState.getRelativeTime(), interval));
         }
         // A missing or invalid snapshot counts as active rather than inactive.
         return true;

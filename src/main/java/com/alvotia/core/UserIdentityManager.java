@@ -58,7 +58,7 @@ public class UserIdentityManager implements SessionHandler {
     @Override
     public SensorState getState() {
         // Reads both keys in a single fetch.
-        HashMap<String, Serializable> stored = eventSender.get(new String[]{"user_id", "user_address"});
+        HashMap<String, Serializable> stored = eventSender.getSubset("user_id", "user_address");
         return new SensorState.Builder()
                 .withUserId(extractUserId(stored))
                 .withUserAddress(loadAddress(stored))
@@ -70,14 +70,19 @@ public class UserIdentityManager implements SessionHandler {
         // The state is captured before the write so it can be compared afterwards.
         SensorState current = getState();
         AddressModel model = new AddressModel(config);
-        eventSender.put("user_address", model.toHashMap());
+        try {
+            eventSender.putMap("user_address", model.toHashMap());
+        } catch (JsonParseException e) {
+            // An address that can't be written leaves the stored state as it was.
+            return;
+        }
         notifyIfChanged(current, getState());
     }
 
     @Override
     public void report(String userId) {
         SensorState current = getState();
-        eventSender.put("user_id", userId);
+        eventSender.putString("user_id", userId);
         notifyIfChanged(current, getState());
     }
 

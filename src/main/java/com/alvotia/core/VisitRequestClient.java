@@ -12,7 +12,7 @@ import java.io.UnsupportedEncodingException;
 public class VisitRequestClient implements LocationProvider2 {
     private static final String TAG = LogTags.forClass(VisitRequestClient.class);
 
-    private final ErrorCallback2 requestRunner;
+    private final ErrorCallback requestRunner;
     private final CheckedRunnable executor;
     private final StateListener sender;
     /**
@@ -34,7 +34,7 @@ public class VisitRequestClient implements LocationProvider2 {
         // and is handed to the sender with every request.
         this.requestRunner = new ErrorCallback(
                 ClientBuilder.getNetworkClient(builder),
-                FeatureFlagsHolder.DEFAULT_FLAGS,
+                ConfigFlags.DEFAULT,
                 TAG);
     }
 
@@ -93,8 +93,6 @@ public class VisitRequestClient implements LocationProvider2 {
                 requestBuilder.addHeader("Content-Type", "application/json");
                 requestBuilder.setJsonBody(JsonSerializer2.serialize(stateProvider, event));
 
-                // The sender is notified before the builder is returned to the task for dispatch.
-                sendRequest(requestBuilder);
                 return requestBuilder;
             }
 
@@ -129,7 +127,6 @@ public class VisitRequestClient implements LocationProvider2 {
                 requestBuilder.addHeader("Content-Type", "application/json");
                 requestBuilder.setJsonBody(JsonSerializer2.serialize(stateProvider, event));
 
-                sendRequest(requestBuilder);
                 return requestBuilder;
             }
 

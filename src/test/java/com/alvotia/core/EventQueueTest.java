@@ -67,7 +67,7 @@ public class EventQueueTest {
         RequestBuilder request = new RequestBuilder(context, LogDatabaseConfigs.analyticsConfig().getEndpoint());
         request.setBody(serializer.process(stored).getBytes());
         BaseHttpRequest task = TaskFactory.createTask(request, new TaskContext(),
-                () -> ConnectivityChecker.requireConnected(context));
+                new ConnectivityCheckTask(context, new JsonOptions(null)));
         assertEquals(200, task.buildRequest().getStatusCode());
         List<String> ids = new ArrayList<>();
         for (Event event : stored) ids.add(String.valueOf(event.getId()));

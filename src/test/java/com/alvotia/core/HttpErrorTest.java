@@ -39,7 +39,7 @@ public class HttpErrorTest {
         RequestBuilder request = new RequestBuilder(context, ServiceEndpoints.createDefaultEndpoint());
         request.setBody("{\"records\":[]}".getBytes());
         BaseHttpRequest task = TaskFactory.createTask(request, new TaskContext(),
-                () -> ConnectivityChecker.requireConnected(context));
+                new ConnectivityCheckTask(context, new JsonOptions(null)));
         BaseResponse response = task.buildRequest();
         return response != null && response.getStatusCode() / 100 == 2
                 ? null : task.buildErrorFromResponse(request.getUrl(), response);

@@ -1,0 +1,73 @@
+package com.alvotia.core;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.telephony.CellInfo;
+import android.telephony.TelephonyManager;
+
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+/**
+ * Follows the neighbouring cells the device hears: on each localization refresh, when none of the
+ * cells heard before is still heard, the device moved and a LocationChangedEvent is published.
+ * The config key cell_neighboring_en turns it off.
+ */
+public class CellNeighboringScanner extends BaseModule {
+    private final Context context;
+    private final ConfigStore config;
+    private final Subscription<LocationRefreshEvent> refreshSubscription;
+    private Set<String> lastNeighbours = new HashSet<>();
+
+    public CellNeighboringScanner(Context context, EventDispatcher2 eventDispatcher, ConfigStore config) {
+        super(eventDispatcher);
+        this.context = context;
+        this.config = config;
+        refreshSubscription = new Subscription<>(ConfigFlags.SERVICE_LOCATION, getName(),
+                new ChangeCallback<LocationRefreshEvent>() {
+                    @Override
+                    public void onChange(LocationRefreshEvent event) {
+                        if (isActive() && CellNeighboringScanner.this.config.getBoolean("cell_neighboring_en", true)) {
+                            checkNeighbours();
+                        }
+                    }
+                });
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        eventDispatcher.subscribe(LocationRefreshEvent.class, refreshSubscription);
+    }
+
+    @Override
+    public void onStop() {
+        eventDispatcher.unsubscribe(LocationRefreshEvent.class, refreshSubscription);
+        release();
+    }
+
+    @SuppressLint("MissingPermission")
+    private void checkNeighbours() {
+        Set<String> neighbours = new HashSet<>();
+        try {
+            TelephonyManager telephony = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+            List<CellInfo> cells = telephony != null ? telephony.getAllCellInfo() : null;
+            if (cells != null) {
+                for (CellInfo info : cells) {
+                    if (!info.isRegistered()) {
+                        neighbours.add(String.valueOf(info.getCellIdentity()));
+                    }
+                }
+            }
+        } catch (SecurityException e) {
+            return;
+        }
+        Set<String> common = new HashSet<>(neighbours);
+        common.retainAll(lastNeighbours);
+        if (!lastNeighbours.isEmpty() && !neighbours.isEmpty() && common.isEmpty()) {
+            publish(new LocationChangedEvent());
+        }
+        lastNeighbours = neighbours;
+    }
+}

@@ -1,0 +1,7 @@
+package com.alvotia.core;
+
+/**
+ * Marker: the device's location changed.
+ */
+public class LocationChangedEvent implements Marker {
+}

@@ -1,0 +1,8 @@
+package com.alvotia.core;
+
+/**
+ * Whether the app holds a runtime permission.
+ */
+public interface PermissionChecker {
+    boolean isGranted(String permission);
+}

@@ -1,0 +1,170 @@
+package com.alvotia.core;
+
+import android.content.Context;
+
+import java.io.Serializable;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Tracks analytics events: keeps one uploader per log (events on the primary channel, critical
+ * events on the secondary one), feeds the bus's analytics markers through an EventFactory into the
+ * events log, and uploads the events handed to start(). Nothing is tracked while the user or the
+ * SDK is opted out.
+ */
+public class SessionMonitor implements EventTracker {
+    private static final String TAG = SessionMonitor.class.getSimpleName();
+    private static final UploadOptions PERSIST = new UploadOptions.Builder().withPersist(true).build();
+
+    private final Context context;
+    private final Logger2 errorReporter;
+    private final EventDispatcher2 eventDispatcher;
+    private final Clock clock;
+    private final ConsentManager consentManager;
+    private final StateProvider sessionManager;
+    private final EventFactory eventFactory = new EventFactory();
+    private final EventUploader primaryUploader;
+    private final EventUploader secondaryUploader;
+    private boolean started;
+    private boolean stopped;
+
+    private SessionMonitor(SessionMonitorBuilder builder) {
+        context = builder.context;
+        errorReporter = builder.errorReporter;
+        eventDispatcher = builder.eventDispatcher;
+        clock = builder.keyValueStore;
+        consentManager = builder.consentManager;
+        sessionManager = builder.sessionManager;
+        ClientInfo clientInfo = builder.configHolder.getClientInfo();
+        primaryUploader = uploader(LogDatabaseConfigs.analyticsConfig(), builder.primaryRequestFactory, clientInfo, builder.appStateMonitor);
+        secondaryUploader = uploader(LogDatabaseConfigs.criticalEventsConfig(), builder.secondaryRequestFactory, clientInfo, builder.appStateMonitor);
+        new CollectorRegistry(eventDispatcher, new EventFactory(primaryUploader, clock)).execute();
+        resume();
+    }
+
+    private EventUploader uploader(DatabaseConfig config, RequestFactory2 requestFactory, ClientInfo clientInfo, CheckedRunnable checks) {
+        EventsClient client = new EventsClient.Builder()
+                .setContext(context)
+                .setEventsConfig(clientInfo)
+                .setProcessor(new EventBatchSerializer(clientInfo.isVerbose() ? 102 : clientInfo.isSampled() ? 101 : 100))
+                .setRequestor(new EventCache.Builder().withContext(context).withRegistry(new TaskContext()).withPermissionChecker(checks).build())
+                .setUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
+                    @Override
+                    public void uncaughtException(Thread thread, Throwable e) {
+                        errorReporter.reportError(TAG, e, Modules.SESSION_MONITOR, false);
+                    }
+                })
+                .setEventsOptions(config)
+                .setEventStream(eventDispatcher)
+                .build();
+        client.registerListeners();
+        return new EventUploader.Builder()
+                .withContext(context)
+                .withRequestFactory(requestFactory)
+                .withClientInfo(clientInfo)
+                .withEventsClient(client)
+                .withErrorSink(new ErrorSinkBuilder().withContext(context).withClientInfo(clientInfo)
+                        .withDatabaseConfig(config).withLogger(errorReporter).build())
+                .withEventBus(eventDispatcher)
+                .build();
+    }
+
+    private synchronized void resume() {
+        if (started || stopped) return;
+        started = true;
+        primaryUploader.start();
+        secondaryUploader.start();
+    }
+
+    @Override
+    public void start(Event2 event, CompletionListener listener) {
+        start(event, PERSIST, listener);
+    }
+
+    /**
+     * The event goes to the critical events log when its sdk is that log's name, else to the
+     * events log; the user request params go with its values.
+     */
+    @Override
+    public void start(final Event2 event, final UploadOptions options, final CompletionListener listener) {
+        resume();
+        eventDispatcher.runWithCallback(TAG, Modules.SESSION_MONITOR, new Runnable() {
+            @Override
+            public void run() {
+                synchronized (SessionMonitor.this) {
+                    if (stopped || consentManager.isOptedOut() || consentManager.isSdkOptedOut()) {
+                        listener.onError(new CoreException(TAG + ": event tracking is off"));
+                        return;
+                    }
+                }
+                long now = clock.getTimeMillis();
+                Map<String, Serializable> values = new HashMap<>(sessionManager.getParams().getValues());
+                values.putAll(event.getEventValues());
+                values.put(EventKeys.EventMetadataKeys.EVENT_TYPE, event.getEventType());
+                values.put(EventKeys.EventMetadataKeys.EVENT_TIMESTAMP, now);
+                boolean critical = SdkConstants.LogNames.criticalEventsLogsName.equals(event.getSdk());
+                try {
+                    (critical ? secondaryUploader : primaryUploader)
+                            .upload(eventFactory.create(now, values, event.getEventType()), options);
+                    listener.onComplete();
+                } catch (CoreException e) {
+                    listener.onError(e);
+                }
+            }
+        });
+    }
+
+    /** Stops sending; events are still kept and go out once an event is tracked again. */
+    @Override
+    public synchronized void pause() {
+        if (!started) return;
+        started = false;
+        primaryUploader.stop();
+        secondaryUploader.stop();
+    }
+
+    @Override
+    public synchronized void stop() {
+        pause();
+        stopped = true;
+    }
+
+    /** Posts each server error on the bus as an ErrorEvent. */
+    @Override
+    public ContextCallback getResult() {
+        return new ContextCallback() {
+            @Override
+            public void onComplete(Context context, ErrorResponse error) {
+                if (error != null) eventDispatcher.register(new ErrorEvent(error));
+            }
+        };
+    }
+
+    public static class SessionMonitorBuilder {
+        private Context context;
+        private Logger2 errorReporter;
+        private EventDispatcher2 eventDispatcher;
+        private Clock keyValueStore;
+        private ConsentManager consentManager;
+        private StateProvider sessionManager;
+        private CheckedRunnable appStateMonitor;
+        private ConfigHolder configHolder;
+        private RequestFactory2 primaryRequestFactory;
+        private RequestFactory2 secondaryRequestFactory;
+
+        public SessionMonitorBuilder withContext(Context context) { this.context = context; return this; }
+        public SessionMonitorBuilder withErrorReporter(Logger2 errorReporter) { this.errorReporter = errorReporter; return this; }
+        public SessionMonitorBuilder withEventDispatcher(EventDispatcher2 eventDispatcher) { this.eventDispatcher = eventDispatcher; return this; }
+        public SessionMonitorBuilder withKeyValueStore(Clock keyValueStore) { this.keyValueStore = keyValueStore; return this; }
+        public SessionMonitorBuilder withConsentManager(ConsentManager consentManager) { this.consentManager = consentManager; return this; }
+        public SessionMonitorBuilder withSessionManager(StateProvider sessionManager) { this.sessionManager = sessionManager; return this; }
+        public SessionMonitorBuilder withAppStateMonitor(CheckedRunnable appStateMonitor) { this.appStateMonitor = appStateMonitor; return this; }
+        public SessionMonitorBuilder withConfigHolder(ConfigHolder configHolder) { this.configHolder = configHolder; return this; }
+        public SessionMonitorBuilder withPrimaryRequestFactory(RequestFactory2 primaryRequestFactory) { this.primaryRequestFactory = primaryRequestFactory; return this; }
+        public SessionMonitorBuilder withSecondaryRequestFactory(RequestFactory2 secondaryRequestFactory) { this.secondaryRequestFactory = secondaryRequestFactory; return this; }
+
+        public SessionMonitor build() {
+            return new SessionMonitor(this);
+        }
+    }
+}
