@@ -32,6 +32,14 @@ public class AppInfo {
         persisted = builder.persisted;
     }
 
+    public String getAction() {
+        return action;
+    }
+
+    public String getRetryAction() {
+        return retryAction;
+    }
+
     public static class Builder {
         private String action;
         private String tag;

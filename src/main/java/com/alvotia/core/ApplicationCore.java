@@ -124,7 +124,7 @@ public class ApplicationCore implements CoreComponents {
                 .withDeviceSettings(deviceSettings)
                 .build();
 
-        eventSender = new EventSenderImpl(keyValueStore, sessionManager);
+        eventSender = new EventSenderImpl(keyValueStore);
 
         // Each reporting channel pairs a database config, an endpoint provider for that config's
         // manager id and a request factory tagged with the owning class and module.
@@ -286,7 +286,7 @@ public class ApplicationCore implements CoreComponents {
                 .withSecondaryRequestFactory(secondarySessionRequestFactory)
                 .build();
 
-        sensorTaskManager = new SensorTaskScheduler(eventDispatcher, new SensorTaskStore(sessionManager, keyValueStore));
+        sensorTaskManager = new SensorTaskScheduler(eventDispatcher, new SensorTaskStore(keyValueStore));
 
         wifiCollector = new WifiCollectorImpl.WifiCollectorBuilder()
                 .withEventDispatcher(eventDispatcher)

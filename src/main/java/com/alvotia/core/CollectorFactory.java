@@ -17,31 +17,33 @@ public final class CollectorFactory {
 
     public static AppInfo createForClient() {
         return create("[Error Notifier Request]", SdkConstants.SixTokenSet.tokenNameThree, SdkConstants.SixTokenSet.tokenValueThree,
-                SdkConstants.SixTokenSet.tokenNameFour, SdkConstants.SixTokenSet.tokenValueFour);
+                SdkConstants.SixTokenSet.tokenNameFour, SdkConstants.SixTokenSet.tokenValueFour, SEND_INTERVAL_MILLIS, FLEX_MILLIS, RETRY_DELAY_MILLIS);
     }
 
     public static AppInfo createForPrimarySession() {
         return create("[Events Request]", SdkConstants.SixTokenSet.tokenNameFive, SdkConstants.SixTokenSet.tokenValueFive,
-                SdkConstants.SixTokenSet.tokenNameSix, SdkConstants.SixTokenSet.tokenValueSix);
+                SdkConstants.SixTokenSet.tokenNameSix, SdkConstants.SixTokenSet.tokenValueSix, SEND_INTERVAL_MILLIS, FLEX_MILLIS, RETRY_DELAY_MILLIS);
     }
 
     public static AppInfo createForSecondarySession() {
         return create("[Critical Events Request]", SdkConstants.SixTokenSet.tokenNameOne, SdkConstants.SixTokenSet.tokenValueOne,
-                SdkConstants.SixTokenSet.tokenNameTwo, SdkConstants.SixTokenSet.tokenValueTwo);
+                SdkConstants.SixTokenSet.tokenNameTwo, SdkConstants.SixTokenSet.tokenValueTwo, SEND_INTERVAL_MILLIS, FLEX_MILLIS, RETRY_DELAY_MILLIS);
     }
 
-    private static AppInfo create(String tag, String action, int jobId, String retryAction, int retryJobId) {
+    /** A persisted job with up to two retries; "[X Request]" has the retry tag "[X Retry Request]". */
+    static AppInfo create(String tag, String action, int jobId, String retryAction, int retryJobId,
+                          long interval, long flex, long retryDelay) {
         return new AppInfo.Builder()
                 .withAction(action)
                 .withTag(tag)
                 .withJobId(jobId)
-                .withInterval(SEND_INTERVAL_MILLIS)
-                .withFlexInterval(FLEX_MILLIS)
+                .withInterval(interval)
+                .withFlexInterval(flex)
                 .withRetryAction(retryAction)
-                .withRetryTag(tag + " retry")
+                .withRetryTag(tag.replace(" Request]", " Retry Request]"))
                 .withRetryJobId(retryJobId)
                 .withMaxRetries(MAX_RETRY_COUNT)
-                .withRetryDelay(RETRY_DELAY_MILLIS)
+                .withRetryDelay(retryDelay)
                 .withPersisted(true)
                 .build();
     }

@@ -3,9 +3,9 @@ package com.alvotia.core;
 import java.util.UUID;
 
 /**
- * Visit state machine on GPS fingerprints: a fingerprint at the place of the last one is an
- * arrival, one away from an arrival ends the stay (stationary), any other move is a transit, and
- * a fingerprint without GPS or Wi-Fi loses the place (terminal).
+ * Visit state machine on GPS (else Wi-Fi) fingerprints: a fingerprint at the place of the last
+ * one is an arrival, one away from an arrival ends the stay (stationary), any other move is a
+ * transit, and a fingerprint without GPS or Wi-Fi loses the place (terminal).
  */
 public class DefaultStateProcessor implements StateProcessor {
 
@@ -15,6 +15,8 @@ public class DefaultStateProcessor implements StateProcessor {
     public static final double INDOOR_SCORE_LIMIT = 0.5;
 
     private final Scorer gpsScorer;
+    private final Scorer wifiScorer = new FingerprintScorer.Builder()
+            .baseline(0.3f).lowLimit(0.0).highLimit(0.8).scaleFactor(2).useMaxCombine(true).maxAdjust(0.5).build();
 
     public DefaultStateProcessor(ConfigStore config) {
         this.gpsScorer = new DistanceScorer(config.getFloat("vd_max_match_distance", MAX_MATCH_DISTANCE_M), INDOOR_SCORE_LIMIT);
@@ -23,7 +25,7 @@ public class DefaultStateProcessor implements StateProcessor {
     @Override
     public StateTransitionEvent process(StateTransitionEvent event, Fingerprint fingerprint) {
         Snapshot previous = event.getCurrentState();
-        Decision decision = gpsScorer.computeMatch(previous.getFingerprint(), fingerprint);
+        Decision decision = match(previous.getFingerprint(), fingerprint);
         String state;
         if (fingerprint == null || !fingerprint.hasGpsOrWifiScan()) {
             state = Snapshot.TERMINAL;
@@ -58,6 +60,12 @@ public class DefaultStateProcessor implements StateProcessor {
 
     @Override
     public boolean isSamePlace(Fingerprint first, Fingerprint second) {
-        return first != null && second != null && gpsScorer.computeMatch(first, second).isMatched();
+        return first != null && second != null && match(first, second).isMatched();
+    }
+
+    /** The GPS verdict, or the Wi-Fi one when either fingerprint lacks a GPS fix. */
+    private Decision match(Fingerprint first, Fingerprint second) {
+        Decision gps = gpsScorer.computeMatch(first, second);
+        return gps.getScore() != null ? gps : wifiScorer.computeMatch(first, second);
     }
 }

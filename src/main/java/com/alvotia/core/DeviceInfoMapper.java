@@ -12,11 +12,11 @@ public class DeviceInfoMapper {
     /**
      * Null input gives null; null elements become empty maps instead of being skipped.
      */
-    public static ArrayList<Map<String, Serializable>> toMapList(List<AppInfo> deviceInfoList) {
+    public static ArrayList<Map<String, Serializable>> toMapList(List<InstalledApp> deviceInfoList) {
         if (deviceInfoList == null) return null;
 
         ArrayList<Map<String, Serializable>> list = new ArrayList<>();
-        for (AppInfo deviceInfo : deviceInfoList) {
+        for (InstalledApp deviceInfo : deviceInfoList) {
             list.add(toMap(deviceInfo));
         }
         return list;
@@ -26,7 +26,7 @@ public class DeviceInfoMapper {
      * A null entry gives an empty map. A non-null entry with a null system info throws a
      * NullPointerException.
      */
-    public static Map<String, Serializable> toMap(AppInfo data) {
+    public static Map<String, Serializable> toMap(InstalledApp data) {
         HashMap map = new HashMap<>();
 
         if (data != null) {

@@ -15,7 +15,7 @@ public class EventSenderImpl implements StateListener {
     private final Clock clock;
     private volatile boolean active = true;
 
-    public EventSenderImpl(Clock clock, StateProvider stateProvider) {
+    public EventSenderImpl(Clock clock) {
         this.clock = clock;
     }
 

@@ -67,19 +67,19 @@ public class FingerprintScorer implements Scorer {
         return dominant ? w * scaleFactor : w;
     }
 
-    private double sumMatchedWeights(Map<State, Integer> m1,
-                                            Map<State, Integer> m2,
-                                            State dom1,
-                                            State dom2) {
+    private double sumMatchedWeights(Map<WifiKey, Integer> m1,
+                                            Map<WifiKey, Integer> m2,
+                                            WifiKey dom1,
+                                            WifiKey dom2) {
         double sum = 0.0;
 
         // Only keys in both maps count; each side adds its own weight, so a total match gives a
         // ratio of 1.
-        for (State key : m1.keySet()) {
+        for (WifiKey key : m1.keySet()) {
             if (!m2.containsKey(key)) continue;
 
-            boolean isDom1 = dom1 != null && dom1.isValid() && key.equals(dom1);
-            boolean isDom2 = dom2 != null && dom2.isValid() && key.equals(dom2);
+            boolean isDom1 = dom1 != null && dom1.hasAnyValue() && key.equals(dom1);
+            boolean isDom2 = dom2 != null && dom2.hasAnyValue() && key.equals(dom2);
 
             double w1 = weight(m1.get(key), isDom1);
             double w2 = weight(m2.get(key), isDom2);
@@ -91,11 +91,11 @@ public class FingerprintScorer implements Scorer {
     }
 
 
-    private Map<State, Integer> toWeightMap(Collection<NetworkScanResult> scans) {
-        Map<State, Integer> map = new HashMap<>();
+    private Map<WifiKey, Integer> toWeightMap(Collection<NetworkScanResult> scans) {
+        Map<WifiKey, Integer> map = new HashMap<>();
         for (NetworkScanResult scan : scans) {
             // Duplicate BSSID/SSID pairs keep the last scan's RSSI.
-            map.put(new State(scan.getBssid(), scan.getSsid()), scan.getRssi());
+            map.put(new WifiKey(scan.getBssid(), scan.getSsid()), scan.getLevel());
         }
         return map;
     }
@@ -106,41 +106,41 @@ public class FingerprintScorer implements Scorer {
 
     private boolean isSameActiveState(Collection<NetworkScanResult> scansA,
                                       Collection<NetworkScanResult> scansB) {
-        State stateA = ScanUtils.findActiveState(scansA);
-        State stateB = ScanUtils.findActiveState(scansB);
+        WifiKey stateA = ScanUtils.findActiveState(scansA);
+        WifiKey stateB = ScanUtils.findActiveState(scansB);
         // Requires a valid connected network in both scans with equal states; two scans with no
         // connection never count as the same.
-        return stateA != null && stateA.isValid() && stateA.equals(stateB);
+        return stateA != null && stateA.hasAnyValue() && stateA.equals(stateB);
     }
 
     private double computeOverlap(Collection<NetworkScanResult> a,
                                   Collection<NetworkScanResult> b) {
-        Set<State> setA = toStateSet(a);
-        Set<State> setB = toStateSet(b);
+        Set<WifiKey> setA = toStateSet(a);
+        Set<WifiKey> setB = toStateSet(b);
         return Strings2.overlap(setA, setB);
     }
 
-    private Set<State> toStateSet(Collection<NetworkScanResult> scans) {
-        Set<State> set = new HashSet<>();
+    private Set<WifiKey> toStateSet(Collection<NetworkScanResult> scans) {
+        Set<WifiKey> set = new HashSet<>();
         for (NetworkScanResult scan : scans) {
-            set.add(new State(scan.getBssid(), scan.getSsid()));
+            set.add(new WifiKey(scan.getBssid(), scan.getSsid()));
         }
         return set;
     }
 
-    private double sumAllWeights(Map<State, Integer> m1,
-                                 Map<State, Integer> m2,
-                                 State dom1,
-                                 State dom2) {
+    private double sumAllWeights(Map<WifiKey, Integer> m1,
+                                 Map<WifiKey, Integer> m2,
+                                 WifiKey dom1,
+                                 WifiKey dom2) {
         double total = 0.0;
 
-        for (State key : m1.keySet()) {
-            boolean isDom = dom1 != null && dom1.isValid() && key.equals(dom1);
+        for (WifiKey key : m1.keySet()) {
+            boolean isDom = dom1 != null && dom1.hasAnyValue() && key.equals(dom1);
             total += weight(m1.get(key), isDom);
         }
 
-        for (State key : m2.keySet()) {
-            boolean isDom = dom2 != null && dom2.isValid() && key.equals(dom2);
+        for (WifiKey key : m2.keySet()) {
+            boolean isDom = dom2 != null && dom2.hasAnyValue() && key.equals(dom2);
             total += weight(m2.get(key), isDom);
         }
 
@@ -149,11 +149,11 @@ public class FingerprintScorer implements Scorer {
 
     private double weightedRatio(Collection<NetworkScanResult> a,
                                  Collection<NetworkScanResult> b) {
-        State dom1 = ScanUtils.findActiveState(a);
-        State dom2 = ScanUtils.findActiveState(b);
+        WifiKey dom1 = ScanUtils.findActiveState(a);
+        WifiKey dom2 = ScanUtils.findActiveState(b);
 
-        Map<State, Integer> m1 = toWeightMap(a);
-        Map<State, Integer> m2 = toWeightMap(b);
+        Map<WifiKey, Integer> m1 = toWeightMap(a);
+        Map<WifiKey, Integer> m2 = toWeightMap(b);
 
         double matched = sumMatchedWeights(m1, m2, dom1, dom2);
         double total = sumAllWeights(m1, m2, dom1, dom2);

@@ -33,7 +33,12 @@ public class IdProvider {
             id = newId();
             prefs.putString(KEY_SESSION_ID, id);
         }
-        prefs.putLong(KEY_LAST_SEEN, now).save();
+        markSeen(now);
         return id;
+    }
+
+    /** Marks the user session seen at now, so the timeout counts from then. */
+    public synchronized void markSeen(long now) {
+        prefs.putLong(KEY_LAST_SEEN, now).save();
     }
 }

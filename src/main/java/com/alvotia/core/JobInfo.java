@@ -14,6 +14,13 @@ public class JobInfo {
     private final Class<?> receiver;
     private final Class<?> serviceClass;
     private final int flags;
+    private final MapWrapper extras;
+    private final int priority;
+    private final int count;
+    private final boolean enabled;
+    private final Long deadline;
+    private final boolean critical;
+    private final boolean forced;
 
     private JobInfo(JobInfoBuilder builder) {
         id = builder.id;
@@ -25,6 +32,13 @@ public class JobInfo {
         receiver = builder.receiver;
         serviceClass = builder.serviceClass;
         flags = builder.flags;
+        extras = builder.extras;
+        priority = builder.priority;
+        count = builder.count;
+        enabled = builder.enabled;
+        deadline = builder.deadline;
+        critical = builder.critical;
+        forced = builder.forced;
     }
 
     public int getId() {
@@ -63,6 +77,40 @@ public class JobInfo {
         return flags;
     }
 
+    public MapWrapper getExtras() {
+        return extras;
+    }
+
+    /** The network type the job needs. */
+    public int getPriority() {
+        return priority;
+    }
+
+    /** The backoff policy. */
+    public int getCount() {
+        return count;
+    }
+
+    /** Whether the job needs charging. */
+    public boolean isEnabled() {
+        return enabled;
+    }
+
+    /** The flex window of a periodic job. */
+    public Long getDeadline() {
+        return deadline;
+    }
+
+    /** Whether the job has a dedicated schedule. */
+    public boolean isCritical() {
+        return critical;
+    }
+
+    /** Whether the job is kept over a reboot. */
+    public boolean isForced() {
+        return forced;
+    }
+
     public static class JobInfoBuilder {
         private int id;
         private String action;
@@ -73,6 +121,13 @@ public class JobInfo {
         private Class<?> receiver;
         private Class<?> serviceClass;
         private int flags;
+        private MapWrapper extras;
+        private int priority;
+        private int count;
+        private boolean enabled;
+        private Long deadline;
+        private boolean critical;
+        private boolean forced;
 
         public JobInfoBuilder setId(int id) {
             this.id = id;
@@ -116,6 +171,41 @@ public class JobInfo {
 
         public JobInfoBuilder setFlags(int flags) {
             this.flags = flags;
+            return this;
+        }
+
+        public JobInfoBuilder setExtras(MapWrapper extras) {
+            this.extras = extras;
+            return this;
+        }
+
+        public JobInfoBuilder setPriority(int priority) {
+            this.priority = priority;
+            return this;
+        }
+
+        public JobInfoBuilder setCount(int count) {
+            this.count = count;
+            return this;
+        }
+
+        public JobInfoBuilder setEnabled(boolean enabled) {
+            this.enabled = enabled;
+            return this;
+        }
+
+        public JobInfoBuilder setDeadline(Long deadline) {
+            this.deadline = deadline;
+            return this;
+        }
+
+        public JobInfoBuilder setCritical(boolean critical) {
+            this.critical = critical;
+            return this;
+        }
+
+        public JobInfoBuilder setForced(boolean forced) {
+            this.forced = forced;
             return this;
         }
 

@@ -18,13 +18,13 @@ public final class JobInfoJson
         try
         {
             json = new JSONObject();
-            json.put("job_id", object.jobId);
-            json.put("interval", object.interval);
-            json.put("max_delay", object.maxDelay);
-            json.put("latency", object.latency);
-            json.put("job_service", object.jobService);
-            json.put("action", object.action);
-            json.put("description", object.description);
+            json.put("job_id", object.type);
+            json.put("interval", object.timestamp);
+            json.put("max_delay", object.startTime);
+            json.put("latency", object.endTime);
+            json.put("job_service", object.className);
+            json.put("action", object.name);
+            json.put("description", object.tag);
             if(object.extras != null)
             {
                 JSONObject extras = new JSONObject();
@@ -37,12 +37,12 @@ public final class JobInfoJson
                 }
                 json.put("extras", extras);
             }
-            json.put("network_type", object.networkType);
-            json.put("backoff_policy", object.backoffPolicy);
-            json.put("requires_charging", object.requiresCharging);
-            json.put("period_flex", object.periodFlex);
-            json.put("dedicated_schedule", object.dedicatedSchedule);
-            json.put("persisted", object.persisted);
+            json.put("network_type", object.priority);
+            json.put("backoff_policy", object.count);
+            json.put("requires_charging", object.enabled);
+            json.put("period_flex", object.deadline);
+            json.put("dedicated_schedule", object.critical);
+            json.put("persisted", object.forced);
         }
         catch(JSONException e)
         {
@@ -61,19 +61,19 @@ public final class JobInfoJson
         try
         {
             if(!json.isNull("job_id"))
-                object.jobId = json.getInt("job_id");
+                object.type = json.getInt("job_id");
             if(!json.isNull("interval"))
-                object.interval = json.getLong("interval");
+                object.timestamp = json.getLong("interval");
             if(!json.isNull("max_delay"))
-                object.maxDelay = json.getLong("max_delay");
+                object.startTime = json.getLong("max_delay");
             if(!json.isNull("latency"))
-                object.latency = json.getLong("latency");
+                object.endTime = json.getLong("latency");
             if(!json.isNull("job_service"))
-                object.jobService = json.getString("job_service");
+                object.className = json.getString("job_service");
             if(!json.isNull("action"))
-                object.action = json.getString("action");
+                object.name = json.getString("action");
             if(!json.isNull("description"))
-                object.description = json.getString("description");
+                object.tag = json.getString("description");
             // Extras that are present are replaced by a new map; if the value is not an object,
             // the map stays empty.
             if(!json.isNull("extras"))
@@ -93,17 +93,17 @@ public final class JobInfoJson
                 }
             }
             if(!json.isNull("network_type"))
-                object.networkType = json.getInt("network_type");
+                object.priority = json.getInt("network_type");
             if(!json.isNull("backoff_policy"))
-                object.backoffPolicy = json.getInt("backoff_policy");
+                object.count = json.getInt("backoff_policy");
             if(!json.isNull("requires_charging"))
-                object.requiresCharging = json.getBoolean("requires_charging");
+                object.enabled = json.getBoolean("requires_charging");
             if(!json.isNull("period_flex"))
-                object.periodFlex = json.getLong("period_flex");
+                object.deadline = json.getLong("period_flex");
             if(!json.isNull("dedicated_schedule"))
-                object.dedicatedSchedule = json.getBoolean("dedicated_schedule");
+                object.critical = json.getBoolean("dedicated_schedule");
             if(!json.isNull("persisted"))
-                object.persisted = json.getBoolean("persisted");
+                object.forced = json.getBoolean("persisted");
         }
         catch(JSONException e)
         {

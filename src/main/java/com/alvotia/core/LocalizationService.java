@@ -264,6 +264,38 @@ public class LocalizationService
       return this;
     }
 
+    // ServiceLocator hands these over too; the service's modules take none of them.
+    private LocationSource locationSource;
+    private ClientInfo clientInfo;
+    private ContextHelper contextHelper;
+    private VisitTracker visitTracker;
+    private StateTimeSource stateTimeSource;
+
+    public LocalizationServiceBuilder setLocationSource(LocationSource locationSource) {
+      this.locationSource = locationSource;
+      return this;
+    }
+
+    public LocalizationServiceBuilder setClientInfo(ClientInfo clientInfo) {
+      this.clientInfo = clientInfo;
+      return this;
+    }
+
+    public LocalizationServiceBuilder setContextHelper(ContextHelper contextHelper) {
+      this.contextHelper = contextHelper;
+      return this;
+    }
+
+    public LocalizationServiceBuilder setVisitTracker(VisitTracker visitTracker) {
+      this.visitTracker = visitTracker;
+      return this;
+    }
+
+    public LocalizationServiceBuilder setStateTimeSource(StateTimeSource stateTimeSource) {
+      this.stateTimeSource = stateTimeSource;
+      return this;
+    }
+
     public LocalizationService build() {
 
       return new LocalizationService(this);
@@ -871,6 +903,7 @@ public class LocalizationService
 
         new WifiScanController.WifiScanControllerBuilder(context, eventBus)
             .withFeatureFlags(config).withClock(storage)
+            .withWifiProvider(new WifiProvider(context))
             .build();
 
     WifiTracker wifiTracker = new WifiTracker.Builder(context, eventBus)

@@ -31,13 +31,13 @@ public class NetworkSnapshotModel implements JsonSerializable {
     /**
      * The class is stored by canonical name so toResult can load it back with Class.forName.
      */
-    public NetworkSnapshotModel(NetworkSnapshot snapshot) {
-        type = snapshot.getType();
-        timestamp = snapshot.getTimestamp();
-        startTime = snapshot.getStartTime();
-        endTime = snapshot.getEndTime();
-        className = (snapshot.getClazz() != null) ? snapshot.getClazz().getCanonicalName() : null;
-        name = snapshot.getName();
+    public NetworkSnapshotModel(JobInfo snapshot) {
+        type = snapshot.getId();
+        timestamp = snapshot.getPeriodMillis();
+        startTime = snapshot.getMaxLatency();
+        endTime = snapshot.getMinLatency();
+        className = (snapshot.getServiceClass() != null) ? snapshot.getServiceClass().getCanonicalName() : null;
+        name = snapshot.getAction();
         tag = snapshot.getTag();
         extras = (snapshot.getExtras() != null) ? snapshot.getExtras().toMap() : null;
         priority = snapshot.getPriority();
@@ -57,7 +57,7 @@ public class NetworkSnapshotModel implements JsonSerializable {
      * If the class cannot be found, the error is logged and the snapshot is built with a null
      * class rather than failing.
      */
-    public NetworkSnapshot toResult() {
+    public JobInfo toResult() {
         MapWrapper extras = (this.extras != null) ?
             new MapWrapper(this.extras) : null;
         Class jobClazz = null;
@@ -67,13 +67,13 @@ public class NetworkSnapshotModel implements JsonSerializable {
         } catch (ClassNotFoundException e) {
             Log.e(TAG, "Could not find class " + className, e);
         }
-        return new NetworkSnapshot.NetworkSnapshotBuilder()
-            .setType(type)
-            .setTimestamp(timestamp)
-            .setStartTime(startTime)
-            .setEndTime(endTime)
-            .setClazz(jobClazz)
-            .setName(name)
+        return new JobInfo.JobInfoBuilder()
+            .setId(type)
+            .setPeriodMillis(timestamp)
+            .setMaxLatency(startTime)
+            .setMinLatency(endTime)
+            .setServiceClass(jobClazz)
+            .setAction(name)
             .setTag(tag)
             .setExtras(extras)
             .setPriority(priority)

@@ -122,7 +122,7 @@ public class PredictionStorage implements SensorStateStore, Thread.UncaughtExcep
     /**
      * An unserialisable state removes the key so a stale value is never read back later.
      */
-    private void putState(final String key, final State state) {
+    private void putState(final String key, final WifiKey state) {
         StateJson stateJson = new StateJson(state);
         PrefsManager.PrefsEditor storage = getStorage();
         try {
@@ -174,7 +174,7 @@ public class PredictionStorage implements SensorStateStore, Thread.UncaughtExcep
     /**
      * A corrupt entry is removed and null returned, so one bad value cannot fail every later read.
      */
-    private State loadState(String key) {
+    private WifiKey loadState(String key) {
         PrefsManager.PrefsEditor storage = getStorage();
         if (storage.contains(key)) {
             try {

@@ -102,9 +102,23 @@ public class RequestFactory2 {
         public RequestBuilder withEndpointProvider(ApiEndpointProvider endpointProvider) { this.endpointProvider = endpointProvider; return this; }
         public RequestBuilder withPermissionProvider(PermissionProvider permissionProvider) { this.permissionProvider = permissionProvider; return this; }
 
+        /**
+         * The factory runs its task at once (when started) each time the manager's job or retry
+         * job fires, that is when its action comes over the bus as a BroadcastEvent.
+         */
         public RequestFactory2 build() {
             CoreUtils.requireNonNull((Object) managerId, "manager id");
-            return new RequestFactory2(tag != null ? tag : managerId);
+            final RequestFactory2 factory = new RequestFactory2(tag != null ? tag : managerId);
+            final AppInfo job = deviceInfo;
+            eventDispatcher.subscribe(BroadcastEvent.class, new Subscription<>(module, managerId, new ChangeCallback<BroadcastEvent>() {
+                @Override
+                public void onChange(BroadcastEvent event) {
+                    if (event.getAction().equals(job.getAction()) || event.getAction().equals(job.getRetryAction())) {
+                        factory.schedule(true);
+                    }
+                }
+            }));
+            return factory;
         }
     }
 }

@@ -50,12 +50,18 @@ public class ScreenTrackerImpl implements ScreenTracker, Application.ActivityLif
 
     @Override
     public void onActivityStarted(Activity activity) {
-        if (startedActivities++ == 0) lastState = FOREGROUND;
+        if (startedActivities++ == 0) setState(FOREGROUND);
     }
 
     @Override
     public void onActivityStopped(Activity activity) {
-        if (startedActivities > 0 && --startedActivities == 0) lastState = BACKGROUND;
+        if (startedActivities > 0 && --startedActivities == 0) setState(BACKGROUND);
+    }
+
+    /** The app state goes on the bus (DrmEvent) for the parts that follow it, such as permissions. */
+    private void setState(String state) {
+        lastState = state;
+        eventDispatcher.register(new DrmEvent(state));
     }
 
     @Override
@@ -75,7 +81,7 @@ public class ScreenTrackerImpl implements ScreenTracker, Application.ActivityLif
     public void onActivityPaused(Activity activity) {
         if (screenId == null) return;
         long end = screenStart + screenClock.elapsed() - screenStartElapsed;
-        idProvider.userSessionId(end, Long.MAX_VALUE);
+        idProvider.markSeen(end);
         if (screenTrackingEnabled) {
             eventDispatcher.register(new ScreenViewEvent(
                     new ScreenSession(screenId, activity.getClass().getSimpleName(), screenStart, end),

@@ -23,11 +23,11 @@ public class SdkEvent implements JsonSerializable {
     public String mobConType;
 
     public SdkEvent(VisitEvent event) {
-        this.sdkEventType     = event.getSdkEventType();
-        this.timeZone         = event.getTimeZone();
-        this.eventTs          = event.getEventTs();
-        this.eventId          = event.getEventId();
-        this.environment      = new LocationPayload(event.getLocation());
+        this.sdkEventType     = event.getEventType();
+        this.timeZone         = event.getEventTimeZone();
+        this.eventTs          = event.getTimestamp();
+        this.eventId          = event.getVisitId();
+        this.environment      = new LocationPayload(event.getMetadata());
         // The fingerprint stays null when the event has none, and toMap then omits it.
         if (event.hasFingerprint()) {
             this.fingerprint = new VisitJson(event.getFingerprint());
@@ -35,8 +35,8 @@ public class SdkEvent implements JsonSerializable {
         this.triggerReason = event.getTriggerReason();
         this.appState = event.getAppState();
         this.collectionInterval = event.getCollectionInterval();
-        this.con = event.getConnection();
-        this.mobConType = event.getMobConType();
+        this.con = event.getConnectionType();
+        this.mobConType = event.getMobileConnectionType();
     }
 
     public SdkEvent(JSONObject json) throws JsonParseException {

@@ -12,7 +12,7 @@ public class SensorTaskStore {
     private long start;
     private long end;
 
-    public SensorTaskStore(StateProvider stateProvider, Clock clock) {
+    public SensorTaskStore(Clock clock) {
         this.clock = clock;
     }
 

@@ -1,5 +1,6 @@
 package com.alvotia.core;
 
+import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
@@ -28,5 +29,17 @@ public final class Strings2 {
 
     public static boolean areEqual(Set<String> first, Set<String> second) {
         return first == null ? second == null : first.equals(second);
+    }
+
+    /** Share of the union found in both sets (Jaccard index); 0 when both are empty. */
+    public static <T> double overlap(Set<T> first, Set<T> second) {
+        Set<T> union = new HashSet<>(first);
+        union.addAll(second);
+        if (union.isEmpty()) {
+            return 0;
+        }
+        Set<T> common = new HashSet<>(first);
+        common.retainAll(second);
+        return (double) common.size() / union.size();
     }
 }

@@ -53,7 +53,7 @@ public class TransactionAddressData implements JsonSerializable {
         return transactionAddressesData;
     }
 
-    public HashMap<String, Serializable> toMap() {
+    public HashMap<String, Serializable> toMap() throws JsonParseException {
         HashMap<String, Serializable> map = new HashMap<>();
         MapUtils.put(map, "type", type);
         // Throws when address is null, unlike toTransactionAddress, which returns null.
@@ -72,7 +72,7 @@ public class TransactionAddressData implements JsonSerializable {
         TransactionAddress transactionAddress = null;
         // Both fields are required; if either is missing the result is null.
         if (type != null && address != null) {
-            transactionAddress = new TransactionAddress(type, address.toAddress());
+            transactionAddress = new TransactionAddress(type, address.toBuilder());
         }
 
         return transactionAddress;

@@ -6,8 +6,11 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * JSON form of a Fingerprint: id, timestamps and its GPS, Wi-Fi, cell, environment and activity
@@ -28,6 +31,15 @@ public class VisitJson implements JsonSerializable {
         VisitJson visitJson = new VisitJson();
         visitJson.fromJson(new JSONObject(json));
         return visitJson.fingerprint;
+    }
+
+    /** The fingerprint's id and timestamps, for flat maps. */
+    public Map<String, Serializable> toMap() {
+        Map<String, Serializable> map = new HashMap<>();
+        MapUtils.putIfNotNull(map, "fingerprint_id", fingerprint.getId());
+        map.put("elapsed_timestamp", fingerprint.getElapsedTimestamp());
+        map.put("current_timestamp", fingerprint.getCurrentTimestamp());
+        return map;
     }
 
     @Override

@@ -1,0 +1,152 @@
+package com.alvotia.core;
+
+import android.content.Context;
+
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Sends each ready visit to the visits server once, keeping its sending status in the item store:
+ * pending (0) until the server answers, then sent (1) or failed (2). Nothing is sent while the
+ * user has opted out.
+ */
+public class PendingEventsProcessor extends BaseModule {
+    static final int STATUS_SENT = 1;
+    static final int STATUS_FAILED = 2;
+    private static final int VISITS_SERVER = 0;
+
+    private final ConsentManager consentManager;
+    private final LocationProvider2 locationProvider;
+    private final ItemStore2 itemStore;
+    private final Subscription<VisitReadyEvent> visitSubscription;
+
+    private PendingEventsProcessor(Builder builder) {
+        super(builder.eventDispatcher);
+        consentManager = builder.consentManager;
+        locationProvider = builder.locationProvider;
+        itemStore = builder.itemStore;
+        visitSubscription = new Subscription<>(ConfigFlags.SERVICE_LOCATION, getName(),
+                new ChangeCallback<VisitReadyEvent>() {
+                    @Override
+                    public void onChange(VisitReadyEvent event) {
+                        if (isActive() && event.getEvent() != null && !consentManager.isOptedOut()) {
+                            send(event.getEvent());
+                        }
+                    }
+                });
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        eventDispatcher.subscribe(VisitReadyEvent.class, visitSubscription);
+    }
+
+    @Override
+    public void onStop() {
+        eventDispatcher.unsubscribe(VisitReadyEvent.class, visitSubscription);
+        release();
+    }
+
+    private void send(VisitEvent visit) {
+        final List<VisitEvent> visits = Collections.singletonList(visit);
+        itemStore.addItems(visits);
+        locationProvider.postVisit(visit, new Callback3<Void>() {
+            @Override
+            public void onResult(Void result) {
+                itemStore.updateCounters(visits, STATUS_SENT, VISITS_SERVER);
+            }
+
+            @Override
+            public void onError(CoreException error) {
+                itemStore.updateCounters(visits, STATUS_FAILED, VISITS_SERVER);
+            }
+        });
+    }
+
+    public static class Builder {
+        private final Context context;
+        private final EventDispatcher2 eventDispatcher;
+        private ConsentManager consentManager;
+        private ConfigStore config;
+        private LocationProvider2 locationProvider;
+        private Clock storage;
+        private SensorStateStore sensorStateStore;
+        private DeviceInfo deviceInfo;
+        private ConfigListener configListener;
+        private ScreenTracker screenTracker;
+        private ItemStore2 itemStore;
+        private ActivityTracker activityTracker;
+        private EventTracker eventTracker;
+        private StateProvider stateProvider;
+
+        public Builder(Context context, EventDispatcher2 eventDispatcher) {
+            this.context = context;
+            this.eventDispatcher = eventDispatcher;
+        }
+
+        public Builder setConsentManager(ConsentManager consentManager) {
+            this.consentManager = consentManager;
+            return this;
+        }
+
+        public Builder setConfig(ConfigStore config) {
+            this.config = config;
+            return this;
+        }
+
+        public Builder setLocationProvider(LocationProvider2 locationProvider) {
+            this.locationProvider = locationProvider;
+            return this;
+        }
+
+        public Builder setStorage(Clock storage) {
+            this.storage = storage;
+            return this;
+        }
+
+        public Builder setSensorStateStore(SensorStateStore sensorStateStore) {
+            this.sensorStateStore = sensorStateStore;
+            return this;
+        }
+
+        public Builder setDeviceInfo(DeviceInfo deviceInfo) {
+            this.deviceInfo = deviceInfo;
+            return this;
+        }
+
+        public Builder setConfigListener(ConfigListener configListener) {
+            this.configListener = configListener;
+            return this;
+        }
+
+        public Builder setScreenTracker(ScreenTracker screenTracker) {
+            this.screenTracker = screenTracker;
+            return this;
+        }
+
+        public Builder setItemStore(ItemStore2 itemStore) {
+            this.itemStore = itemStore;
+            return this;
+        }
+
+        public Builder setActivityTracker(ActivityTracker activityTracker) {
+            this.activityTracker = activityTracker;
+            return this;
+        }
+
+        public Builder setEventTracker(EventTracker eventTracker) {
+            this.eventTracker = eventTracker;
+            return this;
+        }
+
+        public Builder setStateProvider(StateProvider stateProvider) {
+            this.stateProvider = stateProvider;
+            return this;
+        }
+
+        public PendingEventsProcessor build() {
+            return new PendingEventsProcessor(this);
+        }
+    }
+}
