@@ -14,37 +14,22 @@ import java.util.Set;
  * cells heard before is still heard, the device moved and a LocationChangedEvent is published.
  * The config key cell_neighboring_en turns it off.
  */
-public class CellNeighboringScanner extends BaseModule {
+public class CellNeighboringScanner extends ListeningModule<LocationRefreshEvent> {
     private final Context context;
     private final ConfigStore config;
-    private final Subscription<LocationRefreshEvent> refreshSubscription;
     private Set<String> lastNeighbours = new HashSet<>();
 
     public CellNeighboringScanner(Context context, EventDispatcher2 eventDispatcher, ConfigStore config) {
-        super(eventDispatcher);
+        super(eventDispatcher, LocationRefreshEvent.class);
         this.context = context;
         this.config = config;
-        refreshSubscription = new Subscription<>(ConfigFlags.SERVICE_LOCATION, getName(),
-                new ChangeCallback<LocationRefreshEvent>() {
-                    @Override
-                    public void onChange(LocationRefreshEvent event) {
-                        if (isActive() && CellNeighboringScanner.this.config.getBoolean("cell_neighboring_en", true)) {
-                            checkNeighbours();
-                        }
-                    }
-                });
     }
 
     @Override
-    public void onStart() {
-        super.onStart();
-        eventDispatcher.subscribe(LocationRefreshEvent.class, refreshSubscription);
-    }
-
-    @Override
-    public void onStop() {
-        eventDispatcher.unsubscribe(LocationRefreshEvent.class, refreshSubscription);
-        release();
+    void handle(LocationRefreshEvent event) {
+        if (config.getBoolean("cell_neighboring_en", true)) {
+            checkNeighbours();
+        }
     }
 
     @SuppressLint("MissingPermission")

@@ -11,35 +11,18 @@ import java.util.List;
  * Follows the cell tower serving the device: on each localization refresh, a new serving cell
  * means the device moved, so a LocationChangedEvent is published.
  */
-public class CellTowerScanner extends BaseModule {
+public class CellTowerScanner extends ListeningModule<LocationRefreshEvent> {
     private final Context context;
-    private final Subscription<LocationRefreshEvent> refreshSubscription;
     private String lastCell;
 
-    private CellTowerScanner(Builder builder) {
-        super(builder.eventDispatcher);
+    private CellTowerScanner(ModuleBuilder<CellTowerScanner> builder) {
+        super(builder.eventDispatcher, LocationRefreshEvent.class);
         context = builder.context;
-        refreshSubscription = new Subscription<>(ConfigFlags.SERVICE_LOCATION, getName(),
-                new ChangeCallback<LocationRefreshEvent>() {
-                    @Override
-                    public void onChange(LocationRefreshEvent event) {
-                        if (isActive()) {
-                            checkServingCell();
-                        }
-                    }
-                });
     }
 
     @Override
-    public void onStart() {
-        super.onStart();
-        eventDispatcher.subscribe(LocationRefreshEvent.class, refreshSubscription);
-    }
-
-    @Override
-    public void onStop() {
-        eventDispatcher.unsubscribe(LocationRefreshEvent.class, refreshSubscription);
-        release();
+    void handle(LocationRefreshEvent event) {
+        checkServingCell();
     }
 
     @SuppressLint("MissingPermission")
@@ -64,29 +47,9 @@ public class CellTowerScanner extends BaseModule {
         lastCell = cell;
     }
 
-    public static class Builder {
-        private final Context context;
-        private final EventDispatcher2 eventDispatcher;
-        private ConfigStore config;
-        private Clock storage;
-
+    public static class Builder extends ModuleBuilder<CellTowerScanner> {
         public Builder(Context context, EventDispatcher2 eventDispatcher) {
-            this.context = context;
-            this.eventDispatcher = eventDispatcher;
-        }
-
-        public Builder setConfig(ConfigStore config) {
-            this.config = config;
-            return this;
-        }
-
-        public Builder setStorage(Clock storage) {
-            this.storage = storage;
-            return this;
-        }
-
-        public CellTowerScanner build() {
-            return new CellTowerScanner(this);
+            super(context, eventDispatcher, CellTowerScanner::new);
         }
     }
 }

@@ -15,6 +15,7 @@ public class GpsScanner extends BaseModule {
     private final Context context;
     private final PermissionState permissionState;
     private final Subscription<GpsScanRequest> requestSubscription;
+    private final Subscription<RequestEvent> detectionSubscription;
     private long lastFixTime;
 
     private GpsScanner(Builder builder) {
@@ -30,18 +31,42 @@ public class GpsScanner extends BaseModule {
                         }
                     }
                 });
+        detectionSubscription = new Subscription<>(ConfigFlags.SERVICE_LOCATION, getName(),
+                new ChangeCallback<RequestEvent>() {
+                    @Override
+                    public void onChange(RequestEvent request) {
+                        if (isActive()) {
+                            answer(request);
+                        }
+                    }
+                });
     }
 
     @Override
     public void onStart() {
         super.onStart();
         eventDispatcher.subscribe(GpsScanRequest.class, requestSubscription);
+        eventDispatcher.subscribe(RequestEvent.class, detectionSubscription);
     }
 
     @Override
     public void onStop() {
         eventDispatcher.unsubscribe(GpsScanRequest.class, requestSubscription);
+        eventDispatcher.unsubscribe(RequestEvent.class, detectionSubscription);
         release();
+    }
+
+    /** Answers a detection's scan request with the freshest fix as the fingerprint's GPS scan. */
+    private void answer(RequestEvent request) {
+        Location fix = freshestFix();
+        if (fix == null) {
+            dispatchBatch(ErrorCodes.noScanResults(0), Collections.singleton(request.getListenerAttributes()));
+            return;
+        }
+        Fingerprint fingerprint = request.getFingerprint().toBuilder()
+                .setGpsScan(new GpsScan.Builder().deviceState(DeviceStateProto.fromLocation(fix)).build())
+                .build();
+        eventDispatcher.registerWithListeners(new LocationEvent(fingerprint), Collections.singleton(request.getListenerAttributes()));
     }
 
     private void scan(GpsScanRequest request) {

@@ -6,61 +6,24 @@ import android.content.Context;
  * Stops a localization that starts for a user who opted out, by publishing the service's stop
  * signal (NoOpComponent).
  */
-public class HealthPropertiesProvider extends BaseModule {
+public class HealthPropertiesProvider extends ListeningModule<WorkerStartedEvent> {
     private final ConsentManager consentManager;
-    private final Subscription<WorkerStartedEvent> subscription;
 
-    private HealthPropertiesProvider(Builder builder) {
-        super(builder.eventDispatcher);
+    private HealthPropertiesProvider(ModuleBuilder<HealthPropertiesProvider> builder) {
+        super(builder.eventDispatcher, WorkerStartedEvent.class);
         consentManager = builder.consentManager;
-        subscription = new Subscription<>(ConfigFlags.SERVICE_LOCATION, getName(),
-                new ChangeCallback<WorkerStartedEvent>() {
-                    @Override
-                    public void onChange(WorkerStartedEvent event) {
-                        if (isActive()) {
-                            if (consentManager.isOptedOut()) {
-                                publish(new NoOpComponent());
-                            }
-                        }
-                    }
-                });
     }
 
     @Override
-    public void onStart() {
-        super.onStart();
-        eventDispatcher.subscribe(WorkerStartedEvent.class, subscription);
+    void handle(WorkerStartedEvent event) {
+        if (consentManager.isOptedOut()) {
+            publish(new NoOpComponent());
+        }
     }
 
-    @Override
-    public void onStop() {
-        eventDispatcher.unsubscribe(WorkerStartedEvent.class, subscription);
-        release();
-    }
-
-    public static class Builder {
-        private final Context context;
-        private final EventDispatcher2 eventDispatcher;
-        private ConsentManager consentManager;
-        private LocationProvider2 locationProvider;
-
+    public static class Builder extends ModuleBuilder<HealthPropertiesProvider> {
         public Builder(Context context, EventDispatcher2 eventDispatcher) {
-            this.context = context;
-            this.eventDispatcher = eventDispatcher;
-        }
-
-        public Builder setConsentManager(ConsentManager consentManager) {
-            this.consentManager = consentManager;
-            return this;
-        }
-
-        public Builder setLocationProvider(LocationProvider2 locationProvider) {
-            this.locationProvider = locationProvider;
-            return this;
-        }
-
-        public HealthPropertiesProvider build() {
-            return new HealthPropertiesProvider(this);
+            super(context, eventDispatcher, HealthPropertiesProvider::new);
         }
     }
 }

@@ -19,7 +19,7 @@ public class LocationOperation
 
   public String locationId;
 
-  public MetadataEntity metadata;
+  public LocationPayload metadata;
 
   public LocationOperation() {
 
@@ -30,7 +30,7 @@ public class LocationOperation
     this.version = operation.getVersion();
     this.locationId = operation.getLocationId();
     if (operation.getMetadata() != null) {
-      this.metadata = new MetadataEntity(operation.getMetadata());
+      this.metadata = new LocationPayload(operation.getMetadata());
     }
   }
 

@@ -1,5 +1,9 @@
 package com.alvotia.core;
 
+import java.io.Serializable;
+import java.util.HashMap;
+
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -60,6 +64,17 @@ public class LocationPayload implements JsonSerializable {
                 .setDetectionMetadata(detectionMetadata2)
                 .setWakeUpData(wakeUpDataModel)
                 .build();
+    }
+
+    /**
+     * Map form with the JSON keys, nested metadata as nested maps.
+     */
+    public HashMap<String, Serializable> toMap() {
+        try {
+            return JsonUtils.toSerializableMap(toJson());
+        } catch (JsonParseException | JSONException e) {
+            throw new IllegalStateException("Failed to map payload: " + e.getMessage(), e);
+        }
     }
 
     @Override

@@ -3,8 +3,10 @@ package com.alvotia.core;
 import android.Manifest;
 import android.content.Context;
 import android.location.Location;
+import android.location.LocationManager;
 import android.os.Build;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -108,12 +110,21 @@ public class LocationSignals implements PermissionState {
 
     @Override
     public boolean isProviderAllowed(String provider) {
-        return wifiSource.hasPermission(provider);
+        return getProviders().contains(provider);
     }
 
+    /** The location providers the held permissions allow: network with coarse, all with fine. */
     @Override
     public List<String> getProviders() {
-        return wifiSource.getDeclaredPermissions();
+        List<String> providers = new ArrayList<>();
+        if (hasCoarseLocationPermission() || hasFineLocationPermission()) {
+            providers.add(LocationManager.NETWORK_PROVIDER);
+        }
+        if (hasFineLocationPermission()) {
+            providers.add(LocationManager.GPS_PROVIDER);
+            providers.add(LocationManager.PASSIVE_PROVIDER);
+        }
+        return providers;
     }
 
     @Override

@@ -8,13 +8,24 @@ import java.util.Collection;
 public class MobileNetworkScan {
 
     private final Collection<CellInfo> cells;
+    private final long timestamp;
 
     public MobileNetworkScan(Collection<CellInfo> cells) {
+        this(cells, 0);
+    }
+
+    /** The cells with the time they were seen at. */
+    public MobileNetworkScan(Collection<CellInfo> cells, long timestamp) {
         this.cells = cells;
+        this.timestamp = timestamp;
     }
 
     public Collection<CellInfo> getCells() {
         return cells;
+    }
+
+    public long getTimestamp() {
+        return timestamp;
     }
 
     @Override

@@ -17,10 +17,10 @@ public final class NetworkInfoJson
         try
         {
             json = new JSONObject();
-            if(object.networkInfoList != null)
+            if(object.networkInfos != null)
             {
                 JSONArray jsonArray = new JSONArray();
-                for(NetworkInfo2 networkInfo : object.networkInfoList)
+                for(NetworkInfo2 networkInfo : object.networkInfos)
                 {
                     if(networkInfo != null)
                         jsonArray.put(networkInfo.toJson());
@@ -46,7 +46,7 @@ public final class NetworkInfoJson
             {
                 // A present key always replaces the list, leaving it empty if the value is not an
                 // array.
-                object.networkInfoList = new Vector<>();
+                object.networkInfos = new Vector<>();
                 JSONArray jsonArray = json.optJSONArray("network_info");
                 if(jsonArray != null)
                 {
@@ -56,7 +56,7 @@ public final class NetworkInfoJson
                         // An element that is not an object throws, and the whole parse fails with
                         // the list already partly filled.
                         networkInfo.fromJson(jsonArray.getJSONObject(index));
-                        object.networkInfoList.add(networkInfo);
+                        object.networkInfos.add(networkInfo);
                     }
                 }
             }

@@ -23,9 +23,9 @@ public class NetworkInfoListModel implements JsonSerializable {
     /**
      * Null cell entries are dropped, so the list may be shorter than the snapshot's.
      */
-    public NetworkInfoListModel(NetworkInfoSnapshot networkInfoSnapshot) {
+    public NetworkInfoListModel(MobileNetworkScan networkInfoSnapshot) {
         networkInfos = new ArrayList<>();
-        for (CellInfo cellInfo : networkInfoSnapshot.getCellInfos()) {
+        for (CellInfo cellInfo : networkInfoSnapshot.getCells()) {
             if (cellInfo != null) {
                 networkInfos.add(new NetworkInfo2(cellInfo));
             }
@@ -63,7 +63,7 @@ public class NetworkInfoListModel implements JsonSerializable {
      * A null list, as after JSON without one, becomes an empty list so an empty snapshot is
      * returned.
      */
-    public NetworkInfoSnapshot toNetworkInfoModel() {
+    public MobileNetworkScan toNetworkInfoModel() {
         if(networkInfos == null)
             networkInfos = new ArrayList<>();
 
@@ -71,7 +71,7 @@ public class NetworkInfoListModel implements JsonSerializable {
         for (NetworkInfo2 networkInfo : networkInfos) {
             cellInfos.add(networkInfo.toCellInfo());
         }
-        return new NetworkInfoSnapshot(cellInfos, timestamp);
+        return new MobileNetworkScan(cellInfos, timestamp);
 
     }
 

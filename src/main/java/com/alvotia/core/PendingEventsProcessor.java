@@ -10,7 +10,7 @@ import java.util.List;
  * pending (0) until the server answers, then sent (1) or failed (2). Nothing is sent while the
  * user has opted out.
  */
-public class PendingEventsProcessor extends BaseModule {
+public class PendingEventsProcessor extends ListeningModule<VisitReadyEvent> {
     static final int STATUS_SENT = 1;
     static final int STATUS_FAILED = 2;
     private static final int VISITS_SERVER = 0;
@@ -18,34 +18,19 @@ public class PendingEventsProcessor extends BaseModule {
     private final ConsentManager consentManager;
     private final LocationProvider2 locationProvider;
     private final ItemStore2 itemStore;
-    private final Subscription<VisitReadyEvent> visitSubscription;
 
     private PendingEventsProcessor(Builder builder) {
-        super(builder.eventDispatcher);
+        super(builder.eventDispatcher, VisitReadyEvent.class);
         consentManager = builder.consentManager;
         locationProvider = builder.locationProvider;
         itemStore = builder.itemStore;
-        visitSubscription = new Subscription<>(ConfigFlags.SERVICE_LOCATION, getName(),
-                new ChangeCallback<VisitReadyEvent>() {
-                    @Override
-                    public void onChange(VisitReadyEvent event) {
-                        if (isActive() && event.getEvent() != null && !consentManager.isOptedOut()) {
-                            send(event.getEvent());
-                        }
-                    }
-                });
     }
 
     @Override
-    public void onStart() {
-        super.onStart();
-        eventDispatcher.subscribe(VisitReadyEvent.class, visitSubscription);
-    }
-
-    @Override
-    public void onStop() {
-        eventDispatcher.unsubscribe(VisitReadyEvent.class, visitSubscription);
-        release();
+    void handle(VisitReadyEvent event) {
+        if (event.getEvent() != null && !consentManager.isOptedOut()) {
+            send(event.getEvent());
+        }
     }
 
     private void send(VisitEvent visit) {

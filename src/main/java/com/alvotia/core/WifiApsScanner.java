@@ -7,36 +7,21 @@ import android.net.wifi.WifiManager;
  * Asks the platform for a scan of the Wi-Fi access points on each localization refresh, unless
  * the user opted out; the results reach the Wi-Fi scan controller.
  */
-public class WifiApsScanner extends BaseModule {
+public class WifiApsScanner extends ListeningModule<LocationRefreshEvent> {
     private final Context context;
     private final ConsentManager consentManager;
-    private final Subscription<LocationRefreshEvent> refreshSubscription;
 
-    private WifiApsScanner(Builder builder) {
-        super(builder.eventDispatcher);
+    private WifiApsScanner(ModuleBuilder<WifiApsScanner> builder) {
+        super(builder.eventDispatcher, LocationRefreshEvent.class);
         context = builder.context;
         consentManager = builder.consentManager;
-        refreshSubscription = new Subscription<>(ConfigFlags.SERVICE_LOCATION, getName(),
-                new ChangeCallback<LocationRefreshEvent>() {
-                    @Override
-                    public void onChange(LocationRefreshEvent event) {
-                        if (isActive() && !consentManager.isOptedOut()) {
-                            startScan();
-                        }
-                    }
-                });
     }
 
     @Override
-    public void onStart() {
-        super.onStart();
-        eventDispatcher.subscribe(LocationRefreshEvent.class, refreshSubscription);
-    }
-
-    @Override
-    public void onStop() {
-        eventDispatcher.unsubscribe(LocationRefreshEvent.class, refreshSubscription);
-        release();
+    void handle(LocationRefreshEvent event) {
+        if (!consentManager.isOptedOut()) {
+            startScan();
+        }
     }
 
     @SuppressWarnings("deprecation")
@@ -51,35 +36,9 @@ public class WifiApsScanner extends BaseModule {
         }
     }
 
-    public static class Builder {
-        private final Context context;
-        private final EventDispatcher2 eventDispatcher;
-        private ConsentManager consentManager;
-        private Clock storage;
-        private ConfigStore config;
-
+    public static class Builder extends ModuleBuilder<WifiApsScanner> {
         public Builder(Context context, EventDispatcher2 eventDispatcher) {
-            this.context = context;
-            this.eventDispatcher = eventDispatcher;
-        }
-
-        public Builder setConsentManager(ConsentManager consentManager) {
-            this.consentManager = consentManager;
-            return this;
-        }
-
-        public Builder setStorage(Clock storage) {
-            this.storage = storage;
-            return this;
-        }
-
-        public Builder setConfig(ConfigStore config) {
-            this.config = config;
-            return this;
-        }
-
-        public WifiApsScanner build() {
-            return new WifiApsScanner(this);
+            super(context, eventDispatcher, WifiApsScanner::new);
         }
     }
 }

@@ -8,37 +8,22 @@ import android.net.wifi.WifiManager;
  * Follows the Wi-Fi network the device is connected to: on each localization refresh, a change of
  * access point means the device moved, so a LocationChangedEvent is published.
  */
-public class WifiTracker extends BaseModule {
+public class WifiTracker extends ListeningModule<LocationRefreshEvent> {
     private final Context context;
     private final PermissionState permissionState;
-    private final Subscription<LocationRefreshEvent> refreshSubscription;
     private String lastBssid;
 
-    private WifiTracker(Builder builder) {
-        super(builder.eventDispatcher);
+    private WifiTracker(ModuleBuilder<WifiTracker> builder) {
+        super(builder.eventDispatcher, LocationRefreshEvent.class);
         context = builder.context;
         permissionState = builder.permissionState;
-        refreshSubscription = new Subscription<>(ConfigFlags.SERVICE_LOCATION, getName(),
-                new ChangeCallback<LocationRefreshEvent>() {
-                    @Override
-                    public void onChange(LocationRefreshEvent event) {
-                        if (isActive() && permissionState.isWifiEnabled()) {
-                            checkConnection();
-                        }
-                    }
-                });
     }
 
     @Override
-    public void onStart() {
-        super.onStart();
-        eventDispatcher.subscribe(LocationRefreshEvent.class, refreshSubscription);
-    }
-
-    @Override
-    public void onStop() {
-        eventDispatcher.unsubscribe(LocationRefreshEvent.class, refreshSubscription);
-        release();
+    void handle(LocationRefreshEvent event) {
+        if (permissionState.isWifiEnabled()) {
+            checkConnection();
+        }
     }
 
     private void checkConnection() {
@@ -51,41 +36,9 @@ public class WifiTracker extends BaseModule {
         lastBssid = bssid;
     }
 
-    public static class Builder {
-        private final Context context;
-        private final EventDispatcher2 eventDispatcher;
-        private PermissionProvider activityProvider;
-        private ConfigStore config;
-        private PermissionState permissionState;
-        private Clock storage;
-
+    public static class Builder extends ModuleBuilder<WifiTracker> {
         public Builder(Context context, EventDispatcher2 eventDispatcher) {
-            this.context = context;
-            this.eventDispatcher = eventDispatcher;
-        }
-
-        public Builder setActivityProvider(PermissionProvider activityProvider) {
-            this.activityProvider = activityProvider;
-            return this;
-        }
-
-        public Builder setConfig(ConfigStore config) {
-            this.config = config;
-            return this;
-        }
-
-        public Builder setPermissionState(PermissionState permissionState) {
-            this.permissionState = permissionState;
-            return this;
-        }
-
-        public Builder setStorage(Clock storage) {
-            this.storage = storage;
-            return this;
-        }
-
-        public WifiTracker build() {
-            return new WifiTracker(this);
+            super(context, eventDispatcher, WifiTracker::new);
         }
     }
 }

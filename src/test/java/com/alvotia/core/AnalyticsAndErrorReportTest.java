@@ -4,8 +4,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
-import com.alvotia.server.ServerStandIn;
-
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,20 +56,10 @@ public class AnalyticsAndErrorReportTest {
         bus.register(new CrashReport(Thread.currentThread(), new IllegalStateException("bus callback failed"), AppExecutors.COLLECTION));
         reporter.uncaughtException(Thread.currentThread(), new IllegalStateException("uncaught failure"));
 
-        String analyticsBody = awaitBody("/v1/analytics", "screen_view_event");
+        String analyticsBody = standIn.awaitBody("/v1/analytics", "screen_view_event");
         assertTrue(analyticsBody, analyticsBody.contains("\"screen_name\":\"Home\"") && analyticsBody.contains("\"user_session_id\":\"user-1\""));
-        String errorBody = awaitBody("/v1", "bus callback failed");
+        String errorBody = standIn.awaitBody("/v1", "bus callback failed");
         assertTrue(errorBody, errorBody.contains("\"type\":\"sdk_error_log\"") && errorBody.contains("\"app_id\":\"app-1\""));
-        awaitBody("/v1", "uncaught failure");
-    }
-
-    private String awaitBody(String path, String text) throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
-            for (ServerStandIn.Received request : standIn.server.received()) {
-                if (request.path.equals(path) && request.bodyText().contains(text)) return request.bodyText();
-            }
-            Thread.sleep(50);
-        }
-        throw new AssertionError("no request to " + path + " with " + text + " in " + standIn.server.received().size());
+        standIn.awaitBody("/v1", "uncaught failure");
     }
 }

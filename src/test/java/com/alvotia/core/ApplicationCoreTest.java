@@ -6,7 +6,6 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.alvotia.AlvotiaOptions;
-import com.alvotia.server.ServerStandIn;
 
 import java.io.Serializable;
 import java.lang.reflect.Proxy;
@@ -43,8 +42,8 @@ public class ApplicationCoreTest {
         core.getEventDispatcher().register(new ScreenViewEvent(new ScreenSession("screen-1", "Home", 10L, 20L), new ScreenSession("user-1", 5L, 30L)));
         core.getErrorReporter().reportError("tag", new IllegalStateException("core failure"), AppExecutors.CORE, false);
 
-        awaitBody("/v1/analytics", "\"screen_name\":\"Home\"");
-        awaitBody("/v1", "core failure");
+        standIn.awaitBody("/v1/analytics", "\"screen_name\":\"Home\"");
+        standIn.awaitBody("/v1", "core failure");
     }
 
     @Test
@@ -53,7 +52,7 @@ public class ApplicationCoreTest {
         Robolectric.buildActivity(Activity.class).setup().pause();
 
         assertEquals("FOREGROUND", core.getScreenTracker().getLastState());
-        awaitBody("/v1/analytics", "\"screen_name\":\"Activity\"");
+        standIn.awaitBody("/v1/analytics", "\"screen_name\":\"Activity\"");
     }
 
     @Test
@@ -68,16 +67,6 @@ public class ApplicationCoreTest {
             @Override public void onError(CoreException exception) { throw new AssertionError(exception); }
         });
 
-        awaitBody("/v1/critical_events", "purchase_event");
-    }
-
-    private String awaitBody(String path, String text) throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
-            for (ServerStandIn.Received request : standIn.server.received()) {
-                if (request.path.equals(path) && request.bodyText().contains(text)) return request.bodyText();
-            }
-            Thread.sleep(50);
-        }
-        throw new AssertionError("no request to " + path + " with " + text + " in " + standIn.server.received().size());
+        standIn.awaitBody("/v1/critical_events", "purchase_event");
     }
 }

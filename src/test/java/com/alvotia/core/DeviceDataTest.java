@@ -7,8 +7,6 @@ import android.Manifest;
 import android.content.Context;
 import android.os.Build;
 
-import com.alvotia.server.ServerStandIn;
-
 import java.io.Serializable;
 import java.util.Arrays;
 import java.util.Collections;
@@ -18,8 +16,7 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.Executors;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,19 +26,9 @@ import org.robolectric.RuntimeEnvironment;
 public class DeviceDataTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
-    private ServerStandIn server;
 
-    @Before
-    public void setUp() throws Exception {
-        server = new ServerStandIn(0);
-        System.setProperty(RequestOptions.BASE_URL_PROPERTY, server.url());
-    }
-
-    @After
-    public void tearDown() {
-        System.clearProperty(RequestOptions.BASE_URL_PROPERTY);
-        server.stop();
-    }
+    @Rule
+    public final StandInRule standIn = new StandInRule();
 
     @Test
     public void deviceDataOfTheDeviceReachesTheStandInWithPlayServicesAbsent() throws Exception {
@@ -65,7 +52,7 @@ public class DeviceDataTest {
         assertEquals(200, TaskFactory.createTask(request, new TaskContext(),
                 () -> ConnectivityChecker.requireConnected(context)).buildRequest().getStatusCode());
 
-        JSONObject record = new JSONObject(server.received().get(0).bodyText()).getJSONArray("records").getJSONObject(0);
+        JSONObject record = new JSONObject(standIn.server.received().get(0).bodyText()).getJSONArray("records").getJSONObject(0);
         assertEquals(Build.FINGERPRINT, record.getString("fp"));
         assertEquals(Build.MODEL, record.getString("mdl"));
         assertEquals(String.join("_", Build.SUPPORTED_ABIS), record.getString("suppabis"));

@@ -14,8 +14,7 @@ import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,19 +24,9 @@ import org.robolectric.RuntimeEnvironment;
 public class EventQueueTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
-    private ServerStandIn server;
 
-    @Before
-    public void setUp() throws Exception {
-        server = new ServerStandIn(0);
-        System.setProperty(RequestOptions.BASE_URL_PROPERTY, server.url());
-    }
-
-    @After
-    public void tearDown() {
-        System.clearProperty(RequestOptions.BASE_URL_PROPERTY);
-        server.stop();
-    }
+    @Rule
+    public final StandInRule standIn = new StandInRule();
 
     private EventDatabase queue(int maxCount, List<List<String>> priorityGroups, EventDatabase.EventDatabaseCallback listener) {
         DatabaseConfig config = LogDatabaseConfigs.analyticsConfig();
@@ -73,7 +62,7 @@ public class EventQueueTest {
         for (Event event : stored) ids.add(String.valueOf(event.getId()));
         queue.addKeys(ids);
 
-        ServerStandIn.Received got = server.received().get(0);
+        ServerStandIn.Received got = standIn.server.received().get(0);
         assertEquals("/v1/analytics", got.path);
         JSONObject body = new JSONObject(got.bodyText());
         JSONArray records = body.getJSONArray("records");

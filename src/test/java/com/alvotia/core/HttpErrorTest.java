@@ -7,10 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.net.ConnectivityManager;
 
-import com.alvotia.server.ServerStandIn;
-
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,19 +18,9 @@ import org.robolectric.Shadows;
 public class HttpErrorTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
-    private ServerStandIn server;
 
-    @Before
-    public void setUp() throws Exception {
-        server = new ServerStandIn(0);
-        System.setProperty(RequestOptions.BASE_URL_PROPERTY, server.url());
-    }
-
-    @After
-    public void tearDown() {
-        System.clearProperty(RequestOptions.BASE_URL_PROPERTY);
-        server.stop();
-    }
+    @Rule
+    public final StandInRule standIn = new StandInRule();
 
     private CoreException send() {
         RequestBuilder request = new RequestBuilder(context, ServiceEndpoints.createDefaultEndpoint());
@@ -48,14 +35,14 @@ public class HttpErrorTest {
     @Test
     public void answersMapToTheirErrors() {
         assertNull(send());
-        server.serve("/v1", 401, null, null);
+        standIn.server.serve("/v1", 401, null, null);
         assertTrue(send() instanceof NetworkException2);
-        server.serve("/v1", 400, "application/json", "{\"message\":\"unknown app id\"}");
+        standIn.server.serve("/v1", 400, "application/json", "{\"message\":\"unknown app id\"}");
         assertEquals("unknown app id", send().getMessage());
-        server.serve("/v1", 503, "text/plain", "busy");
+        standIn.server.serve("/v1", 503, "text/plain", "busy");
         CoreException error = send();
         assertTrue(error instanceof NetworkException && error.getMessage().startsWith("Status 503"));
-        assertEquals(4, server.received().size());
+        assertEquals(4, standIn.server.received().size());
     }
 
     @Test
@@ -64,6 +51,6 @@ public class HttpErrorTest {
         Shadows.shadowOf(manager).setActiveNetworkInfo(null);
 
         assertTrue(send() instanceof CheckException);
-        assertTrue(server.received().isEmpty());
+        assertTrue(standIn.server.received().isEmpty());
     }
 }

@@ -22,4 +22,15 @@ public class StandInRule extends ExternalResource {
         System.clearProperty(RequestOptions.BASE_URL_PROPERTY);
         server.stop();
     }
+
+    /** The body of the first request to path that contains text, waiting up to 10 s for it. */
+    public String awaitBody(String path, String text) throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
+            for (ServerStandIn.Received request : server.received()) {
+                if (request.path.equals(path) && request.bodyText().contains(text)) return request.bodyText();
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError("no request to " + path + " with " + text + " in " + server.received().size());
+    }
 }
