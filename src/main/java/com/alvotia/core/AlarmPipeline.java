@@ -20,10 +20,6 @@ public class AlarmPipeline {
         }
     }
 
-    public int getRetryCount() {
-        return retryCount;
-    }
-
     public List<VisitEvent> getRecords(int group) {
         return groups.get(group);
     }

@@ -86,6 +86,7 @@ public final class AlvotiaInitializer {
         core.getIpCollector().start();
         core.getLogRecorder().subscribe();
         core.getLogRecorder().scheduleEvaluation();
+        core.getLocationCollector().execute();
         InstallEventHandler.builder().setContext(app).setErrorReporter(core.getErrorReporter())
                 .setEventBus(core.getEventDispatcher()).setStore(new InstallStore(app)).build().onComplete();
 

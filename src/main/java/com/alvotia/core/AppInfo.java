@@ -40,6 +40,27 @@ public class AppInfo {
         return retryAction;
     }
 
+    /**
+     * Has the SDK's job scheduler fire the action at LocationReceiver within the next period's
+     * flex window, or for a retry the retry action after the retry delay.
+     */
+    void schedule(boolean retry) {
+        long delay = retry ? retryDelay : interval;
+        JobInfo.JobInfoBuilder job = new JobInfo.JobInfoBuilder()
+                .setId(retry ? retryJobId : jobId)
+                .setAction(retry ? retryAction : action)
+                .setTag(retry ? retryTag : tag)
+                .setPeriodMillis(delay)
+                .setMinLatency(retry ? delay : delay - flexInterval)
+                .setMaxLatency(delay)
+                .setReceiver(LocationReceiver.class)
+                .setForced(persisted);
+        if (CoreUtils.isSdkAtLeast26()) {
+            job.setServiceClass(LocationReceiverJobService.class);
+        }
+        BackgroundServiceController.getJobScheduler().matchesFilter(job.build());
+    }
+
     public static class Builder {
         private String action;
         private String tag;

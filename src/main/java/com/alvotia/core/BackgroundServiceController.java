@@ -34,10 +34,6 @@ public final class BackgroundServiceController {
         started.set(false);
     }
 
-    public boolean isStarted() {
-        return started.get();
-    }
-
     /** The last irregularity bitmap the SDK recorded, 0 before any. */
     public Long getIrregularityBitmap() {
         Long bitmap = new IrregularityStore(AppContext.getContext()).getLastIrregularityBitmap();

@@ -9,8 +9,4 @@ public class CurrentBucketEvent implements Marker {
     public CurrentBucketEvent(Integer bucket) {
         this.bucket = bucket;
     }
-
-    public Integer getBucket() {
-        return bucket;
-    }
 }

@@ -36,10 +36,6 @@ public class Decision {
         return new Builder().setType(type).build();
     }
 
-    public int getType() {
-        return type;
-    }
-
     public boolean isMatched() {
         return matched;
     }

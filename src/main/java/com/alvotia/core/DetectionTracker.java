@@ -300,7 +300,7 @@ public class DetectionTracker extends BaseModule {
                 .setTriggerReason("sdk_detection")
                 .setAppState(state == null ? "BACKGROUND" : state)
                 .build();
-        this.publish(event);
+        this.publish(new VisitReadyEvent(event));
     }
 
     private boolean isWithinWindow(long timestamp) {

@@ -21,7 +21,7 @@ public class DeviceStateProto {
         this.timestamp = timestamp;
     }
 
-    /** Builds a fix from its parts; the provider is kept for getProvider. */
+    /** Builds a fix from its parts. */
     public static class DeviceStateProtoBuilder {
         private String provider;
         private double latitude;
@@ -58,10 +58,6 @@ public class DeviceStateProto {
     public static DeviceStateProto fromLocation(Location location) {
         return new DeviceStateProto(location.getLatitude(), location.getLongitude(),
                 location.getAccuracy(), location.getTime());
-    }
-
-    public String getProvider() {
-        return provider;
     }
 
     public long getTimestamp() {

@@ -6,7 +6,6 @@ package com.alvotia.core;
  */
 public class ErrorCodes implements EventContext {
 
-    private static final int NONE = 0;
     private static final int FAILURE = 1;
     private static final int TIMEOUT = 2;
     private static final int NO_SCAN_RESULTS = 3;
@@ -17,10 +16,6 @@ public class ErrorCodes implements EventContext {
     private ErrorCodes(int reason, int source) {
         this.reason = reason;
         this.source = source;
-    }
-
-    public static ErrorCodes none() {
-        return new ErrorCodes(NONE, 0);
     }
 
     public static ErrorCodes failure(int source) {

@@ -44,10 +44,7 @@ public class ErrorResponse {
         public Builder setRequestError(String value) { response.requestError = value; return this; }
         public Builder setRequestErrorMessage(String value) { response.requestErrorMessage = value; return this; }
         public Builder setStatusCode(Integer value) { response.statusCode = value; return this; }
-        public Builder setConnectionSubtype(String value) { response.connectionSubtype = value; return this; }
-        public Builder setConnectionType(String value) { response.connectionType = value; return this; }
         public Builder setContentType(String value) { response.contentType = value; return this; }
-        public Builder setCached(Boolean value) { response.cached = value; return this; }
 
         public ErrorResponse build() {
             return response;

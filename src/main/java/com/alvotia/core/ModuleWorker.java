@@ -90,6 +90,9 @@ public class ModuleWorker {
         for (BaseModule module : modules) {
             module.onStart();
         }
+        for (BaseModule module : modules) {
+            module.onResume();
+        }
         eventDispatcher.register(new WorkerStartedEvent());
     }
 

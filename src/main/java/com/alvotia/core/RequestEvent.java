@@ -8,16 +8,10 @@ public class RequestEvent implements Marker {
 
     private final ServiceLocationListenerAttributes<LocationEvent> listenerAttributes;
     private final Fingerprint fingerprint;
-    private final boolean foreground;
-    private final boolean detectionPending;
-    private final boolean tracking;
 
     private RequestEvent(Builder builder) {
         this.listenerAttributes = builder.listenerAttributes;
         this.fingerprint = builder.fingerprint;
-        this.foreground = builder.foreground;
-        this.detectionPending = builder.detectionPending;
-        this.tracking = builder.tracking;
     }
 
     public ServiceLocationListenerAttributes<LocationEvent> getListenerAttributes() {
@@ -26,18 +20,6 @@ public class RequestEvent implements Marker {
 
     public Fingerprint getFingerprint() {
         return fingerprint;
-    }
-
-    public boolean isForeground() {
-        return foreground;
-    }
-
-    public boolean isDetectionPending() {
-        return detectionPending;
-    }
-
-    public boolean isTracking() {
-        return tracking;
     }
 
     public static class Builder {

@@ -16,6 +16,7 @@ public class RequestFactory2 {
 
     private final ScheduledExecutorService executor;
     private RepeatableTask task;
+    private AppInfo job;
     private ScheduledFuture<?> pending;
     private boolean started;
     private int failures;
@@ -35,6 +36,7 @@ public class RequestFactory2 {
 
     public synchronized void start() {
         started = true;
+        scheduleJob(false);
     }
 
     public synchronized void stop() {
@@ -72,8 +74,15 @@ public class RequestFactory2 {
 
     public synchronized void onFailure(CoreException e) {
         failures++;
+        scheduleJob(true);
         schedule(false);
     }
+
+    /** While started, has the OS fire the job's action (after a failure its retry action) at LocationReceiver. */
+    private synchronized void scheduleJob(boolean retry) {
+        if (started && job != null) job.schedule(retry);
+    }
+
     /**
      * Builds the scheduler of one manager's requests (one per manager id), its thread named after
      * the owning class.
@@ -110,9 +119,13 @@ public class RequestFactory2 {
             CoreUtils.requireNonNull((Object) managerId, "manager id");
             final RequestFactory2 factory = new RequestFactory2(tag != null ? tag : managerId);
             final AppInfo job = deviceInfo;
+            factory.job = job;
             eventDispatcher.subscribe(BroadcastEvent.class, new Subscription<>(module, managerId, new ChangeCallback<BroadcastEvent>() {
                 @Override
                 public void onChange(BroadcastEvent event) {
+                    if (event.getAction().equals(job.getAction())) {
+                        factory.scheduleJob(false);
+                    }
                     if (event.getAction().equals(job.getAction()) || event.getAction().equals(job.getRetryAction())) {
                         factory.schedule(true);
                     }

@@ -12,8 +12,4 @@ public class SetState implements StateSnapshot {
     public SetState(Set<String> items) {
         this.items = items;
     }
-
-    public Set<String> getItems() {
-        return items;
-    }
 }

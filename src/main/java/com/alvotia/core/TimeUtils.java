@@ -13,7 +13,6 @@ public final class TimeUtils {
     private TimeUtils() {
     }
 
-    /** Whether more than maxAge has passed from last to now. */
     public static boolean isExpired(long last, long now, long maxAge) {
         return now - last > maxAge;
     }

@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.util.PriorityQueue;
 import java.util.Queue;
@@ -41,8 +42,12 @@ public class PredictorJobTest {
     }
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         AppContext.setContext(app);
+        // The job scheduler is made once per process, on the application of its day.
+        Field helper = BackgroundServiceController.class.getDeclaredField("jobScheduler");
+        helper.setAccessible(true);
+        helper.set(null, null);
         dispatcher = new EventDispatcher(app);
         dispatcher.flush();
         ConfigStore config = new JsonOptions(null);
@@ -77,6 +82,17 @@ public class PredictorJobTest {
         assertEquals(LocationReceiverJobService.class.getName(), job.getService().getClassName());
         assertEquals(new PredictionConfig().getMinDelay(), job.getMinLatencyMillis());
         assertEquals("com.inlocomedia.android.YX7U1M9MF8KLAKRJMY7A", job.getExtras().getString(JobSchedulerHelper.EXTRA_ACTION));
+    }
+
+    @Test
+    public void startedRequestFactorySchedulesItsPeriodicJob() {
+        new RequestFactory2.RequestBuilder().withEventDispatcher(dispatcher).withManagerId(IrregularityManagerConfig.LOG_TAG)
+                .withModule(AppExecutors.DEFAULT).withDeviceInfo(IrregularityManagerConfig.buildRequest(new JsonOptions(null)))
+                .build().start();
+
+        JobInfo job = ((JobScheduler) app.getSystemService(Context.JOB_SCHEDULER_SERVICE)).getPendingJob(5478087);
+        assertEquals(TimeUnit.HOURS.toMillis(20), job.getMinLatencyMillis());
+        assertEquals("com.inlocomedia.android.common.FSK79Q1TSH601LPQL58G", job.getExtras().getString(JobSchedulerHelper.EXTRA_ACTION));
     }
 
     @Test

@@ -1,24 +1,46 @@
 package com.alvotia.core;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothManager;
+import android.bluetooth.le.ScanRecord;
+import android.bluetooth.le.ScanResult;
+import android.bluetooth.le.ScanSettings;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
+import android.os.SystemClock;
 
 import com.alvotia.AlvotiaOptions;
-import com.alvotia.ConsentTypes;
 
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBluetoothLeScanner;
+import org.robolectric.shadows.ShadowScanResult;
 
 /**
- * Location-side jobs run from the start, as the host app starts the SDK, to their result.
+ * Location-side jobs run from the start, as the host app starts the SDK, to their result. The
+ * OS's part (a job firing, scan results, a fix) is played through Robolectric's shadows.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartLocationJobsTest {
@@ -27,21 +49,140 @@ public class StartLocationJobsTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private final AlvotiaOptions options = new AlvotiaOptions.Builder().appId("app-1").build();
+    private final BlockingQueue<Object> answers = new LinkedBlockingQueue<>();
 
-    @Test
-    public void theIrregularityJobReportsTheEvidenceAtTheServer() throws Exception {
-        sdk.start(options);
-        Engine.consentManager().setConsentTypes(ConsentTypes.ALL);
-        // The OS runs the irregularity job: its action reaches the SDK's receiver.
+    /** The OS runs the irregularity job: its action reaches the SDK's receiver. */
+    private void runIrregularityJob() {
         app.sendBroadcast(new Intent(IrregularityManagerConfig.buildRequest(Engine.configStore()).getAction())
                 .setClass(app, LocationReceiver.class));
-        for (int i = 0; i < 40; i++) {
-            // No visit answers the evidence's location request: it times out.
-            shadowOf(Looper.getMainLooper()).idleFor(5, TimeUnit.SECONDS);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Starts the SDK in a foreground app that may use location, on a device up for hours; the
+     * irregularity job's location request then starts the localization modules.
+     */
+    private void startLocalization(String... permissions) throws Exception {
+        shadowOf(app).grantPermissions(permissions);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofHours(2));
+        sdk.start(options);
+        Robolectric.buildActivity(Activity.class).setup();
+        final CountDownLatch started = new CountDownLatch(1);
+        Engine.getEventDispatcher().subscribe(WorkerStartedEvent.class, new Subscription<>(AppExecutors.CORE, "test",
+                new ChangeCallback<WorkerStartedEvent>() {
+                    @Override
+                    public void onChange(WorkerStartedEvent event) {
+                        started.countDown();
+                    }
+                }));
+        runIrregularityJob();
+        assertTrue(started.await(10, TimeUnit.SECONDS));
+    }
+
+    private <T extends Marker> ServiceLocationListenerAttributes<T> requester() {
+        BaseModule module = new BaseModule(Engine.getEventDispatcher()) {
+        };
+        module.onStart();
+        return new ServiceLocationListenerAttributes<>(new BaseEventListener<T>(module) {
+            @Override
+            public void processEvent(T value) {
+                answers.add(value);
+            }
+
+            @Override
+            public void processResult(ErrorCodes error) {
+                answers.add(error);
+            }
+        });
+    }
+
+    /** Lets device time pass, a second at a time, until an answer comes. */
+    private Object awaitAnswer() throws InterruptedException {
+        for (int i = 0; i < 50; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            Object answer = answers.poll(100, TimeUnit.MILLISECONDS);
+            if (answer != null) return answer;
+        }
+        throw new AssertionError("no answer");
+    }
+
+    @Test
+    public void theIrregularityJobLocalizesAndReportsTheEvidenceAtTheServer() throws Exception {
+        sdk.start(options);
+        Engine.getEventDispatcher().subscribe(LocationRefreshEvent.class, new Subscription<>(AppExecutors.CORE, "test",
+                new ChangeCallback<LocationRefreshEvent>() {
+                    @Override
+                    public void onChange(LocationRefreshEvent event) {
+                        answers.add(event.getTriggerReason());
+                    }
+                }));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofHours(2));
+        runIrregularityJob();
+
+        // The evidence asks for a location: a localization runs, no visit comes, the request
+        // times out and the evidence goes without one.
+        assertEquals("irregularity_bitmap", awaitAnswer());
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
             Thread.sleep(100);
         }
-        System.err.println(sdk.server.received().size());
-        for (com.alvotia.server.ServerStandIn.Received r : sdk.server.received()) System.err.println(r.path + " " + r.bodyText());
-        sdk.awaitBody("/v1/analytics", "irregularity_event");
+        sdk.awaitBody("/v1/analytics", "\"event_type\":\"irregularity_event\"");
+    }
+
+    @Test
+    public void aWifiScanResultReachesTheRequester() throws Exception {
+        WifiManager wifi = app.getSystemService(WifiManager.class);
+        wifi.setWifiEnabled(true);
+        startLocalization(Manifest.permission.ACCESS_WIFI_STATE);
+        android.net.wifi.ScanResult seen = ShadowScanResult.newInstance("home", "aa:bb:cc:dd:ee:ff", "[WPA2-PSK]", -50, 2412);
+        seen.timestamp = SystemClock.elapsedRealtime() * 1000;
+        shadowOf(wifi).setScanResults(Collections.singletonList(seen));
+        Engine.getEventDispatcher().register(new ResultEvent(this.<LocationUpdate>requester()));
+
+        LocationUpdate update = (LocationUpdate) awaitAnswer();
+        assertEquals("aa:bb:cc:dd:ee:ff", update.getScanResults().iterator().next().getBssid());
+    }
+
+    @Test
+    public void aGpsFixReachesTheRequesterAndTheServerWithTheDeviceData() throws Exception {
+        LocationManager manager = app.getSystemService(LocationManager.class);
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(-8.05);
+        fix.setLongitude(-34.9);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+        startLocalization();
+
+        Engine.getEventDispatcher().register(GpsScanRequest.forActiveScan(this.<GpsScanEvent>requester()));
+
+        assertEquals(-8.05, ((GpsScanEvent) awaitAnswer()).getGpsFix().getLatitude(), 1e-9);
+        String body = sdk.awaitBody("/v1/location", "-34.9");
+        assertTrue(body, body.contains("\"device\":{") && body.contains("\"mdl\":\"robolectric\""));
+    }
+
+    @Test
+    public void aBleScanResultReachesTheRequester() throws Exception {
+        sdk.server.serve("/v1/config", 200, "application/json",
+                "{\"config_hash\":7,\"server_ts\":1000,\"configs\":{\"bluetooth_en\":true}}");
+        BluetoothAdapter adapter = app.getSystemService(BluetoothManager.class).getAdapter();
+        shadowOf(adapter).setEnabled(true);
+        shadowOf(adapter).setState(BluetoothAdapter.STATE_ON);
+        startLocalization(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
+        for (int i = 0; i < 200 && !Engine.configStore().getBoolean("bluetooth_en", false); i++) Thread.sleep(50);
+        for (int i = 0; i < 100 && !Engine.permissionProvider().canUseAnyLocation(); i++) Thread.sleep(20);
+
+        Engine.getEventDispatcher().register(SessionEvent.of(this.<BluetoothScanSnapshot>requester()));
+        ShadowBluetoothLeScanner scanner = shadowOf(adapter.getBluetoothLeScanner());
+        for (int i = 0; i < 50 && scanner.getScanCallbacks().isEmpty(); i++) Thread.sleep(100);
+        // The shadow matches no result against an empty filter list: the scan's callback gets it.
+        byte[] record = Arrays.copyOf(new byte[]{0x02, 0x01, 0x06}, 30);
+        scanner.getScanCallbacks().iterator().next().onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES,
+                new ScanResult(adapter.getRemoteDevice("00:11:22:33:44:55"), ScanRecord.parseFromBytes(record), -60, 0));
+
+        BluetoothScanSnapshot snapshot = (BluetoothScanSnapshot) awaitAnswer();
+        assertEquals("00:11:22:33:44:55", snapshot.getDevices().iterator().next().getAddress());
     }
 }

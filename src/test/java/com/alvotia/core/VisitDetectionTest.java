@@ -40,11 +40,11 @@ public class VisitDetectionTest {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION);
         dispatcher = new EventDispatcher(app);
         dispatcher.flush();
-        dispatcher.subscribe(VisitEvent.class, new Subscription<>(AppExecutors.CORE, "test",
-                new ChangeCallback<VisitEvent>() {
+        dispatcher.subscribe(VisitReadyEvent.class, new Subscription<>(AppExecutors.CORE, "test",
+                new ChangeCallback<VisitReadyEvent>() {
                     @Override
-                    public void onChange(VisitEvent event) {
-                        visits.add(event);
+                    public void onChange(VisitReadyEvent event) {
+                        visits.add(event.getEvent());
                     }
                 }));
         dispatcher.subscribe(RequestEvent.class, new Subscription<>(AppExecutors.CORE, "test",
