@@ -21,11 +21,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowSystemClock;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicReference;
 
 @RunWith(RobolectricTestRunner.class)
 public class AlarmSchedulingTest {
@@ -34,13 +32,8 @@ public class AlarmSchedulingTest {
     private ShadowAlarmManager alarms;
 
     @Before
-    public void setUp() throws Exception {
+    public void setUp() {
         AppContext.setContext(app);
-        // The scheduler is a process singleton; a test that started the SDK earlier left one bound
-        // to its own application and store.
-        Field instance = AlarmEventScheduler.class.getDeclaredField("INSTANCE");
-        instance.setAccessible(true);
-        ((AtomicReference<?>) instance.get(null)).set(null);
         AlarmEventScheduler.reset(app);
         alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
     }
