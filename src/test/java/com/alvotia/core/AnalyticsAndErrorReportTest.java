@@ -15,14 +15,9 @@ public class AnalyticsAndErrorReportTest {
     @Rule
     public final StandInRule standIn = new StandInRule();
 
-    @Test
-    public void screenViewAndFailuresReachTheServer() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        EventDispatcher bus = new EventDispatcher(context);
-        bus.flush();
-        Clock clock = new ServerTimeClock(context);
-        ClientInfo clientInfo = new ClientInfo(false, false);
-        ErrorReporter reporter = new ErrorReporter.Builder()
+    /** The error reporter as the core builds it, sending to the error-notifier endpoint. */
+    static ErrorReporter errorReporter(Context context, EventDispatcher bus, ClientInfo clientInfo, Clock clock) {
+        return new ErrorReporter.Builder()
                 .withContext(context)
                 .withAppId("app-1")
                 .withDeviceProvider(LogDatabaseConfigs.errorNotifierConfig())
@@ -32,6 +27,16 @@ public class AnalyticsAndErrorReportTest {
                 .withEventListener(bus)
                 .withEventDispatcher(new RequestFactory2())
                 .build();
+    }
+
+    @Test
+    public void screenViewAndFailuresReachTheServer() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        EventDispatcher bus = new EventDispatcher(context);
+        bus.flush();
+        Clock clock = new ServerTimeClock(context);
+        ClientInfo clientInfo = new ClientInfo(false, false);
+        ErrorReporter reporter = errorReporter(context, bus, clientInfo, clock);
         reporter.start();
 
         DatabaseConfig analytics = LogDatabaseConfigs.analyticsConfig();

@@ -26,16 +26,7 @@ public class IrregularityReportTest {
         bus.flush();
         Clock clock = new ServerTimeClock(context);
         ClientInfo clientInfo = new ClientInfo(false, false);
-        ErrorReporter reporter = new ErrorReporter.Builder()
-                .withContext(context)
-                .withAppId("app-1")
-                .withDeviceProvider(LogDatabaseConfigs.errorNotifierConfig())
-                .withNetworkMonitor(clientInfo)
-                .withDeviceInfoProvider(clock)
-                .withConfig(new ConsentManagerImpl.ConsentManagerBuilder().withFeatureFlags(new JsonOptions(null)).build())
-                .withEventListener(bus)
-                .withEventDispatcher(new RequestFactory2())
-                .build();
+        ErrorReporter reporter = AnalyticsAndErrorReportTest.errorReporter(context, bus, clientInfo, clock);
         DatabaseConfig analytics = LogDatabaseConfigs.analyticsConfig();
         EventsClient client = new EventsClient.Builder()
                 .setContext(context)
