@@ -101,6 +101,10 @@ public final class Engine {
         return INSTANCE.core.getDeviceInfoProvider();
     }
 
+    public static AccessibilityCollector accessibilityCollector() {
+        return INSTANCE.core.getAccessibilityCollector();
+    }
+
     public static ConfigStore configStore() {
         return INSTANCE.core.getFeatureFlags();
     }

@@ -6,6 +6,8 @@ import android.location.Location;
 import android.location.LocationManager;
 
 import java.util.Collections;
+import java.util.UUID;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Answers GpsScanRequests with the freshest fix of the allowed providers, and publishes a
@@ -56,14 +58,22 @@ public class GpsScanner extends BaseModule {
         release();
     }
 
-    /** Answers a detection's scan request with the freshest fix as the fingerprint's GPS scan. */
+    /**
+     * Answers a detection's scan request with the freshest fix as the fingerprint's GPS scan. A fix
+     * newer than the fingerprint's own is a new observation, so it starts a new fingerprint.
+     */
     private void answer(RequestEvent request) {
         Location fix = freshestFix();
         if (fix == null) {
             dispatchBatch(ErrorCodes.noScanResults(0), Collections.singleton(request.getListenerAttributes()));
             return;
         }
-        Fingerprint fingerprint = request.getFingerprint().toBuilder()
+        GpsScan held = request.getFingerprint().getGpsScan();
+        Fingerprint.Builder observation = held != null && fix.getTime() > held.getDeviceState().getTimestamp()
+                ? new Fingerprint.Builder().setId(UUID.randomUUID().toString()).setCurrentTimestamp(fix.getTime())
+                        .setElapsedTimestamp(TimeUnit.NANOSECONDS.toMillis(fix.getElapsedRealtimeNanos()))
+                : request.getFingerprint().toBuilder();
+        Fingerprint fingerprint = observation
                 .setGpsScan(new GpsScan.Builder().deviceState(DeviceStateProto.fromLocation(fix)).build())
                 .build();
         eventDispatcher.registerWithListeners(new LocationEvent(fingerprint), Collections.singleton(request.getListenerAttributes()));

@@ -7,7 +7,8 @@ import java.util.List;
 /**
  * Runs the localization modules on its own thread. Submitted work starts them first
  * (WorkerStartedEvent); a stop request (PlainMarker) or a disable (EmptyConfig) stops them
- * (WorkerStoppedEvent).
+ * (WorkerStoppedEvent). While they run, the app coming to the foreground (DrmEvent) calls their
+ * onForeground.
  */
 public class ModuleWorker {
     private static final String NAME = ModuleWorker.class.getSimpleName();
@@ -34,6 +35,17 @@ public class ModuleWorker {
                 });
         eventDispatcher.subscribe(PlainMarker.class, stop);
         eventDispatcher.subscribe(EmptyConfig.class, stop);
+        eventDispatcher.subscribe(DrmEvent.class, new Subscription<>(ConfigFlags.LOCALIZATION_QUEUE, NAME,
+                new ChangeCallback<DrmEvent>() {
+                    @Override
+                    public void onChange(DrmEvent event) {
+                        if (running && "FOREGROUND".equals(event.getAppState())) {
+                            for (BaseModule module : modules) {
+                                module.onForeground();
+                            }
+                        }
+                    }
+                }));
         eventDispatcher.runWithCallback(NAME, ConfigFlags.LOCALIZATION_QUEUE, new Runnable() {
             @Override
             public void run() {

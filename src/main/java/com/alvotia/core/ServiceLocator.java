@@ -145,6 +145,7 @@ public final class ServiceLocator implements ServiceRegistry {
                 .setStateTimeSource(stateTimeSource)
                 .setEventTracker(eventSource)
                 .setStateProvider(stateProvider)
+                .setDeviceInfo(Engine.accessibilityCollector().buildDeviceInfo())
                 .build();
 
         notificationHandler = new NotificationHandlerImpl(

@@ -17,11 +17,16 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
+import android.os.Parcel;
+import android.os.Parcelable;
 import android.os.SystemClock;
 
 import com.alvotia.AlvotiaOptions;
+import com.alvotia.server.ServerStandIn;
+import com.google.android.gms.location.Geofence;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.concurrent.BlockingQueue;
@@ -29,12 +34,14 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
+import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowBluetoothLeScanner;
 import org.robolectric.shadows.ShadowScanResult;
 
@@ -129,6 +136,86 @@ public class StartLocationJobsTest {
             Thread.sleep(100);
         }
         sdk.awaitBody("/v1/analytics", "\"event_type\":\"irregularity_event\"");
+    }
+
+    /** The device has a fix at this latitude now. */
+    private void fixAt(double latitude) {
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(latitude);
+        fix.setLongitude(-34.9);
+        fix.setAccuracy(10f);
+        fix.setTime(System.currentTimeMillis());
+        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        shadowOf(app.getSystemService(LocationManager.class)).simulateLocation(fix);
+    }
+
+    /** Lets device time pass, a second at a time, until a visit event of the type is at the server. */
+    private void awaitVisit(String type) throws InterruptedException {
+        for (int i = 0; i < 50; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            for (ServerStandIn.Received request : sdk.server.received()) {
+                if (request.path.equals("/v1/visits") && request.bodyText().contains("\"sdk_event_type\":\"" + type + "\"")) return;
+            }
+            Thread.sleep(100);
+        }
+        throw new AssertionError("no " + type + " at the server");
+    }
+
+    @Test
+    public void aStayIsDetectedAndItsArrivalUploaded() throws Exception {
+        // A localization stays open for ten minutes, so a second fix minutes later still reaches it.
+        sdk.server.serve("/v1/config", 200, "application/json",
+                "{\"config_hash\":7,\"configs\":{\"idle_serv_ls\":600000}}");
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofHours(2));
+        sdk.start(options);
+        for (int i = 0; i < 200 && Engine.configStore().getLong("idle_serv_ls", 0) == 0; i++) Thread.sleep(50);
+        ActivityController<Activity> screen = Robolectric.buildActivity(Activity.class).setup();
+        fixAt(-8.05);
+        runIrregularityJob();
+        awaitVisit("localization");
+
+        // Four minutes later the user opens the app again, a metre away: the stay is an arrival.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(4));
+        fixAt(-8.05001);
+        screen.pause().stop();
+        Robolectric.buildActivity(Activity.class).setup();
+        awaitVisit("arrival");
+    }
+
+    @Test
+    public void theIrregularityJobsLocationRequestIsAnsweredWithTheLocalization() throws Exception {
+        fixAt(-8.05);
+        startLocalization();
+
+        awaitVisit("localization");
+        String visit = sdk.awaitBody("/v1/visits", "\"sdk_event_type\":\"localization\"");
+        String visitId = new JSONObject(visit).getJSONObject("event").getString("event_id");
+        sdk.awaitBody("/v1/analytics", "\"location_id\":\"" + visitId + "\"");
+    }
+
+    @Test
+    public void aGeofenceTransitionReportsItsTriggeringLocationAtTheServer() throws Exception {
+        startLocalization();
+        Geofence geofence = new Geofence.Builder().setRequestId("home").setCircularRegion(-8.05, -34.9, 100)
+                .setExpirationDuration(Geofence.NEVER_EXPIRE).setTransitionTypes(Geofence.GEOFENCE_TRANSITION_ENTER).build();
+        Parcel parcel = Parcel.obtain();
+        ((Parcelable) geofence).writeToParcel(parcel, 0);
+        ArrayList<byte[]> geofences = new ArrayList<>(Collections.singletonList(parcel.marshall()));
+        parcel.recycle();
+        Location location = new Location("fused");
+        location.setLatitude(-8.07);
+        location.setLongitude(-34.91);
+
+        // Play services fills the SDK's geofence PendingIntent with the transition.
+        LocationIntents.getGeofenceIntent(app).send(app, 0, new Intent()
+                .putExtra("com.google.android.location.intent.extra.transition", Geofence.GEOFENCE_TRANSITION_ENTER)
+                .putExtra("com.google.android.location.intent.extra.geofence_list", geofences)
+                .putExtra("com.google.android.location.intent.extra.triggering_location", location));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        sdk.awaitBody("/v1/location", "-34.91");
     }
 
     @Test
