@@ -98,8 +98,13 @@ public class GpsScanner extends BaseModule {
         }
     }
 
-    @SuppressLint("MissingPermission")
     private Location freshestFix() {
+        return freshestFix(context, permissionState);
+    }
+
+    /** The newest last known fix of the providers the permissions allow, or null. */
+    @SuppressLint("MissingPermission")
+    static Location freshestFix(Context context, PermissionState permissionState) {
         LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         Location freshest = null;
         for (String provider : permissionState.getProviders()) {

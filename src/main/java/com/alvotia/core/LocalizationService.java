@@ -931,6 +931,8 @@ public class LocalizationService
         .setLocationProvider(permissionState)
         .build();
 
+    ActivityRecognizer activityRecognizer = new ActivityRecognizer(context, eventBus, storage, permissionState);
+
     ActivityManager activityDetector = new ActivityManager.Builder(context, eventBus)
         .withSettings(config)
         .withClock(storage)
@@ -1020,6 +1022,7 @@ public class LocalizationService
         cellTowerScanner,
         cellNeighboringScanner,
         geofenceManager,
+        activityRecognizer,
         activityDetector,
         wifiApsScanner,
         detectionTracker,

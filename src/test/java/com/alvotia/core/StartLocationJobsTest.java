@@ -23,6 +23,8 @@ import android.os.SystemClock;
 
 import com.alvotia.AlvotiaOptions;
 import com.alvotia.server.ServerStandIn;
+import com.google.android.gms.location.ActivityRecognitionResult;
+import com.google.android.gms.location.DetectedActivity;
 import com.google.android.gms.location.Geofence;
 
 import java.time.Duration;
@@ -216,6 +218,26 @@ public class StartLocationJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         sdk.awaitBody("/v1/location", "-34.91");
+    }
+
+    @Test
+    public void anActivityUpdateFromPlayServicesAnswersTheEnvironmentRequest() throws Exception {
+        fixAt(-8.05);
+        startLocalization(Manifest.permission.ACTIVITY_RECOGNITION, "com.google.android.gms.permission.ACTIVITY_RECOGNITION");
+        Engine.getEventDispatcher().subscribe(EnvironmentStateEvent.class, new Subscription<>(AppExecutors.CORE, "test",
+                new ChangeCallback<EnvironmentStateEvent>() {
+                    @Override
+                    public void onChange(EnvironmentStateEvent event) {
+                        answers.add(event.getState());
+                    }
+                }));
+
+        // Play services fills the SDK's activity PendingIntent: in a vehicle, which is outdoors.
+        LocationIntents.getActivityRecognitionIntent(app).send(app, 0, new Intent().putExtra(
+                "com.google.android.location.internal.EXTRA_ACTIVITY_RESULT", new ActivityRecognitionResult(
+                        new DetectedActivity(DetectedActivity.IN_VEHICLE, 90), System.currentTimeMillis(), SystemClock.elapsedRealtime())));
+
+        assertEquals(2, awaitAnswer());
     }
 
     @Test

@@ -1,0 +1,128 @@
+package com.alvotia.core;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.location.Location;
+
+import com.google.android.gms.location.ActivityRecognition;
+import com.google.android.gms.tasks.OnFailureListener;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Answers activity-state requests (ListenerAttributesEvent). The first request asks Play services
+ * for activity updates, which come back to LocationReceiver as broadcasts. Each update answers
+ * every requester with the most probable activity, seen around the last known fix. A request that
+ * Play services refuses is answered with a failure, and an update with no fix known with no
+ * results.
+ */
+public class ActivityRecognizer extends BaseModule {
+    static final long UPDATE_INTERVAL_MS = TimeUnit.MINUTES.toMillis(1);
+    /** The action of LocationIntents.getActivityRecognitionIntent. */
+    static final String UPDATE_ACTION = SdkConstants.OpaqueNames.firstOpaqueName;
+
+    private final Context context;
+    private final Clock clock;
+    private final PermissionState permissionState;
+    private final Set<ServiceLocationListenerAttributes<ListenerAttributes>> requesters = new HashSet<>();
+    private final Subscription<ListenerAttributesEvent> requestSubscription;
+    private final Subscription<BroadcastEvent> updateSubscription;
+
+    public ActivityRecognizer(Context context, EventDispatcher2 eventDispatcher, Clock clock, PermissionState permissionState) {
+        super(eventDispatcher);
+        this.context = context;
+        this.clock = clock;
+        this.permissionState = permissionState;
+        requestSubscription = new Subscription<>(ConfigFlags.SERVICE_LOCATION, getName(),
+                new ChangeCallback<ListenerAttributesEvent>() {
+                    @Override
+                    public void onChange(ListenerAttributesEvent event) {
+                        if (isActive()) {
+                            request(event.getListenerAttributes());
+                        }
+                    }
+                });
+        updateSubscription = new Subscription<>(ConfigFlags.SERVICE_LOCATION, getName(),
+                new ChangeCallback<BroadcastEvent>() {
+                    @Override
+                    public void onChange(BroadcastEvent event) {
+                        if (isActive() && UPDATE_ACTION.equals(event.getAction())) {
+                            onUpdate(event);
+                        }
+                    }
+                });
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        eventDispatcher.subscribe(ListenerAttributesEvent.class, requestSubscription);
+        eventDispatcher.subscribe(BroadcastEvent.class, updateSubscription);
+    }
+
+    @Override
+    public void onStop() {
+        eventDispatcher.unsubscribe(ListenerAttributesEvent.class, requestSubscription);
+        eventDispatcher.unsubscribe(BroadcastEvent.class, updateSubscription);
+        release();
+    }
+
+    @SuppressLint("MissingPermission")
+    private void request(ServiceLocationListenerAttributes<ListenerAttributes> requester) {
+        boolean first;
+        synchronized (requesters) {
+            first = requesters.isEmpty();
+            requesters.add(requester);
+        }
+        if (!first) {
+            return;
+        }
+        try {
+            ActivityRecognition.getClient(context)
+                    .requestActivityUpdates(UPDATE_INTERVAL_MS, LocationIntents.getActivityRecognitionIntent(context))
+                    .addOnFailureListener(new OnFailureListener() {
+                        @Override
+                        public void onFailure(Exception e) {
+                            fail();
+                        }
+                    });
+        } catch (SecurityException e) {
+            fail();
+        }
+    }
+
+    /** The requesters get the failure and leave, so the next request asks Play services again. */
+    private void fail() {
+        List<ServiceLocationListenerAttributes<ListenerAttributes>> failed = takeRequesters(true);
+        dispatchBatch(ErrorCodes.failure(0), failed);
+    }
+
+    private void onUpdate(BroadcastEvent event) {
+        DetectedActivity activity = new ActivityConverter().parseMostProbable(context, event.getAction(), event.getExtras());
+        if (activity == null) {
+            return;
+        }
+        Location fix = GpsScanner.freshestFix(context, permissionState);
+        if (fix == null) {
+            dispatchBatch(ErrorCodes.noScanResults(0), takeRequesters(false));
+            return;
+        }
+        ListenerAttributes attributes = new ListenerAttributes(activity, clock.getTimeMillis(),
+                new LocationCoordinates(fix.getLatitude(), fix.getLongitude()), Math.round(fix.getAccuracy()));
+        eventDispatcher.registerWithListeners(attributes, takeRequesters(false));
+    }
+
+    private List<ServiceLocationListenerAttributes<ListenerAttributes>> takeRequesters(boolean leave) {
+        synchronized (requesters) {
+            List<ServiceLocationListenerAttributes<ListenerAttributes>> taken = new ArrayList<>(requesters);
+            if (leave) {
+                requesters.clear();
+            }
+            return taken;
+        }
+    }
+}
