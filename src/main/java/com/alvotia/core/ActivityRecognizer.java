@@ -97,8 +97,7 @@ public class ActivityRecognizer extends BaseModule {
 
     /** The requesters get the failure and leave, so the next request asks Play services again. */
     private void fail() {
-        List<ServiceLocationListenerAttributes<ListenerAttributes>> failed = takeRequesters(true);
-        dispatchBatch(ErrorCodes.failure(0), failed);
+        dispatchBatch(ErrorCodes.failure(0), takeRequesters(true));
     }
 
     private void onUpdate(BroadcastEvent event) {

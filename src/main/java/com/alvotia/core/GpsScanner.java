@@ -63,7 +63,7 @@ public class GpsScanner extends BaseModule {
      * newer than the fingerprint's own is a new observation, so it starts a new fingerprint.
      */
     private void answer(RequestEvent request) {
-        Location fix = freshestFix();
+        Location fix = freshestFix(context, permissionState);
         if (fix == null) {
             dispatchBatch(ErrorCodes.noScanResults(0), Collections.singleton(request.getListenerAttributes()));
             return;
@@ -80,7 +80,7 @@ public class GpsScanner extends BaseModule {
     }
 
     private void scan(GpsScanRequest request) {
-        Location fix = freshestFix();
+        Location fix = freshestFix(context, permissionState);
         if (fix == null) {
             dispatchBatch(ErrorCodes.noScanResults(0), Collections.singleton(request.getListenerAttributes()));
             return;
@@ -96,10 +96,6 @@ public class GpsScanner extends BaseModule {
             lastFixTime = fix.getTime();
             publish(new LocationChangedEvent());
         }
-    }
-
-    private Location freshestFix() {
-        return freshestFix(context, permissionState);
     }
 
     /** The newest last known fix of the providers the permissions allow, or null. */

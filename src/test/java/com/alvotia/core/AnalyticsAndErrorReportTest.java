@@ -29,16 +29,8 @@ public class AnalyticsAndErrorReportTest {
                 .build();
     }
 
-    @Test
-    public void screenViewAndFailuresReachTheServer() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        EventDispatcher bus = new EventDispatcher(context);
-        bus.flush();
-        Clock clock = new ServerTimeClock(context);
-        ClientInfo clientInfo = new ClientInfo(false, false);
-        ErrorReporter reporter = errorReporter(context, bus, clientInfo, clock);
-        reporter.start();
-
+    /** The analytics pipeline as the core joins it: bus events become events posted to the server. */
+    static void startAnalytics(Context context, EventDispatcher bus, ClientInfo clientInfo, Clock clock, ErrorReporter reporter) {
         DatabaseConfig analytics = LogDatabaseConfigs.analyticsConfig();
         EventsClient client = new EventsClient.Builder()
                 .setContext(context)
@@ -56,6 +48,19 @@ public class AnalyticsAndErrorReportTest {
                 .build();
         uploader.start();
         new CollectorRegistry(bus, new EventFactory(uploader, clock)).execute();
+    }
+
+    @Test
+    public void screenViewAndFailuresReachTheServer() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        EventDispatcher bus = new EventDispatcher(context);
+        bus.flush();
+        Clock clock = new ServerTimeClock(context);
+        ClientInfo clientInfo = new ClientInfo(false, false);
+        ErrorReporter reporter = errorReporter(context, bus, clientInfo, clock);
+        reporter.start();
+
+        startAnalytics(context, bus, clientInfo, clock, reporter);
 
         bus.register(new ScreenViewEvent(new ScreenSession("screen-1", "Home", 10L, 20L), new ScreenSession("user-1", 5L, 30L)));
         bus.register(new CrashReport(Thread.currentThread(), new IllegalStateException("bus callback failed"), AppExecutors.COLLECTION));

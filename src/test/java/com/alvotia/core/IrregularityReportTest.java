@@ -27,23 +27,7 @@ public class IrregularityReportTest {
         Clock clock = new ServerTimeClock(context);
         ClientInfo clientInfo = new ClientInfo(false, false);
         ErrorReporter reporter = AnalyticsAndErrorReportTest.errorReporter(context, bus, clientInfo, clock);
-        DatabaseConfig analytics = LogDatabaseConfigs.analyticsConfig();
-        EventsClient client = new EventsClient.Builder()
-                .setContext(context)
-                .setEventsConfig(clientInfo)
-                .setProcessor(new EventBatchSerializer(100))
-                .setRequestor(new EventCache.Builder().withContext(context).withRegistry(new TaskContext()).build())
-                .setUncaughtExceptionHandler(reporter)
-                .setEventsOptions(analytics)
-                .setEventStream(bus)
-                .build();
-        EventUploader uploader = new EventUploader.Builder()
-                .withRequestFactory(new RequestFactory2())
-                .withEventsClient(client)
-                .withErrorSink(new ErrorSinkBuilder().withContext(context).withDatabaseConfig(analytics).withLogger(reporter).build())
-                .build();
-        uploader.start();
-        new CollectorRegistry(bus, new EventFactory(uploader, clock)).execute();
+        AnalyticsAndErrorReportTest.startAnalytics(context, bus, clientInfo, clock, reporter);
 
         LocalizationManager visits = new LocalizationManager.Builder()
                 .withEventBus(bus).withClock(clock).withConfig(new JsonOptions(null)).build();

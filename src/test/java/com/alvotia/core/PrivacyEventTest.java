@@ -32,22 +32,7 @@ public class PrivacyEventTest {
         bus.flush();
         Clock clock = new ServerTimeClock(context);
         ClientInfo clientInfo = new ClientInfo(false, false);
-        DatabaseConfig analytics = LogDatabaseConfigs.analyticsConfig();
-        EventsClient client = new EventsClient.Builder()
-                .setContext(context)
-                .setEventsConfig(clientInfo)
-                .setProcessor(new EventBatchSerializer(100))
-                .setRequestor(new EventCache.Builder().withContext(context).withRegistry(new TaskContext()).build())
-                .setEventsOptions(analytics)
-                .setEventStream(bus)
-                .build();
-        EventUploader uploader = new EventUploader.Builder()
-                .withRequestFactory(new RequestFactory2())
-                .withEventsClient(client)
-                .withErrorSink(new ErrorSinkBuilder().withContext(context).withDatabaseConfig(analytics).build())
-                .build();
-        uploader.start();
-        new CollectorRegistry(bus, new EventFactory(uploader, clock)).execute();
+        AnalyticsAndErrorReportTest.startAnalytics(context, bus, clientInfo, clock, null);
 
         OptionsManager options = OptionsManager.getInstance(context);
         ConsentManager consentManager = new ConsentManagerImpl.ConsentManagerBuilder()
