@@ -66,7 +66,7 @@ public class AlarmSchedulingTest {
         assertEquals(LocationReceiver.class.getName(), intent.getComponent().getClassName());
         assertEquals("com.alvotia.test.UPLOAD", intent.getAction());
         assertEquals("2", intent.getStringExtra("attempt"));
-        assertEquals("alarm", intent.getStringExtra("com.inlocomedia.android.core.schedulers.EXTRA_TRIGGER_TYPE"));
+        assertEquals("alarm", intent.getStringExtra(SdkConstants.TriggerExtraKeys.extraTriggerType));
         assertFalse(AlarmEventScheduler.getInstance(app).isScheduled(7));
         assertNull(alarms.peekNextScheduledAlarm());
     }
@@ -88,7 +88,7 @@ public class AlarmSchedulingTest {
     @Test
     public void storedDetectionsAreDroppedWhenTheElapsedClockWentBack() {
         AlarmEventScheduler.getInstance(app).schedule(detection(9, false));
-        PrefsManager.getInstance(app).get("com.inlocomedia.android.core.schedulers.alarm.AlarmHelper")
+        PrefsManager.getInstance(app).get(SdkConstants.AlarmHelperNames.alarmHelperClassName)
                 .putLong(DbAlarmStore.LAST_ELAPSED_TIME_KEY, SystemClock.elapsedRealtime() + 1).save();
 
         assertTrue(new DbAlarmStore(app).getAlarmMap().isEmpty());

@@ -25,14 +25,14 @@ public class DataMigrationsTest {
     @Before
     public void setUp() throws Exception {
         prefs = PrefsManager.getInstance(context);
-        prefs.remove("com.inlocomedia.android.common.core.migration.CommonMigrationManager");
+        prefs.remove(SdkConstants.SdkConfigClassNames.commonMigrationManagerClassName);
         OptionsManager.clear(context);
     }
 
     private void putLegacy(String userId, String consentTypes) {
-        prefs.get("com.inlocomedia.android.common.core.user.UserRegistry")
+        prefs.get(SdkConstants.SdkConfigClassNames.userRegistryClassName)
                 .putString("user", "{\"user_id\":\"" + userId + "\"}").save();
-        prefs.get("com.inlocomedia.android.core.data.local.SdkPreferencesProvider")
+        prefs.get(SdkConstants.SdkOptionKeys.sdkPreferencesProviderClassName)
                 .putString("user_consent", "{\"consent_types\":[\"" + consentTypes + "\"]}").save();
     }
 
@@ -42,7 +42,7 @@ public class DataMigrationsTest {
         DataMigrations.runMigrations(context);
 
         assertEquals("u1", new PropertiesStore().getProperties().get("user_id"));
-        assertFalse(prefs.get("com.inlocomedia.android.common.core.user.UserRegistry").contains("user"));
+        assertFalse(prefs.get(SdkConstants.SdkConfigClassNames.userRegistryClassName).contains("user"));
         assertEquals(Collections.singleton("location"), OptionsManager.getInstance(context).getConsent().getConsentTypes());
 
         putLegacy("u2", "analytics");

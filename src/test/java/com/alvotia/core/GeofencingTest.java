@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowPendingIntent;
 @RunWith(RobolectricTestRunner.class)
 public class GeofencingTest {
 
-    private static final String ACTION = "com.inlocomedia.android.OA2HSMW8HPZXK5Q6RNIW";
+    private static final String ACTION = SdkConstants.OpaqueNames.thirdOpaqueName;
 
     private final Application app = RuntimeEnvironment.getApplication();
     private EventDispatcher dispatcher;

@@ -59,16 +59,16 @@ public class OptionsManagerTest {
 
     @Test
     public void legacyOptionsAreImportedAndKept() throws Exception {
-        String legacy = "com.inlocomedia.android.location.InLocoOptions";
+        String legacy = SdkConstants.SdkOptionKeys.locationOptionsClassName;
         PrefsManager.getInstance(context).get(legacy)
-                .putString(legacy + "#LOCATION_KEY", "legacy-app")
-                .putBoolean(legacy + "#REQUIRES_USER_PRIVACY_CONSENT", true)
-                .putBoolean(legacy + "#USER_PRIVACY_CONSENT_GIVEN", true).save();
+                .putString(SdkConstants.SdkOptionKeys.locationKey, "legacy-app")
+                .putBoolean(SdkConstants.SdkOptionKeys.locationRequiresPrivacyConsentKey, true)
+                .putBoolean(SdkConstants.SdkOptionKeys.locationPrivacyConsentGivenKey, true).save();
 
         OptionsManager manager = OptionsManager.getInstance(context);
         assertEquals("legacy-app", manager.getOptions().getAppId());
         assertEquals(ConsentTypes.ALL, manager.getConsent().getConsentTypes());
-        assertFalse(PrefsManager.getInstance(context).get(legacy).contains(legacy + "#LOCATION_KEY"));
+        assertFalse(PrefsManager.getInstance(context).get(legacy).contains(SdkConstants.SdkOptionKeys.locationKey));
 
         restart();
         manager = OptionsManager.getInstance(context);

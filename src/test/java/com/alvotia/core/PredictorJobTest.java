@@ -81,7 +81,7 @@ public class PredictorJobTest {
         assertNotNull(job);
         assertEquals(LocationReceiverJobService.class.getName(), job.getService().getClassName());
         assertEquals(new PredictionConfig().getMinDelay(), job.getMinLatencyMillis());
-        assertEquals("com.inlocomedia.android.YX7U1M9MF8KLAKRJMY7A", job.getExtras().getString(JobSchedulerHelper.EXTRA_ACTION));
+        assertEquals(SdkConstants.OpaqueNames.sixthOpaqueName, job.getExtras().getString(JobSchedulerHelper.EXTRA_ACTION));
     }
 
     @Test
@@ -92,7 +92,7 @@ public class PredictorJobTest {
 
         JobInfo job = ((JobScheduler) app.getSystemService(Context.JOB_SCHEDULER_SERVICE)).getPendingJob(5478087);
         assertEquals(TimeUnit.HOURS.toMillis(20), job.getMinLatencyMillis());
-        assertEquals("com.inlocomedia.android.common.FSK79Q1TSH601LPQL58G", job.getExtras().getString(JobSchedulerHelper.EXTRA_ACTION));
+        assertEquals(SdkConstants.SecondaryTokenPairs.firstTokenName, job.getExtras().getString(JobSchedulerHelper.EXTRA_ACTION));
     }
 
     @Test

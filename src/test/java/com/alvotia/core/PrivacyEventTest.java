@@ -27,7 +27,7 @@ public class PrivacyEventTest {
     @Test
     public void consentGivenAndWithdrawnEachSendOnePrivacyEventAndUnchangedNone() throws Exception {
         OptionsManager.clear(context);
-        PrefsManager.getInstance(context).remove("com.inlocomedia.android.common.core.PrivacyEventManager");
+        PrefsManager.getInstance(context).remove(SdkConstants.PrivacyEventManagerNames.privacyEventManagerClassName);
         EventDispatcher bus = new EventDispatcher(context);
         bus.flush();
         Clock clock = new ServerTimeClock(context);

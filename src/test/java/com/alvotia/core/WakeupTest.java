@@ -60,12 +60,12 @@ public class WakeupTest {
             }
         }));
 
-        app.sendBroadcast(new Intent("com.inlocomedia.android.common.ZB6QFY2T71HZ3D7XXHKA")
+        app.sendBroadcast(new Intent(SdkConstants.PrimaryTokenPairs.firstTokenName)
                 .setClass(app, LocationReceiver.class).putExtra("retry", 3));
         shadowOf(app.getMainLooper()).idle();
 
         BroadcastEvent event = received.poll(5, TimeUnit.SECONDS);
-        assertEquals("com.inlocomedia.android.common.ZB6QFY2T71HZ3D7XXHKA", event.getAction());
+        assertEquals(SdkConstants.PrimaryTokenPairs.firstTokenName, event.getAction());
         assertEquals(3, event.getExtras().getInt("retry"));
     }
 }
