@@ -23,11 +23,11 @@ public class StandInRule extends ExternalResource {
         server.stop();
     }
 
-    /** The body of the first request to path that contains text, waiting up to 10 s for it. */
+    /** The body of the first request to path (any, when null) that contains text, waiting up to 10 s for it. */
     public String awaitBody(String path, String text) throws InterruptedException {
         for (int i = 0; i < 200; i++) {
             for (ServerStandIn.Received request : server.received()) {
-                if (request.path.equals(path) && request.bodyText().contains(text)) return request.bodyText();
+                if ((path == null || request.path.equals(path)) && request.bodyText().contains(text)) return request.bodyText();
             }
             Thread.sleep(50);
         }

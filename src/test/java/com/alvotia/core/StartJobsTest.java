@@ -16,7 +16,6 @@ import android.content.pm.PackageManager;
 
 import com.alvotia.AlvotiaOptions;
 import com.alvotia.ConsentTypes;
-import com.alvotia.server.ServerStandIn;
 
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -42,10 +41,10 @@ public class StartJobsTest {
     public void consentAndOptOutReachTheServerAndTheOptOutOutlivesARestart() throws Exception {
         sdk.start(options);
         Engine.consentManager().setConsentTypes(ConsentTypes.ALL);
-        awaitBody("\"privacy_consent_status\":\"given\"");
+        sdk.awaitBody(null, "\"privacy_consent_status\":\"given\"");
 
         Engine.consentManager().setOptOut(true);
-        awaitBody("\"sdk_opt_out\":true");
+        sdk.awaitBody(null, "\"sdk_opt_out\":true");
         sdk.restart(options);
         assertTrue(Engine.consentManager().isSdkOptedOut());
     }
@@ -57,8 +56,8 @@ public class StartJobsTest {
                 new ScreenSession("user-1", 5L, 30L)));
         Engine.getErrorReporter().reportError("tag", new IllegalStateException("start failure"), AppExecutors.CORE, false);
 
-        awaitBody("\"screen_name\":\"Home\"");
-        awaitBody("start failure");
+        sdk.awaitBody(null, "\"screen_name\":\"Home\"");
+        sdk.awaitBody(null, "start failure");
     }
 
     @Test
@@ -113,15 +112,5 @@ public class StartJobsTest {
 
         assertTrue(started.await(10, TimeUnit.SECONDS));
         assertTrue(Engine.consentManager().isConsentRequired());
-    }
-
-    private void awaitBody(String text) throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
-            for (ServerStandIn.Received request : sdk.server.received()) {
-                if (request.bodyText().contains(text)) return;
-            }
-            Thread.sleep(50);
-        }
-        throw new AssertionError("no request with " + text + " in " + sdk.server.received().size());
     }
 }

@@ -1,12 +1,15 @@
 package com.alvotia.core;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.PendingIntent;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothManager;
 import android.bluetooth.le.ScanRecord;
@@ -16,6 +19,7 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.wifi.WifiManager;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -232,12 +236,29 @@ public class StartLocationJobsTest {
                     }
                 }));
 
-        // Play services fills the SDK's activity PendingIntent: in a vehicle, which is outdoors.
-        LocationIntents.getActivityRecognitionIntent(app).send(app, 0, new Intent().putExtra(
-                "com.google.android.location.internal.EXTRA_ACTIVITY_RESULT", new ActivityRecognitionResult(
-                        new DetectedActivity(DetectedActivity.IN_VEHICLE, 90), System.currentTimeMillis(), SystemClock.elapsedRealtime())));
+        // The classifier's request reached Play services: its client was made and given the SDK's
+        // activity PendingIntent.
+        Intent updates = new Intent(app, LocationReceiver.class).setAction(ActivityRecognizer.UPDATE_ACTION);
+        for (int i = 0; i < 100 && PendingIntent.getBroadcast(app, 10, updates, PendingFlags.of(PendingIntent.FLAG_NO_CREATE)) == null; i++) {
+            Thread.sleep(50);
+        }
+        assertNotNull(PendingIntent.getBroadcast(app, 10, updates, PendingFlags.of(PendingIntent.FLAG_NO_CREATE)));
 
-        assertEquals(2, awaitAnswer());
+        // Play services sends an update: in a vehicle, which is outdoors. Robolectric's Play
+        // services refuses the request on the main looper, which stays still until the update is
+        // answered; a device's keeps it.
+        Bundle extras = new Bundle();
+        extras.putParcelable("com.google.android.location.internal.EXTRA_ACTIVITY_RESULT", new ActivityRecognitionResult(
+                new DetectedActivity(DetectedActivity.IN_VEHICLE, 90), System.currentTimeMillis(), SystemClock.elapsedRealtime()));
+        Engine.getEventDispatcher().register(new BroadcastEvent(ActivityRecognizer.UPDATE_ACTION, extras));
+        assertEquals(2, answers.poll(10, TimeUnit.SECONDS));
+
+        // Play services found the androidx classes it loads: no error report tells otherwise.
+        Engine.getErrorReporter().reportError("tag", new IllegalStateException("after the update"), AppExecutors.CORE, false);
+        sdk.awaitBody(null, "after the update");
+        for (ServerStandIn.Received request : sdk.server.received()) {
+            assertFalse(request.bodyText(), request.bodyText().contains("NoClassDefFoundError"));
+        }
     }
 
     @Test
