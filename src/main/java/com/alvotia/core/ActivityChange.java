@@ -14,6 +14,14 @@ public class ActivityChange {
         timestamp = builder.timestamp;
     }
 
+    public int getCurrentType() {
+        return currentType;
+    }
+
+    public long getTimestamp() {
+        return timestamp;
+    }
+
     public static class Builder {
         private int previousType;
         private int currentType;

@@ -5,6 +5,10 @@ import android.content.Context;
 import android.location.Location;
 
 import com.google.android.gms.location.ActivityRecognition;
+import com.google.android.gms.location.ActivityRecognitionClient;
+import com.google.android.gms.location.ActivityTransition;
+import com.google.android.gms.location.ActivityTransitionEvent;
+import com.google.android.gms.location.ActivityTransitionRequest;
 import com.google.android.gms.tasks.OnFailureListener;
 
 import java.util.ArrayList;
@@ -15,15 +19,30 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * Answers activity-state requests (ListenerAttributesEvent). The first request asks Play services
- * for activity updates, which come back to LocationReceiver as broadcasts. Each update answers
- * every requester with the most probable activity, seen around the last known fix. A request that
- * Play services refuses is answered with a failure, and an update with no fix known with no
- * results.
+ * for activity updates and activity transitions, which come back to LocationReceiver as
+ * broadcasts. Each update answers every requester with the most probable activity, seen around the
+ * last known fix. A request that Play services refuses is answered with a failure, and an update
+ * with no fix known with no results. Each transition that arrives is stored and handed on as a
+ * wake-up (WakeUpTriggerEvent).
  */
 public class ActivityRecognizer extends BaseModule {
     static final long UPDATE_INTERVAL_MS = TimeUnit.MINUTES.toMillis(1);
     /** The action of LocationIntents.getActivityRecognitionIntent. */
     static final String UPDATE_ACTION = SdkConstants.OpaqueNames.firstOpaqueName;
+    /** The action of LocationIntents.getActivityTransitionIntent. */
+    static final String TRANSITION_ACTION = SdkConstants.OpaqueNames.secondOpaqueName;
+    /** Entering and leaving each activity that Play services recognizes a transition of. */
+    static final Set<ActivityTransition2> TRANSITIONS = new HashSet<>();
+
+    static {
+        for (int activity : new int[]{com.google.android.gms.location.DetectedActivity.IN_VEHICLE,
+                com.google.android.gms.location.DetectedActivity.ON_BICYCLE, com.google.android.gms.location.DetectedActivity.ON_FOOT,
+                com.google.android.gms.location.DetectedActivity.STILL, com.google.android.gms.location.DetectedActivity.WALKING,
+                com.google.android.gms.location.DetectedActivity.RUNNING}) {
+            TRANSITIONS.add(new ActivityTransition2(activity, ActivityTransition.ACTIVITY_TRANSITION_ENTER));
+            TRANSITIONS.add(new ActivityTransition2(activity, ActivityTransition.ACTIVITY_TRANSITION_EXIT));
+        }
+    }
 
     private final Context context;
     private final Clock clock;
@@ -55,6 +74,16 @@ public class ActivityRecognizer extends BaseModule {
                         }
                     }
                 });
+        // A transition wakes the SDK whether its modules run or not: it is followed from the start.
+        eventDispatcher.subscribe(BroadcastEvent.class, new Subscription<>(ConfigFlags.SERVICE_LOCATION, getName(),
+                new ChangeCallback<BroadcastEvent>() {
+                    @Override
+                    public void onChange(BroadcastEvent event) {
+                        if (TRANSITION_ACTION.equals(event.getAction())) {
+                            onTransition(event);
+                        }
+                    }
+                }));
     }
 
     @Override
@@ -82,14 +111,18 @@ public class ActivityRecognizer extends BaseModule {
             return;
         }
         try {
-            ActivityRecognition.getClient(context)
-                    .requestActivityUpdates(UPDATE_INTERVAL_MS, LocationIntents.getActivityRecognitionIntent(context))
+            ActivityRecognitionClient client = ActivityRecognition.getClient(context);
+            client.requestActivityUpdates(UPDATE_INTERVAL_MS, LocationIntents.getActivityRecognitionIntent(context))
                     .addOnFailureListener(new OnFailureListener() {
                         @Override
                         public void onFailure(Exception e) {
                             fail();
                         }
                     });
+            if (GooglePlayServices.hasActivityTransition(context)) {
+                client.requestActivityTransitionUpdates(new ActivityTransitionRequest(
+                        new ActivityConverter().toTransitionRequests(TRANSITIONS)), LocationIntents.getActivityTransitionIntent(context));
+            }
         } catch (SecurityException e) {
             fail();
         }
@@ -113,6 +146,25 @@ public class ActivityRecognizer extends BaseModule {
         ListenerAttributes attributes = new ListenerAttributes(activity, clock.getTimeMillis(),
                 new LocationCoordinates(fix.getLatitude(), fix.getLongitude()), Math.round(fix.getAccuracy()));
         eventDispatcher.registerWithListeners(attributes, takeRequesters(false));
+    }
+
+    /** The transitions that arrived are kept, and they wake the SDK with the activity entered. */
+    private void onTransition(BroadcastEvent event) {
+        ActivityConverter converter = new ActivityConverter();
+        ActivityChange change = converter.parseTransitionEvents(context, clock, event.getAction(), event.getExtras());
+        if (change == null) {
+            return;
+        }
+        Set<ActivityTransition2> arrived = new HashSet<>();
+        for (ActivityTransitionEvent transition : converter.parseTransitionResult(event.getAction(), event.getExtras()).getTransitionEvents()) {
+            arrived.add(new ActivityTransition2(transition.getActivityType(), transition.getTransitionType()));
+        }
+        new ActivityTransitionStore(context).saveTransitions(arrived);
+        publish(new WakeUpTriggerEvent.Builder()
+                .setAlarmOrigin(WakeUpTriggerEvent.AlarmOrigin.ACTIVITY_TRANSITION)
+                .setActivityTransitionType(change.getCurrentType())
+                .setTimestamp(change.getTimestamp())
+                .build());
     }
 
     private List<ServiceLocationListenerAttributes<ListenerAttributes>> takeRequesters(boolean leave) {

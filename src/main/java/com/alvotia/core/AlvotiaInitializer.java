@@ -4,11 +4,14 @@ import android.content.Context;
 
 import com.alvotia.AlvotiaOptions;
 
+import java.util.Collections;
+
 /**
  * Starts the SDK: from the host app with its options, or for work that arrives while its process
  * may be starting.
  */
 public final class AlvotiaInitializer {
+    private static final String TAG = LogTags.forClass(AlvotiaInitializer.class);
 
     private AlvotiaInitializer() {
     }
@@ -74,6 +77,9 @@ public final class AlvotiaInitializer {
         };
         final ApplicationCore core = new ApplicationCore(app, resolved, components);
         Engine.getInstance().setCore(core);
+        // No activity has started in this process yet: the app is in the background until one
+        // does (DrmEvent), and location may be used as far as the background permissions allow.
+        core.getSessionStore().setBackgroundMode();
         final ServiceLocator locator = new ServiceLocator(app, resolved, components);
 
         // Core modules: remote config, analysis, background flags, user identity, privacy events,
@@ -99,7 +105,26 @@ public final class AlvotiaInitializer {
         locator.policyManager().register();
         BackgroundServiceController.getInstance().start();
 
-        // Wake-ups: the wake-up receiver and the visit predictor's jobs.
+        // Wake-ups: the wake-up receiver and the visit predictor's jobs. A wake-up (the predictor's
+        // alarm, a boot, an activity transition) is answered with a localization, its origin as
+        // the reason; the predictor's mode request with the prediction mode of the config.
+        core.getEventDispatcher().subscribe(WakeUpTriggerEvent.class, new Subscription<>(AppExecutors.CORE, TAG,
+                new ChangeCallback<WakeUpTriggerEvent>() {
+                    @Override
+                    public void onChange(WakeUpTriggerEvent event) {
+                        locator.sessionRegistry().onEvent(event.getAlarmOrigin(), event.getTriggerType(),
+                                BackgroundServiceController.getInstance());
+                    }
+                }));
+        core.getEventDispatcher().subscribe(VisitsModeRequest.class, new Subscription<>(AppExecutors.CORE, TAG,
+                new ChangeCallback<VisitsModeRequest>() {
+                    @Override
+                    public void onChange(VisitsModeRequest request) {
+                        PredictionConfig mode = PredictionModeJson.fromConfig(core.getFeatureFlags());
+                        core.getEventDispatcher().registerWithListeners(new PredictionModeEvent(mode != null ? mode : new PredictionConfig()),
+                                Collections.singleton(request.getListenerAttributes()));
+                    }
+                }));
         BackgroundWakeup.schedule(components.getDeviceSettings(), resolved, core.getFeatureFlags());
         PredictionScheduler predictor = new PredictionScheduler.SchedulerBuilder(app, core.getEventDispatcher())
                 .setClock(core.getKeyValueStore())

@@ -3,9 +3,10 @@ package com.alvotia.core;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
- * Process-wide switch of the SDK's background (visits) service.
+ * Process-wide switch of the SDK's background (visits) service; a wake-up's localization holds it
+ * on while it runs.
  */
-public final class BackgroundServiceController {
+public final class BackgroundServiceController implements LifecycleListener {
     private static final BackgroundServiceController INSTANCE = new BackgroundServiceController();
 
     private final AtomicBoolean started = new AtomicBoolean(false);
@@ -26,10 +27,12 @@ public final class BackgroundServiceController {
         return jobScheduler;
     }
 
+    @Override
     public void start() {
         started.set(true);
     }
 
+    @Override
     public void stop() {
         started.set(false);
     }

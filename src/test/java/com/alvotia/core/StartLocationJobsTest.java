@@ -10,6 +10,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.PendingIntent;
+import android.app.job.JobScheduler;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothManager;
 import android.bluetooth.le.ScanRecord;
@@ -27,7 +28,11 @@ import android.os.SystemClock;
 
 import com.alvotia.AlvotiaOptions;
 import com.alvotia.server.ServerStandIn;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelableSerializer;
 import com.google.android.gms.location.ActivityRecognitionResult;
+import com.google.android.gms.location.ActivityTransition;
+import com.google.android.gms.location.ActivityTransitionEvent;
+import com.google.android.gms.location.ActivityTransitionResult;
 import com.google.android.gms.location.DetectedActivity;
 import com.google.android.gms.location.Geofence;
 
@@ -72,13 +77,13 @@ public class StartLocationJobsTest {
     }
 
     /**
-     * Starts the SDK in a foreground app that may use location, on a device up for hours; the
-     * irregularity job's location request then starts the localization modules.
+     * Starts the SDK in a foreground app that may use location in the foreground only (so the
+     * start, in the background, doesn't localize), on a device up for hours; the irregularity
+     * job's location request then starts the localization modules.
      */
     private void startLocalization(String... permissions) throws Exception {
         shadowOf(app).grantPermissions(permissions);
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofHours(2));
         sdk.start(options);
         Robolectric.buildActivity(Activity.class).setup();
@@ -155,12 +160,18 @@ public class StartLocationJobsTest {
         shadowOf(app.getSystemService(LocationManager.class)).simulateLocation(fix);
     }
 
-    /** Lets device time pass, a second at a time, until a visit event of the type is at the server. */
-    private void awaitVisit(String type) throws InterruptedException {
+    /**
+     * Lets device time pass, a second at a time, until a visit event of the type, with each of the
+     * texts, is at the server.
+     */
+    private void awaitVisit(String type, String... texts) throws InterruptedException {
         for (int i = 0; i < 50; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             for (ServerStandIn.Received request : sdk.server.received()) {
-                if (request.path.equals("/v1/visits") && request.bodyText().contains("\"sdk_event_type\":\"" + type + "\"")) return;
+                String body = request.bodyText();
+                boolean found = request.path.equals("/v1/visits") && body.contains("\"sdk_event_type\":\"" + type + "\"");
+                for (String text : texts) found &= body.contains(text);
+                if (found) return;
             }
             Thread.sleep(100);
         }
@@ -172,11 +183,12 @@ public class StartLocationJobsTest {
         // A localization stays open for ten minutes, so a second fix minutes later still reaches it.
         sdk.server.serve("/v1/config", 200, "application/json",
                 "{\"config_hash\":7,\"configs\":{\"idle_serv_ls\":600000}}");
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofHours(2));
         sdk.start(options);
         for (int i = 0; i < 200 && Engine.configStore().getLong("idle_serv_ls", 0) == 0; i++) Thread.sleep(50);
+        // Location is granted once the config is in, so the localization runs with it.
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION);
         ActivityController<Activity> screen = Robolectric.buildActivity(Activity.class).setup();
         fixAt(-8.05);
         runIrregularityJob();
@@ -188,6 +200,67 @@ public class StartLocationJobsTest {
         screen.pause().stop();
         Robolectric.buildActivity(Activity.class).setup();
         awaitVisit("arrival");
+    }
+
+    @Test
+    public void theStartLocalizesBeforeAnyActivityStarts() throws Exception {
+        fixAt(-8.05);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofHours(2));
+        sdk.start(options);
+
+        awaitVisit("localization");
+    }
+
+    @Test
+    public void thePredictorJobWakesANewProcessThatLocalizesAndStaysScheduled() throws Exception {
+        fixAt(-8.05);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofHours(2));
+        sdk.start(options);
+        // The start's localization is in transit: the predictor schedules its job.
+        awaitVisit("localization");
+        JobScheduler jobs = app.getSystemService(JobScheduler.class);
+        for (int i = 0; i < 100 && jobs.getPendingJob(PredictionScheduler.JOB_ID_PREDICTOR) == null; i++) Thread.sleep(50);
+
+        // The process ends; minutes later, at a new place, the OS runs the predictor job.
+        sdk.newProcess();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
+        fixAt(-8.09);
+        app.sendBroadcast(new Intent(SdkConstants.OpaqueNames.sixthOpaqueName).setClass(app, LocationReceiver.class));
+
+        awaitVisit("localization", "-8.09");
+        assertNotNull(jobs.getPendingJob(PredictionScheduler.JOB_ID_PREDICTOR));
+    }
+
+    @Test
+    public void anActivityTransitionIsStoredAndWakesALocalization() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.ACTIVITY_RECOGNITION, "com.google.android.gms.permission.ACTIVITY_RECOGNITION");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofHours(2));
+        sdk.start(options);
+        Engine.getEventDispatcher().subscribe(LocationRefreshEvent.class, new Subscription<>(AppExecutors.CORE, "test",
+                new ChangeCallback<LocationRefreshEvent>() {
+                    @Override
+                    public void onChange(LocationRefreshEvent event) {
+                        answers.add(event.getTriggerReason());
+                    }
+                }));
+
+        // Play services fills the SDK's transition PendingIntent: the user stopped standing still
+        // and walks.
+        Intent transitions = new Intent();
+        long now = SystemClock.elapsedRealtimeNanos();
+        SafeParcelableSerializer.serializeToIntentExtra(new ActivityTransitionResult(Arrays.asList(
+                new ActivityTransitionEvent(DetectedActivity.STILL, ActivityTransition.ACTIVITY_TRANSITION_EXIT, now),
+                new ActivityTransitionEvent(DetectedActivity.WALKING, ActivityTransition.ACTIVITY_TRANSITION_ENTER, now))),
+                transitions, "com.google.android.location.internal.EXTRA_ACTIVITY_TRANSITION_RESULT");
+        LocationIntents.getActivityTransitionIntent(app).send(app, 0, transitions);
+
+        assertEquals(WakeUpTriggerEvent.AlarmOrigin.ACTIVITY_TRANSITION, awaitAnswer());
+        assertTrue(new ActivityTransitionStore(app).loadTransitions().contains(
+                new ActivityTransition2(DetectedActivity.WALKING, ActivityTransition.ACTIVITY_TRANSITION_ENTER)));
     }
 
     @Test
