@@ -1,6 +1,8 @@
 package com.alvotia.core;
 
 import android.content.Context;
+import android.os.Looper;
+import android.os.SystemClock;
 
 import com.alvotia.AlvotiaOptions;
 
@@ -45,6 +47,7 @@ public final class AlvotiaInitializer {
         if (Engine.getInstance().isRunning()) {
             return;
         }
+        final long startedAt = SystemClock.elapsedRealtime();
         final Context app = context.getApplicationContext();
         AppContext.setContext(app);
         DataMigrations.runMigrations(app);
@@ -140,5 +143,9 @@ public final class AlvotiaInitializer {
         // The start is complete: a first localization, when location may be used and the device
         // is online.
         locator.lifecycleManager().onComplete();
+        // The start's own duration, all of it on the main thread when the host started it there.
+        long took = SystemClock.elapsedRealtime() - startedAt;
+        core.getEventDispatcher().register(new TimingData(took,
+                Looper.myLooper() == Looper.getMainLooper() ? took : 0L, AppExecutors.CORE.getName()));
     }
 }

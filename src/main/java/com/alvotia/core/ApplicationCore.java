@@ -200,13 +200,14 @@ public class ApplicationCore implements CoreComponents {
                 .withProvider(remoteConfigStore)
                 .withScanner(networkScannerConfigUpdate)
                 .build();
-        // Each fetched config reaches the flags and the server clock.
+        // Each fetched config reaches the flags, the server clock and the remote opt-out.
         eventDispatcher.subscribe(RemoteConfigEvent.class, new Subscription<>(AppExecutors.CORE,
                 SensorController.getLogTag(), new ChangeCallback<RemoteConfigEvent>() {
             @Override
             public void onChange(RemoteConfigEvent event) {
                 featureFlags.setListener(event.getConfig());
                 keyValueStore.syncTime(event.getConfig().getServerTimestamp());
+                consentManager.setRemoteOptOut(featureFlags.getBoolean("opt_out", false));
             }
         }));
 
@@ -280,6 +281,7 @@ public class ApplicationCore implements CoreComponents {
                 .withKeyValueStore(keyValueStore)
                 .withConsentManager(consentManager)
                 .withSessionManager(sessionManager)
+                .withUserStore(deviceStateProvider)
                 .withAppStateMonitor(appStateMonitor)
                 .withConfigHolder(configHolder)
                 .withPrimaryRequestFactory(primarySessionRequestFactory)
@@ -287,6 +289,18 @@ public class ApplicationCore implements CoreComponents {
                 .build();
 
         sensorTaskManager = new SensorTaskScheduler(eventDispatcher, new SensorTaskStore(keyValueStore));
+        // The app coming to the foreground or going to the background begins or ends a user session.
+        eventDispatcher.subscribe(DrmEvent.class, new Subscription<>(AppExecutors.CORE,
+                SensorTaskScheduler.class.getSimpleName(), new ChangeCallback<DrmEvent>() {
+            @Override
+            public void onChange(DrmEvent event) {
+                if (ScreenTrackerImpl.FOREGROUND.equals(event.getAppState())) {
+                    sensorTaskManager.onStart();
+                } else {
+                    sensorTaskManager.onStop();
+                }
+            }
+        }));
 
         wifiCollector = new WifiCollectorImpl.WifiCollectorBuilder()
                 .withEventDispatcher(eventDispatcher)

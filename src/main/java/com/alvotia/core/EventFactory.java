@@ -69,6 +69,41 @@ public class EventFactory implements EventProcessor {
             return new IrregularityEvent.Builder().setState((IrregularityEvidence) marker).build();
         if (marker instanceof PrivacyEvent)
             return new PrivacyStateEvent.Builder().setPrivacyEvent((PrivacyEvent) marker).build();
+        if (marker instanceof BackupDetectionEvent)
+            return named(EventKeys.EventTypeNames.BACKUP_DETECTION_EVENT, installState((BackupDetectionEvent) marker));
+        if (marker instanceof DependenciesInfoEvent)
+            return named(EventKeys.EventTypeNames.DEPENDENCIES_INFO_EVENT, new HashMap<>(
+                    PlayServicesInfo.toParamMap(((DependenciesInfoEvent) marker).getPlayServicesInfo())));
+        if (marker instanceof GeneralDataEvent)
+            return named(EventKeys.EventTypeNames.GENERAL_DATA_EVENT, new HashMap<>(
+                    ((GeneralDataEvent) marker).getUserRequestParams().getValues()));
+        if (marker instanceof ErrorEvent)
+            return named(EventKeys.EventTypeNames.REQUEST_PERFORMED_EVENT,
+                    NetworkMetricsMapper.toMetricsMap(((ErrorEvent) marker).getErrorResponse()));
         return null;
+    }
+
+    /** An event that has a name but no class of its own: its values go as they are. */
+    private static BaseBuilder named(final String name, final Map<String, Serializable> values) {
+        return new BaseEvent(null) {
+            @Override
+            public String getEventName() {
+                return name;
+            }
+
+            @Override
+            public Map<String, Serializable> getAttributes() {
+                return values;
+            }
+        };
+    }
+
+    private static Map<String, Serializable> installState(BackupDetectionEvent event) {
+        Map<String, Serializable> values = new HashMap<>();
+        MapUtils.put(values, EventKeys.InstallStateKeys.STATE, event.getState());
+        MapUtils.put(values, EventKeys.InstallStateKeys.FIRST_INSTALL_TS, event.getFirstInstallTimestamp());
+        MapUtils.put(values, EventKeys.InstallStateKeys.SYSTEM_TS, event.getSystemSavedTimestamp());
+        MapUtils.put(values, EventKeys.InstallStateKeys.PREV_INSTALLATION_ID, event.getPreviousInstallationId());
+        return values;
     }
 }

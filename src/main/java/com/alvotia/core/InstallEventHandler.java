@@ -48,6 +48,9 @@ public class InstallEventHandler implements Callback
         BackupDetectionEvent backupEvent = store.getBackupDetectionEvent();
         String installType = backupEvent.getState();
 
+        // A new installation, fresh or restored from a backup, is being opened for the first time.
+        if ("fresh_install".equals(installType) || "backup".equals(installType))
+            eventBus.register(new InstallInfoEvent());
         if (INSTALL_TYPES.contains(installType))
             eventBus.register(backupEvent);
         else if ("error".equals(installType))

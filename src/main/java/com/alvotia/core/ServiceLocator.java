@@ -100,6 +100,14 @@ public final class ServiceLocator implements ServiceRegistry {
                 .getLocationTrackingEnabled())
                 .withLocalDefault(appConfiguration.getBoolean("location_tracking_en", true))
                 .build();
+        // Each fetched config switches the visits on or off remotely.
+        eventDispatcher.subscribe(RemoteConfigEvent.class, new Subscription<>(AppExecutors.CORE, "FeatureToggle",
+                new ChangeCallback<RemoteConfigEvent>() {
+                    @Override
+                    public void onChange(RemoteConfigEvent event) {
+                        visitsSettings.setRemoteEnabled(event.getConfig().getConfig().optBoolean("location_tracking_en", true));
+                    }
+                }));
 
         this.clientInfo = new ClientInfoImpl(ctx);
         // Must exist before eventTracker, uploadManager, lifecycleManager and eventBroker, which

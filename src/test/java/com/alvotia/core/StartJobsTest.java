@@ -1,6 +1,7 @@
 package com.alvotia.core;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,6 +17,9 @@ import android.content.pm.PackageManager;
 
 import com.alvotia.AlvotiaOptions;
 import com.alvotia.ConsentTypes;
+import com.alvotia.server.ServerStandIn;
+
+import java.util.Collections;
 
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -45,29 +49,90 @@ public class StartJobsTest {
 
         Engine.consentManager().setOptOut(true);
         sdk.awaitBody(null, "\"sdk_opt_out\":true");
+        assertNoScreenViewLeaves();
         sdk.restart(options);
         assertTrue(Engine.consentManager().isSdkOptedOut());
     }
 
+    /**
+     * While opted out, a screen view doesn't leave: a consent change after it (a privacy event,
+     * which still goes) arrives alone.
+     */
+    private void assertNoScreenViewLeaves() throws Exception {
+        Engine.getInstance().post(screenView("WhileOptedOut"));
+        Engine.consentManager().setConsentTypes(Collections.singleton("analytics"));
+        sdk.awaitBody(null, "location=denied");
+        for (ServerStandIn.Received request : sdk.server.received()) {
+            assertFalse(request.bodyText().contains("WhileOptedOut"));
+        }
+    }
+
+    private static ScreenViewEvent screenView(String name) {
+        return new ScreenViewEvent(new ScreenSession("screen-1", name, 10L, 20L), new ScreenSession("user-session-1", 5L, 30L));
+    }
+
     @Test
-    public void analyticsAndErrorEventsReachTheServer() throws Exception {
+    public void aFreshInstallSendsItsInstallStateFirstOpeningAndStartTime() throws Exception {
         sdk.start(options);
-        Engine.getInstance().post(new ScreenViewEvent(new ScreenSession("screen-1", "Home", 10L, 20L),
-                new ScreenSession("user-1", 5L, 30L)));
+
+        sdk.awaitBody("/v1/analytics", "\"state\":\"fresh_install\"");
+        sdk.awaitBody("/v1/analytics", "\"event_type\":\"first_opening_event\"");
+        sdk.awaitBody("/v1/analytics", "\"event_type\":\"sdk_initialization_time_event\"");
+    }
+
+    @Test
+    public void analyticsEventsWithTheirMetadataAndErrorEventsReachTheServer() throws Exception {
+        sdk.start(options);
+        Engine.sessionHandler().report("user-1");
+        Engine.getInstance().post(screenView("Home"));
         Engine.getErrorReporter().reportError("tag", new IllegalStateException("start failure"), AppExecutors.CORE, false);
 
-        sdk.awaitBody(null, "\"screen_name\":\"Home\"");
+        String body = sdk.awaitBody(null, "\"screen_name\":\"Home\"");
+        for (String key : new String[]{"event_id", "event_time_zone", "app_session_id", "sdk_code_version", "app_version_code"}) {
+            assertTrue(key, body.contains("\"" + key + "\":"));
+        }
+        assertTrue(body, body.contains("\"app_id\":\"app-1\"") && body.contains("\"user_id\":\"user-1\""));
         sdk.awaitBody(null, "start failure");
+    }
+
+    /** Handled after what the bus had handed the same category before it. */
+    static class Barrier implements Marker {
+    }
+
+    @Test
+    public void aForegroundBackgroundCyclePastTheTimeoutSendsAUserSession() throws Exception {
+        sdk.start(options);
+        Robolectric.buildActivity(Activity.class).setup().pause().stop();
+        // The app went to the background before the clock moves on.
+        final CountDownLatch handled = new CountDownLatch(1);
+        Engine.getEventDispatcher().subscribe(Barrier.class, new Subscription<>(AppExecutors.CORE,
+                SensorTaskScheduler.class.getSimpleName(), new ChangeCallback<Barrier>() {
+                    @Override
+                    public void onChange(Barrier event) {
+                        handled.countDown();
+                    }
+                }));
+        Engine.getInstance().post(new Barrier());
+        assertTrue(handled.await(10, TimeUnit.SECONDS));
+
+        // 31 minutes later by the server's time, which the SDK keeps, the app comes back.
+        Engine.clock().syncTime(System.currentTimeMillis() + TimeUnit.MINUTES.toMillis(31));
+        Robolectric.buildActivity(Activity.class).setup();
+
+        sdk.awaitBody("/v1/analytics", "\"event_type\":\"user_session_event\"");
     }
 
     @Test
     public void remoteConfigFetchedAtTheStartIsApplied() throws Exception {
         sdk.server.serve("/v1/config", 200, "application/json",
-                "{\"config_hash\":7,\"server_ts\":1000,\"configs\":{\"vd_en\":true}}");
+                "{\"config_hash\":7,\"server_ts\":1000,\"configs\":{\"vd_en\":true,\"opt_out\":true}}");
         sdk.start(options);
 
         for (int i = 0; i < 200 && !Engine.configStore().getBoolean("vd_en", false); i++) Thread.sleep(50);
         assertTrue(Engine.configStore().getBoolean("vd_en", false));
+        // The remote opt-out holds at once.
+        sdk.awaitBody(null, "\"remote_opt_out\":true");
+        assertNoScreenViewLeaves();
     }
 
     @Test
