@@ -22,8 +22,8 @@ public class AddressModel implements JsonSerializable {
     public String subThoroughfare;
     public String postalCode;
     public String addressLine;
-    public double latitude;
-    public double longitude;
+    public Double latitude;
+    public Double longitude;
     public boolean areCoordinatesFromGeocoder;
 
     public AddressModel() {
@@ -34,7 +34,7 @@ public class AddressModel implements JsonSerializable {
         this.addressLine = addressLine;
     }
 
-    /** Copies the address; the locale is kept as its language tag, missing coordinates as 0. */
+    /** Copies the address; the locale is kept as its language tag, missing coordinates as null. */
     public AddressModel(UserAddress address) {
         locale = address.getLocale().toLanguageTag();
         countryName = address.getCountryName();
@@ -47,8 +47,8 @@ public class AddressModel implements JsonSerializable {
         subThoroughfare = address.getSubThoroughfare();
         postalCode = address.getPostalCode();
         addressLine = address.getAddressLine();
-        latitude = address.getLatitude() != null ? address.getLatitude() : 0;
-        longitude = address.getLongitude() != null ? address.getLongitude() : 0;
+        latitude = address.getLatitude();
+        longitude = address.getLongitude();
         areCoordinatesFromGeocoder = address.isAreCoordinatesFromGeocoder();
     }
 

@@ -2,33 +2,41 @@ package com.alvotia.core;
 
 import android.content.Context;
 
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Iterator;
 import java.util.List;
 
 /**
- * Sends each ready visit to the visits server once, keeping its sending status in the item store:
- * pending (0) until the server answers, then sent (1) or failed (2). Nothing is sent while the
- * user has opted out.
+ * Sends each ready visit to the visits server, keeping its sending status in the item store:
+ * pending (0) until the server answers, then sent (1) or failed (2). A failed visit is kept in the
+ * pipeline's retry group and sent again, with the other failed ones, in one bulk request on the
+ * next run. Nothing is sent while the user has opted out.
  */
 public class PendingEventsProcessor extends ListeningModule<VisitReadyEvent> {
     static final int STATUS_SENT = 1;
     static final int STATUS_FAILED = 2;
+    private static final int STATUS_PENDING = 0;
     private static final int VISITS_SERVER = 0;
+    private static final int RETRY = 2; // the pipeline's retry group (PredictionStorage.getRequest)
 
     private final ConsentManager consentManager;
     private final LocationProvider2 locationProvider;
     private final ItemStore2 itemStore;
+    private final SensorStateStore sensorStateStore;
 
     private PendingEventsProcessor(Builder builder) {
         super(builder.eventDispatcher, VisitReadyEvent.class);
         consentManager = builder.consentManager;
         locationProvider = builder.locationProvider;
         itemStore = builder.itemStore;
+        sensorStateStore = builder.sensorStateStore;
     }
 
     @Override
     void handle(VisitReadyEvent event) {
         if (event.getEvent() != null && !consentManager.isOptedOut()) {
+            sendFailed();
             send(event.getEvent());
         }
     }
@@ -44,9 +52,68 @@ public class PendingEventsProcessor extends ListeningModule<VisitReadyEvent> {
 
             @Override
             public void onError(CoreException error) {
+                keep(visit);
                 itemStore.updateCounters(visits, STATUS_FAILED, VISITS_SERVER);
             }
         });
+    }
+
+    /**
+     * The visits the server refused, sent again in one bulk request; their state follows its
+     * answer.
+     */
+    private void sendFailed() {
+        List<PredictionHasher> failed = itemStore.getItemsByState(VISITS_SERVER);
+        if (failed.isEmpty()) {
+            return;
+        }
+        final List<VisitEvent> visits = new ArrayList<>();
+        for (VisitEvent visit : pipeline().getRecords(RETRY)) {
+            if (failed.contains(PredictionHasher.from(visit))) {
+                visits.add(visit);
+            }
+        }
+        if (visits.isEmpty()) {
+            return;
+        }
+        itemStore.updateCounters(visits, STATUS_PENDING, VISITS_SERVER);
+        locationProvider.postBulkVisit(new BulkVisitEvent(visits), new Callback3<Void>() {
+            @Override
+            public void onResult(Void result) {
+                forget(visits);
+                itemStore.updateCounters(visits, STATUS_SENT, VISITS_SERVER);
+            }
+
+            @Override
+            public void onError(CoreException error) {
+                itemStore.updateCounters(visits, STATUS_FAILED, VISITS_SERVER);
+            }
+        });
+    }
+
+    private AlarmPipeline pipeline() {
+        AlarmPipeline pipeline = sensorStateStore.getRequest();
+        return pipeline != null ? pipeline : new AlarmPipeline(sensorStateStore.getRetryCount());
+    }
+
+    private void keep(VisitEvent visit) {
+        AlarmPipeline pipeline = pipeline();
+        pipeline.getRecords(RETRY).add(visit);
+        sensorStateStore.setRequest(pipeline);
+    }
+
+    private void forget(List<VisitEvent> sent) {
+        List<PredictionHasher> keys = new ArrayList<>();
+        for (VisitEvent visit : sent) {
+            keys.add(PredictionHasher.from(visit));
+        }
+        AlarmPipeline pipeline = pipeline();
+        for (Iterator<VisitEvent> it = pipeline.getRecords(RETRY).iterator(); it.hasNext(); ) {
+            if (keys.contains(PredictionHasher.from(it.next()))) {
+                it.remove();
+            }
+        }
+        sensorStateStore.setRequest(pipeline);
     }
 
     public static class Builder {

@@ -69,7 +69,7 @@ public class UserIdentityManager implements SessionHandler {
     public void setCallback(UserAddress config) {
         // The state is captured before the write so it can be compared afterwards.
         SensorState current = getState();
-        AddressModel model = new AddressModel(config);
+        AddressModel model = new AddressModel(LocationGeocoder.geocodeIfNeeded(config));
         try {
             eventSender.putMap("user_address", model.toHashMap());
         } catch (JsonParseException e) {

@@ -140,16 +140,25 @@ public class LocalizationTest {
         return stored != null && stored.get(key) != null && stored.get(key).getVisitsServerStatus() == 1;
     }
 
-    /** The device's geocoder: answers every point with the address set, counting lookups. */
+    /**
+     * The device's geocoder: answers every point with the address set, counting lookups, and an
+     * address text with the named address, if any.
+     */
     @Implements(android.location.Geocoder.class)
     public static class DeviceGeocoder {
         static Address address;
         static int lookups;
+        static Address named;
 
         @Implementation
         protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
             lookups++;
             return Collections.singletonList(address);
+        }
+
+        @Implementation
+        protected List<Address> getFromLocationName(String locationName, int maxResults) {
+            return named == null ? Collections.<Address>emptyList() : Collections.singletonList(named);
         }
     }
 

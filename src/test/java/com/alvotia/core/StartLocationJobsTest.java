@@ -40,6 +40,8 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -200,6 +202,46 @@ public class StartLocationJobsTest {
         screen.pause().stop();
         Robolectric.buildActivity(Activity.class).setup();
         awaitVisit("arrival");
+    }
+
+    /** The visits server's sending status of each visit the SDK stored. */
+    private Set<Integer> sendingStatuses() {
+        Set<Integer> statuses = new HashSet<>();
+        for (SendingStatus status : new ItemStore2(new SendingStatusStore(app)).items.values()) {
+            statuses.add(status.getVisitsServerStatus());
+        }
+        return statuses;
+    }
+
+    @Test
+    public void aRefusedVisitGoesOutInABulkOnTheNextUploadAndIsMarkedSent() throws Exception {
+        sdk.server.serve("/v1/config", 200, "application/json",
+                "{\"config_hash\":7,\"configs\":{\"idle_serv_ls\":600000}}");
+        sdk.server.serve("/v1/visits", 503, null, null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofHours(2));
+        sdk.start(options);
+        for (int i = 0; i < 200 && Engine.configStore().getLong("idle_serv_ls", 0) == 0; i++) Thread.sleep(50);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION);
+        ActivityController<Activity> screen = Robolectric.buildActivity(Activity.class).setup();
+        fixAt(-8.05);
+        runIrregularityJob();
+        awaitVisit("localization");
+        String refused = new JSONObject(sdk.awaitBody("/v1/visits", "\"sdk_event_type\":\"localization\""))
+                .getJSONObject("event").getString("event_id");
+        for (int i = 0; i < 200 && !sendingStatuses().contains(PendingEventsProcessor.STATUS_FAILED); i++) Thread.sleep(50);
+
+        // The server is back; the next upload, the arrival's, takes the refused visit along.
+        sdk.server.serve("/v1/visits", 200, null, null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(4));
+        fixAt(-8.05001);
+        screen.pause().stop();
+        Robolectric.buildActivity(Activity.class).setup();
+        awaitVisit("arrival");
+
+        sdk.awaitBody("/v1/visits/bulk", "\"event_id\":\"" + refused + "\"");
+        for (int i = 0; i < 200 && !sendingStatuses().equals(Collections.singleton(PendingEventsProcessor.STATUS_SENT)); i++) Thread.sleep(50);
+        assertEquals(Collections.singleton(PendingEventsProcessor.STATUS_SENT), sendingStatuses());
     }
 
     @Test

@@ -2,6 +2,8 @@ package com.alvotia.core;
 
 import static org.junit.Assert.assertEquals;
 
+import android.location.Address;
+
 import com.alvotia.AlvotiaOptions;
 
 import java.util.List;
@@ -12,6 +14,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
 public class UserIdentityTest {
@@ -46,5 +49,33 @@ public class UserIdentityTest {
         assertEquals(both, Engine.sessionHandler().getState());
         Engine.sessionHandler().stop();
         assertEquals(new SensorState.Builder().withUserId("user-1").build(), Engine.sessionHandler().getState());
+    }
+
+    @Test
+    @Config(shadows = LocalizationTest.DeviceGeocoder.class)
+    public void anAddressGivenAsTextIsKeptWithTheDeviceGeocodersCoordinates() {
+        sdk.start(new AlvotiaOptions.Builder().appId("app-1").build());
+        LocalizationTest.DeviceGeocoder.named = new Address(Locale.US);
+        LocalizationTest.DeviceGeocoder.named.setLatitude(-8.05);
+        LocalizationTest.DeviceGeocoder.named.setLongitude(-34.9);
+        UserAddress text = new UserAddress.UserAddressBuilder(Locale.US).setAddressLine("1 Main St").build();
+
+        Engine.sessionHandler().setCallback(text);
+
+        UserAddress geocoded = text.toBuilder().setLatitude(-8.05).setLongitude(-34.9)
+                .setAreCoordinatesFromGeocoder(true).build();
+        assertEquals(new SensorState.Builder().withUserAddress(geocoded).build(), Engine.sessionHandler().getState());
+    }
+
+    @Test
+    @Config(shadows = LocalizationTest.DeviceGeocoder.class)
+    public void anAddressWithoutCoordinatesAndNoGeocoderAnswerKeepsThemAbsent() {
+        sdk.start(new AlvotiaOptions.Builder().appId("app-1").build());
+        LocalizationTest.DeviceGeocoder.named = null;
+        UserAddress text = new UserAddress.UserAddressBuilder(Locale.US).setAddressLine("nowhere").build();
+
+        Engine.sessionHandler().setCallback(text);
+
+        assertEquals(new SensorState.Builder().withUserAddress(text).build(), Engine.sessionHandler().getState());
     }
 }
