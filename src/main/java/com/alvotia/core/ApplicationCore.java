@@ -420,6 +420,10 @@ public class ApplicationCore implements CoreComponents {
                 .withEventCollector(eventCollector)
                 .withContext(context)
                 .withConfigStore(featureFlags)
+                .withPermissionProvider(sessionStore)
+                .withScreenTracker(screenTracker)
+                .withDeviceInfoProvider(deviceInfoProvider)
+                .withDeviceStateStore(new DeviceStateStore(context, errorReporter))
                 .build();
 
         prefetchManager = PrefetchManagerImpl.builder()

@@ -57,7 +57,10 @@ public class CollectorRegistry implements Callback2
                 ScreenViewEvent.class,
                 TimingData.class,
                 AppUsageEvent.class,
-                SessionInfo.class
+                SessionInfo.class,
+                RuntimePermissionsEvent.class,
+                BluetoothScanSnapshot.class,
+                BucketHistoryEvent.class
         );
     }
 

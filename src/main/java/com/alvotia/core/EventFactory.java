@@ -1,6 +1,7 @@
 package com.alvotia.core;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -80,7 +81,31 @@ public class EventFactory implements EventProcessor {
         if (marker instanceof ErrorEvent)
             return named(EventKeys.EventTypeNames.REQUEST_PERFORMED_EVENT,
                     NetworkMetricsMapper.toMetricsMap(((ErrorEvent) marker).getErrorResponse()));
+        if (marker instanceof DeviceInfoEvent)
+            return named(EventKeys.EventTypeNames.DEVICE_INFO_EVENT,
+                    DeviceInfoMapper2.toDeviceInfoMap(((DeviceInfoEvent) marker).getDeviceInfo()));
+        if (marker instanceof RuntimePermissionsEvent)
+            return new RuntimePermissionsModel.Builder().setPermissions((RuntimePermissionsEvent) marker).build();
+        if (marker instanceof BluetoothScanSnapshot)
+            return new BluetoothScanEvent.Builder().withScanInfo((BluetoothScanSnapshot) marker).build();
+        if (marker instanceof BucketHistoryEvent)
+            return named(PayloadKeys.AnalyticsEventNames.dailyStandbyBuckets, standbyBuckets((BucketHistoryEvent) marker));
         return null;
+    }
+
+    private static Map<String, Serializable> standbyBuckets(BucketHistoryEvent history) {
+        Map<String, Serializable> values = new HashMap<>();
+        MapUtils.put(values, PayloadKeys.StandbyBucketKeys.initialAndroidStandbyBucket, history.getBucketId());
+        values.put(PayloadKeys.StandbyBucketKeys.eventDate, history.getDate());
+        ArrayList<HashMap<String, Serializable>> transitions = new ArrayList<>();
+        for (Map.Entry<Integer, Integer> change : history.getChanges().entrySet()) {
+            HashMap<String, Serializable> transition = new HashMap<>();
+            transition.put(PayloadKeys.StandbyBucketKeys.StandbyBucketEntryKeys.hourOfDay, change.getKey());
+            transition.put(PayloadKeys.StandbyBucketKeys.StandbyBucketEntryKeys.androidStandbyBucket, change.getValue());
+            transitions.add(transition);
+        }
+        values.put(PayloadKeys.StandbyBucketKeys.androidTransitionsList, transitions);
+        return values;
     }
 
     /** An event that has a name but no class of its own: its values go as they are. */

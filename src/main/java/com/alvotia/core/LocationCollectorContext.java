@@ -5,15 +5,26 @@ import java.util.Map;
 
 /**
  * What each location report takes from the session: the server-synced time, its time zone and
- * the user request parameters.
+ * the user request parameters; and the session monitor the device data is tracked with.
  */
 public class LocationCollectorContext {
+    private final EventTracker eventTracker;
     private final StateProvider sessionManager;
     private final Clock clock;
 
     private LocationCollectorContext(Builder builder) {
+        eventTracker = builder.eventTracker;
         sessionManager = builder.sessionManager;
         clock = builder.keyValueStore;
+    }
+
+    public EventTracker getEventTracker() {
+        return eventTracker;
+    }
+
+    /** The Play services of the device. */
+    public Session getSession() {
+        return sessionManager.getSession();
     }
 
     public long currentTimeMillis() {
@@ -29,7 +40,6 @@ public class LocationCollectorContext {
     }
 
     public static class Builder {
-        /** Not read yet: reports do not go through the session monitor. */
         private EventTracker eventTracker;
         private StateProvider sessionManager;
         private Clock keyValueStore;

@@ -11,7 +11,8 @@ import java.util.List;
  * Sends each ready visit to the visits server, keeping its sending status in the item store:
  * pending (0) until the server answers, then sent (1) or failed (2). A failed visit is kept in the
  * pipeline's retry group and sent again, with the other failed ones, in one bulk request on the
- * next run. Nothing is sent while the user has opted out.
+ * next run. Each visit's summary goes to the analytics events. Nothing is sent while the user has
+ * opted out.
  */
 public class PendingEventsProcessor extends ListeningModule<VisitReadyEvent> {
     static final int STATUS_SENT = 1;
@@ -24,6 +25,8 @@ public class PendingEventsProcessor extends ListeningModule<VisitReadyEvent> {
     private final LocationProvider2 locationProvider;
     private final ItemStore2 itemStore;
     private final SensorStateStore sensorStateStore;
+    private final EventTracker eventTracker;
+    private final StateProvider stateProvider;
 
     private PendingEventsProcessor(Builder builder) {
         super(builder.eventDispatcher, VisitReadyEvent.class);
@@ -31,6 +34,8 @@ public class PendingEventsProcessor extends ListeningModule<VisitReadyEvent> {
         locationProvider = builder.locationProvider;
         itemStore = builder.itemStore;
         sensorStateStore = builder.sensorStateStore;
+        eventTracker = builder.eventTracker;
+        stateProvider = builder.stateProvider;
     }
 
     @Override
@@ -38,6 +43,8 @@ public class PendingEventsProcessor extends ListeningModule<VisitReadyEvent> {
         if (event.getEvent() != null && !consentManager.isOptedOut()) {
             sendFailed();
             send(event.getEvent());
+            eventTracker.start(new LocalizationSummaryEvent.Builder().setVisitEvent(event.getEvent())
+                    .setUserRequestParams(stateProvider.getParams()).build().buildEvent(false), SessionMonitor.UNTRACKED);
         }
     }
 

@@ -49,8 +49,11 @@ public class RequestFactory2 {
      * already due sooner is kept.
      */
     public synchronized void schedule(boolean now) {
+        scheduleAfter(now && failures == 0 ? 0 : RETRY_DELAY_MS << Math.min(failures, MAX_RETRY_SHIFT));
+    }
+
+    private synchronized void scheduleAfter(long delay) {
         if (!started || task == null) return;
-        long delay = now && failures == 0 ? 0 : RETRY_DELAY_MS << Math.min(failures, MAX_RETRY_SHIFT);
         if (pending != null) {
             if (pending.getDelay(TimeUnit.MILLISECONDS) <= delay) return;
             pending.cancel(false);
@@ -127,7 +130,8 @@ public class RequestFactory2 {
                         factory.scheduleJob(false);
                     }
                     if (event.getAction().equals(job.getAction()) || event.getAction().equals(job.getRetryAction())) {
-                        factory.schedule(true);
+                        // The job's time has come, failing or not.
+                        factory.scheduleAfter(0);
                     }
                 }
             }));

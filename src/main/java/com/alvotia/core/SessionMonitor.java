@@ -21,7 +21,8 @@ import java.util.UUID;
 public class SessionMonitor implements EventTracker {
     private static final String TAG = SessionMonitor.class.getSimpleName();
     private static final UploadOptions PERSIST = new UploadOptions.Builder().withPersist(true).build();
-    private static final CompletionListener UNTRACKED = new CompletionListener() {
+    /** For an event whose tracking needs no answer. */
+    static final CompletionListener UNTRACKED = new CompletionListener() {
         @Override
         public void onComplete() {
         }

@@ -11,6 +11,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.job.JobInfo;
 import android.app.job.JobScheduler;
+import android.app.usage.UsageEvents;
+import android.app.usage.UsageStatsManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.pm.PackageManager;
@@ -19,6 +21,7 @@ import com.alvotia.AlvotiaOptions;
 import com.alvotia.ConsentTypes;
 import com.alvotia.server.ServerStandIn;
 
+import java.util.Calendar;
 import java.util.Collections;
 
 import java.util.concurrent.CountDownLatch;
@@ -30,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowUsageStatsManager;
 
 /**
  * Jobs run from the start, as the host app starts the SDK, to their result.
@@ -39,6 +43,7 @@ public class StartJobsTest {
     @Rule
     public final StartedSdkRule sdk = new StartedSdkRule();
 
+    private final Application app = RuntimeEnvironment.getApplication();
     private final AlvotiaOptions options = new AlvotiaOptions.Builder().appId("app-1").privacyConsentRequired(true).build();
 
     @Test
@@ -122,6 +127,51 @@ public class StartJobsTest {
         sdk.awaitBody("/v1/analytics", "\"event_type\":\"user_session_event\"");
     }
 
+    private boolean deviceDataSent() {
+        for (SignalStatus status : SignalStatus.check(app)) {
+            if (status.getType() == 7) return status.isSatisfied();
+        }
+        throw new AssertionError("no device data status");
+    }
+
+    @Test
+    public void theDeviceStateGoesOutWhenTheAppOpensAndDeviceDataIsThenSent() throws Exception {
+        sdk.start(options);
+        assertFalse(deviceDataSent());
+        Robolectric.buildActivity(Activity.class).setup();
+
+        sdk.awaitBody("/v1/analytics", "\"event_type\":\"device_state_event\"");
+        for (int i = 0; i < 100 && !deviceDataSent(); i++) Thread.sleep(50);
+        assertTrue(deviceDataSent());
+    }
+
+    @Test
+    public void permissionsStandbyBucketChangesAndTheDeviceInfoGoOutWhenTheAppOpens() throws Exception {
+        // The SDK last reported the day before yesterday; yesterday the app went rare at 9 and
+        // active again at 15.
+        Calendar today = TimeUtils.startOfDay(System.currentTimeMillis());
+        new StandbyBucketStore(app).setLastReportedDay(StandbyBucketTracker.DATE_FORMAT.format(TimeUtils.addDays(today, -2).getTime()));
+        for (int[] change : new int[][]{{9, UsageStatsManager.STANDBY_BUCKET_RARE}, {15, UsageStatsManager.STANDBY_BUCKET_ACTIVE}}) {
+            Calendar at = TimeUtils.addDays(today, -1);
+            at.set(Calendar.HOUR_OF_DAY, change[0]);
+            shadowOf(app.getSystemService(UsageStatsManager.class)).addEvent(ShadowUsageStatsManager.EventBuilder.buildEvent()
+                    .setPackage(app.getPackageName()).setTimeStamp(at.getTimeInMillis())
+                    .setEventType(UsageEvents.Event.STANDBY_BUCKET_CHANGED).setAppStandbyBucket(change[1]).build());
+        }
+        // Location is granted in the foreground only; the background location declared is denied.
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        sdk.start(options);
+        Robolectric.buildActivity(Activity.class).setup();
+
+        String permissions = sdk.awaitBody("/v1/analytics", "\"event_type\":\"runtime_permissions\"");
+        assertTrue(permissions, permissions.contains(Manifest.permission.ACCESS_FINE_LOCATION)
+                && !permissions.contains(Manifest.permission.ACCESS_BACKGROUND_LOCATION));
+        String buckets = sdk.awaitBody("/v1/analytics", "\"event_type\":\"daily_standby_buckets\"");
+        assertTrue(buckets, buckets.contains("{\"hour_of_day\":9,\"android_standby_bucket\":" + UsageStatsManager.STANDBY_BUCKET_RARE + "}")
+                || buckets.contains("{\"android_standby_bucket\":" + UsageStatsManager.STANDBY_BUCKET_RARE + ",\"hour_of_day\":9}"));
+        sdk.awaitBody("/v1/analytics", "\"event_type\":\"device_info_event\"");
+    }
+
     @Test
     public void remoteConfigFetchedAtTheStartIsApplied() throws Exception {
         sdk.server.serve("/v1/config", 200, "application/json",
@@ -137,7 +187,6 @@ public class StartJobsTest {
 
     @Test
     public void wakeUpsAreScheduled() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION);
         sdk.start(options);

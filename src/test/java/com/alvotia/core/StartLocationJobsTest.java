@@ -314,10 +314,12 @@ public class StartLocationJobsTest {
         String visit = sdk.awaitBody("/v1/visits", "\"sdk_event_type\":\"localization\"");
         String visitId = new JSONObject(visit).getJSONObject("event").getString("event_id");
         sdk.awaitBody("/v1/analytics", "\"location_id\":\"" + visitId + "\"");
+        sdk.awaitBody("/v1/analytics", "\"event_type\":\"localization_summary_event\"");
     }
 
     @Test
-    public void aGeofenceTransitionReportsItsTriggeringLocationAtTheServer() throws Exception {
+    public void aGeofenceTransitionsLocationReportRefusedIsSentByTheDeviceDataJob() throws Exception {
+        sdk.server.serve("/v1/location", 500, null, null);
         startLocalization();
         Geofence geofence = new Geofence.Builder().setRequestId("home").setCircularRegion(-8.05, -34.9, 100)
                 .setExpirationDuration(Geofence.NEVER_EXPIRE).setTransitionTypes(Geofence.GEOFENCE_TRANSITION_ENTER).build();
@@ -335,8 +337,21 @@ public class StartLocationJobsTest {
                 .putExtra("com.google.android.location.intent.extra.geofence_list", geofences)
                 .putExtra("com.google.android.location.intent.extra.triggering_location", location));
         shadowOf(Looper.getMainLooper()).idle();
-
         sdk.awaitBody("/v1/location", "-34.91");
+
+        // The server is back; the OS runs the device-data job, which sends the report it holds.
+        sdk.server.serve("/v1/location", 200, null, null);
+        app.sendBroadcast(new Intent(LocationRequestConfig.createRequestInfo(Engine.configStore()).getAction())
+                .setClass(app, LocationReceiver.class));
+        shadowOf(Looper.getMainLooper()).idle();
+        int reports = 0;
+        for (int i = 0; i < 200 && reports < 2; i++, Thread.sleep(50)) {
+            reports = 0;
+            for (ServerStandIn.Received request : sdk.server.received()) {
+                if (request.path.equals("/v1/location") && request.bodyText().contains("-34.91")) reports++;
+            }
+        }
+        assertEquals(2, reports);
     }
 
     @Test
@@ -429,5 +444,6 @@ public class StartLocationJobsTest {
 
         BluetoothScanSnapshot snapshot = (BluetoothScanSnapshot) awaitAnswer();
         assertEquals("00:11:22:33:44:55", snapshot.getDevices().iterator().next().getAddress());
+        sdk.awaitBody("/v1/analytics", "\"event_type\":\"bluetooth_scan_event\"");
     }
 }
