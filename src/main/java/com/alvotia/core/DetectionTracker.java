@@ -379,6 +379,12 @@ public class DetectionTracker extends BaseModule {
     }
 
     @Override
+    public void onStop() {
+        // The fingerprint request is answered asynchronously: one still open when the modules stop never is.
+        this.eventPublisher.setRequestingScan(false);
+    }
+
+    @Override
     public void onForeground() {
         if (isFeatureEnabled()) {
             beginTracking();

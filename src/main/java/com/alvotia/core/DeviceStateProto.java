@@ -3,6 +3,7 @@ package com.alvotia.core;
 import android.location.Location;
 
 import java.util.Objects;
+import java.util.concurrent.TimeUnit;
 
 /**
  * One location fix: where, how accurate and when.
@@ -13,6 +14,7 @@ public class DeviceStateProto {
     private final float accuracy;
     private final long timestamp;
     private String provider;
+    private long elapsedTimestamp;
 
     private DeviceStateProto(double latitude, double longitude, float accuracy, long timestamp) {
         this.latitude = latitude;
@@ -56,12 +58,19 @@ public class DeviceStateProto {
     }
 
     public static DeviceStateProto fromLocation(Location location) {
-        return new DeviceStateProto(location.getLatitude(), location.getLongitude(),
+        DeviceStateProto state = new DeviceStateProto(location.getLatitude(), location.getLongitude(),
                 location.getAccuracy(), location.getTime());
+        state.elapsedTimestamp = TimeUnit.NANOSECONDS.toMillis(location.getElapsedRealtimeNanos());
+        return state;
     }
 
     public long getTimestamp() {
         return timestamp;
+    }
+
+    /** Elapsed realtime of the fix in ms, 0 when unknown; not part of equality. */
+    public long getElapsedTimestamp() {
+        return elapsedTimestamp;
     }
 
     public double getLatitude() {

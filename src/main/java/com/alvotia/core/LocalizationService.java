@@ -897,6 +897,7 @@ public class LocalizationService
         .setActivityProvider(activityProvider)
         .setNetworkTracker(networkTracker)
         .setPermissionState(permissionState)
+        .setLocationProvider(locationProvider)
         .build();
 
     WifiScanController wifiScanner =

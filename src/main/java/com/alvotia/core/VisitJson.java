@@ -13,8 +13,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * JSON form of a Fingerprint: id, timestamps and its GPS, Wi-Fi, cell, environment and activity
- * scans (absent scans are left out).
+ * JSON form of a Fingerprint: id, timestamps and its GPS (with its address), Wi-Fi, Bluetooth,
+ * cell, environment and activity scans (absent scans are left out).
  */
 public class VisitJson implements JsonSerializable {
 
@@ -54,7 +54,9 @@ public class VisitJson implements JsonSerializable {
                 DeviceStateProto state = gps.getDeviceState();
                 json.put("gps", new JSONObject().put("latitude", state.getLatitude()).put("longitude", state.getLongitude())
                         .put("accuracy", state.getAccuracy()).put("timestamp", state.getTimestamp())
-                        .put("mock_provider", gps.isMockProvider()).putOpt("precise_location", gps.getPreciseLocation()));
+                        .put("mock_provider", gps.isMockProvider()).putOpt("precise_location", gps.getPreciseLocation())
+                        .putOpt(PayloadKeys.GpsPayloadKeys.address,
+                                gps.getAddress() != null ? new GeoAddressModel(gps.getAddress()).toJson() : null));
             }
             WifiScan wifi = fingerprint.getWifiScan();
             if (wifi != null) {
@@ -64,6 +66,9 @@ public class VisitJson implements JsonSerializable {
                 }
                 json.put("wifi", new JSONObject().put("timestamp", wifi.getTimestamp()).put("results", results)
                         .putOpt("five_ghz", wifi.isFiveGHzBandSupported()));
+            }
+            if (fingerprint.getBluetoothScan() != null) {
+                json.put(PayloadKeys.ScanTypeKeys.btScan, BluetoothScanJson.toJson(fingerprint.getBluetoothScan()));
             }
             MobileNetworkScan mobile = fingerprint.getMobileNetworkScan();
             if (mobile != null) {
@@ -102,9 +107,11 @@ public class VisitJson implements JsonSerializable {
                 location.setLongitude(gps.getDouble("longitude"));
                 location.setAccuracy((float) gps.getDouble("accuracy"));
                 location.setTime(gps.getLong("timestamp"));
+                JSONObject address = gps.optJSONObject(PayloadKeys.GpsPayloadKeys.address);
                 builder.setGpsScan(new GpsScan.Builder().deviceState(DeviceStateProto.fromLocation(location))
                         .mockProvider(gps.getBoolean("mock_provider"))
-                        .preciseLocation(gps.has("precise_location") ? gps.getBoolean("precise_location") : null).build());
+                        .preciseLocation(gps.has("precise_location") ? gps.getBoolean("precise_location") : null)
+                        .address(address != null ? new GeoAddressModel(address).toGeoAddress() : null).build());
             }
             JSONObject wifi = json.optJSONObject("wifi");
             if (wifi != null) {
@@ -115,6 +122,12 @@ public class VisitJson implements JsonSerializable {
                 }
                 builder.setWifiScan(new WifiScan.WifiScanBuilder().setTimestamp(wifi.getLong("timestamp")).setScanResults(results)
                         .setFiveGHzBandSupported(wifi.has("five_ghz") ? wifi.getBoolean("five_ghz") : null).build());
+            }
+            JSONObject bluetooth = json.optJSONObject(PayloadKeys.ScanTypeKeys.btScan);
+            if (bluetooth != null) {
+                BluetoothScan scan = new BluetoothScan();
+                BluetoothScanJson.fromJson(scan, bluetooth);
+                builder.setBluetoothScan(scan);
             }
             JSONArray cells = json.optJSONArray("cells");
             if (cells != null) {

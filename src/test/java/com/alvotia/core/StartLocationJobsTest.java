@@ -13,12 +13,15 @@ import android.app.PendingIntent;
 import android.app.job.JobScheduler;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothManager;
+import android.bluetooth.le.ScanCallback;
 import android.bluetooth.le.ScanRecord;
 import android.bluetooth.le.ScanResult;
 import android.bluetooth.le.ScanSettings;
 import android.content.Intent;
+import android.location.Address;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Bundle;
 import android.os.Looper;
@@ -36,12 +39,14 @@ import com.google.android.gms.location.ActivityTransitionResult;
 import com.google.android.gms.location.DetectedActivity;
 import com.google.android.gms.location.Geofence;
 
+import java.nio.ByteBuffer;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
+import java.util.Locale;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -55,8 +60,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowBluetoothLeScanner;
 import org.robolectric.shadows.ShadowScanResult;
+import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowWifiInfo;
 
 /**
  * Location-side jobs run from the start, as the host app starts the SDK, to their result. The
@@ -116,6 +124,19 @@ public class StartLocationJobsTest {
                 answers.add(error);
             }
         });
+    }
+
+    /** Each event of the types, as it is published, is an answer. */
+    @SafeVarargs
+    private final void hear(Class<? extends Marker>... types) {
+        for (Class<? extends Marker> type : types) {
+            Engine.getEventDispatcher().subscribe(type, new Subscription<>(AppExecutors.CORE, "test", new ChangeCallback<Marker>() {
+                @Override
+                public void onChange(Marker event) {
+                    answers.add(event);
+                }
+            }));
+        }
     }
 
     /** Lets device time pass, a second at a time, until an answer comes. */
@@ -182,6 +203,11 @@ public class StartLocationJobsTest {
 
     @Test
     public void aStayIsDetectedAndItsArrivalUploaded() throws Exception {
+        stay();
+    }
+
+    /** A stay at -8.05 is detected and its arrival uploaded; returns the app's screen, in the foreground. */
+    private ActivityController<Activity> stay() throws Exception {
         // A localization stays open for ten minutes, so a second fix minutes later still reaches it.
         sdk.server.serve("/v1/config", 200, "application/json",
                 "{\"config_hash\":7,\"configs\":{\"idle_serv_ls\":600000}}");
@@ -200,8 +226,36 @@ public class StartLocationJobsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(4));
         fixAt(-8.05001);
         screen.pause().stop();
-        Robolectric.buildActivity(Activity.class).setup();
+        ActivityController<Activity> again = Robolectric.buildActivity(Activity.class).setup();
         awaitVisit("arrival");
+        return again;
+    }
+
+    @Test
+    public void aStaleFixAfterAnArrivalDoesNotEndTheStay() throws Exception {
+        ActivityController<Activity> screen = stay();
+        hear(LocationEvent.class);
+        // The device now hands out a fix 20 minutes old, 4 km away, when the user opens the app again.
+        Location stale = new Location(LocationManager.GPS_PROVIDER);
+        stale.setLatitude(-8.086);
+        stale.setLongitude(-34.9);
+        stale.setTime(System.currentTimeMillis() - TimeUnit.MINUTES.toMillis(20));
+        for (String provider : Arrays.asList(LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER, LocationManager.PASSIVE_PROVIDER)) {
+            shadowOf(app.getSystemService(LocationManager.class)).setLastKnownLocation(provider, stale);
+        }
+        screen.pause().stop();
+        Robolectric.buildActivity(Activity.class).setup();
+
+        // The visit tracker's request is answered; time passes for any visit to go out.
+        awaitAnswer();
+        for (int i = 0; i < 10; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            Thread.sleep(100);
+        }
+        for (ServerStandIn.Received request : sdk.server.received()) {
+            String body = request.bodyText();
+            assertFalse(body, request.path.equals("/v1/visits") && (body.contains("-8.086") || body.contains("\"departure\"")));
+        }
     }
 
     /** The visits server's sending status of each visit the SDK stored. */
@@ -391,6 +445,78 @@ public class StartLocationJobsTest {
         }
     }
 
+    /** An iBeacon's advertisement: Apple's manufacturer data with the beacon's UUID, major and minor. */
+    private static ScanRecord iBeacon(int major, int minor) {
+        ByteBuffer record = ByteBuffer.allocate(30).put(new byte[]{0x02, 0x01, 0x06, 0x1A, (byte) 0xFF, 0x4C, 0x00, 0x02, 0x15});
+        record.putLong(0xE20A39F473F54BC4L).putLong(0xA12F17D1AD07A961L);
+        record.putShort((short) major).putShort((short) minor).put((byte) -59);
+        return ScanRecord.parseFromBytes(record.array());
+    }
+
+    private static android.net.wifi.ScanResult accessPoint(String bssid, int level) {
+        android.net.wifi.ScanResult seen = ShadowScanResult.newInstance("home", bssid, "[WPA2-PSK]", level, 2412);
+        seen.timestamp = SystemClock.elapsedRealtime() * 1000;
+        return seen;
+    }
+
+    @Test
+    @Config(shadows = LocalizationTest.DeviceGeocoder.class)
+    public void aVisitCarriesItsAccessPointsBeaconsAddressAndEnvironment() throws Exception {
+        sdk.server.serve("/v1/config", 200, "application/json", "{\"config_hash\":7,\"configs\":{\"bluetooth_en\":true}}");
+        LocalizationTest.DeviceGeocoder.address = new Address(Locale.US);
+        LocalizationTest.DeviceGeocoder.address.setThoroughfare("Rua da Aurora");
+        WifiManager wifi = app.getSystemService(WifiManager.class);
+        wifi.setWifiEnabled(true);
+        BluetoothAdapter adapter = app.getSystemService(BluetoothManager.class).getAdapter();
+        shadowOf(adapter).setEnabled(true);
+        shadowOf(adapter).setState(BluetoothAdapter.STATE_ON);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_WIFI_STATE, Manifest.permission.BLUETOOTH_SCAN,
+                Manifest.permission.BLUETOOTH_CONNECT);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofHours(2));
+        // The device is connected to one of the two access points it sees.
+        WifiInfo connection = ShadowWifiInfo.newInstance();
+        shadowOf(connection).setBSSID("aa:bb:cc:dd:ee:01");
+        shadowOf(wifi).setConnectionInfo(connection);
+        shadowOf(wifi).setScanResults(Arrays.asList(accessPoint("aa:bb:cc:dd:ee:01", -50), accessPoint("aa:bb:cc:dd:ee:02", -60)));
+        sdk.start(options);
+        for (int i = 0; i < 200 && !Engine.configStore().getBoolean("bluetooth_en", false); i++) Thread.sleep(50);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.ACCESS_BACKGROUND_LOCATION);
+        Robolectric.buildActivity(Activity.class).setup();
+        fixAt(-8.05);
+        runIrregularityJob();
+        hear(EnvironmentStateEvent.class, LocationEvent.class);
+
+        // The visit tracker's fingerprint request scans; the Wi-Fi scan the device holds answers at
+        // once. Robolectric's Play services refuses the activity request on the main looper, which
+        // stays still until the scans are done: the user allows activity recognition and Play
+        // services sends an update (in a vehicle, which is outdoors) ...
+        ShadowBluetoothLeScanner scanner = shadowOf(adapter.getBluetoothLeScanner());
+        for (int i = 0; i < 100 && scanner.getScanCallbacks().isEmpty(); i++) Thread.sleep(100);
+        shadowOf(app).grantPermissions(Manifest.permission.ACTIVITY_RECOGNITION, "com.google.android.gms.permission.ACTIVITY_RECOGNITION");
+        Bundle extras = new Bundle();
+        extras.putParcelable("com.google.android.location.internal.EXTRA_ACTIVITY_RESULT", new ActivityRecognitionResult(
+                new DetectedActivity(DetectedActivity.IN_VEHICLE, 90), System.currentTimeMillis(), SystemClock.elapsedRealtime()));
+        Engine.getEventDispatcher().register(new BroadcastEvent(ActivityRecognizer.UPDATE_ACTION, extras));
+        assertEquals(2, ((EnvironmentStateEvent) answers.poll(10, TimeUnit.SECONDS)).getState());
+        // ... two iBeacons answer the BLE scan, and its ten seconds pass.
+        ScanCallback callback = scanner.getScanCallbacks().iterator().next();
+        callback.onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, new ScanResult(adapter.getRemoteDevice("00:11:22:33:44:55"), iBeacon(7, 1), -60, 0));
+        callback.onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, new ScanResult(adapter.getRemoteDevice("00:11:22:33:44:66"), iBeacon(7, 2), -70, 0));
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(11));
+        assertTrue(answers.poll(10, TimeUnit.SECONDS) instanceof LocationEvent);
+
+        awaitVisit("localization");
+        JSONObject fingerprint = new JSONObject(sdk.awaitBody("/v1/visits", "\"sdk_event_type\":\"localization\""))
+                .getJSONObject("event").getJSONObject("fingerprint");
+        String accessPoints = fingerprint.getJSONObject("wifi").getJSONArray("results").toString();
+        assertTrue(accessPoints, accessPoints.contains("\"bssid\":\"aa:bb:cc:dd:ee:01\"") && accessPoints.contains("\"bssid\":\"aa:bb:cc:dd:ee:02\""));
+        String beacons = fingerprint.getJSONObject("bt_scan").getJSONArray("bt_results").toString();
+        assertTrue(beacons, beacons.contains("\"major\":7,\"minor\":1") && beacons.contains("\"major\":7,\"minor\":2"));
+        assertEquals("Rua da Aurora", fingerprint.getJSONObject("gps").getJSONObject("address").getString("thoroughfare"));
+        assertEquals(2, fingerprint.getInt("environment"));
+    }
+
     @Test
     public void aWifiScanResultReachesTheRequester() throws Exception {
         WifiManager wifi = app.getSystemService(WifiManager.class);
@@ -400,6 +526,9 @@ public class StartLocationJobsTest {
         seen.timestamp = SystemClock.elapsedRealtime() * 1000;
         shadowOf(wifi).setScanResults(Collections.singletonList(seen));
         Engine.getEventDispatcher().register(new ResultEvent(this.<LocationUpdate>requester()));
+        // The OS tells of the results: the visit tracker's scan may have started before they were in.
+        app.sendBroadcast(new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
 
         LocationUpdate update = (LocationUpdate) awaitAnswer();
         assertEquals("aa:bb:cc:dd:ee:ff", update.getScanResults().iterator().next().getBssid());
