@@ -109,8 +109,11 @@ public class StartLocationJobsTest {
         assertTrue(started.await(10, TimeUnit.SECONDS));
     }
 
+    /** A requester's listener holds its module weakly: the test holds it. */
+    private BaseModule module;
+
     private <T extends Marker> ServiceLocationListenerAttributes<T> requester() {
-        BaseModule module = new BaseModule(Engine.getEventDispatcher()) {
+        module = new BaseModule(Engine.getEventDispatcher()) {
         };
         module.onStart();
         return new ServiceLocationListenerAttributes<>(new BaseEventListener<T>(module) {
@@ -299,24 +302,13 @@ public class StartLocationJobsTest {
     }
 
     @Test
-    public void theStartLocalizesBeforeAnyActivityStarts() throws Exception {
+    public void theStartAndThePredictorJobInANewProcessLocalizeWithNoActivityStarted() throws Exception {
         fixAt(-8.05);
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofHours(2));
         sdk.start(options);
-
-        awaitVisit("localization");
-    }
-
-    @Test
-    public void thePredictorJobWakesANewProcessThatLocalizesAndStaysScheduled() throws Exception {
-        fixAt(-8.05);
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofHours(2));
-        sdk.start(options);
-        // The start's localization is in transit: the predictor schedules its job.
+        // The start localizes before any activity starts; in transit, the predictor schedules its job.
         awaitVisit("localization");
         JobScheduler jobs = app.getSystemService(JobScheduler.class);
         for (int i = 0; i < 100 && jobs.getPendingJob(PredictionScheduler.JOB_ID_PREDICTOR) == null; i++) Thread.sleep(50);
@@ -328,6 +320,7 @@ public class StartLocationJobsTest {
         app.sendBroadcast(new Intent(SdkConstants.OpaqueNames.sixthOpaqueName).setClass(app, LocationReceiver.class));
 
         awaitVisit("localization", "-8.09");
+        // The job stays scheduled.
         assertNotNull(jobs.getPendingJob(PredictionScheduler.JOB_ID_PREDICTOR));
     }
 
