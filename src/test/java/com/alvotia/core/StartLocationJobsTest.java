@@ -206,12 +206,14 @@ public class StartLocationJobsTest {
 
     @Test
     public void aStayIsDetectedAndItsArrivalUploaded() throws Exception {
-        stay();
+        arrive(localize());
     }
 
-    /** A stay at -8.05 is detected and its arrival uploaded; returns the app's screen, in the foreground. */
-    private ActivityController<Activity> stay() throws Exception {
-        // A localization stays open for ten minutes, so a second fix minutes later still reaches it.
+    /**
+     * A foreground app localizes at -8.05, in a localization that stays open for ten minutes, so a
+     * second fix minutes later still reaches it; returns the app's screen.
+     */
+    private ActivityController<Activity> localize() throws Exception {
         sdk.server.serve("/v1/config", 200, "application/json",
                 "{\"config_hash\":7,\"configs\":{\"idle_serv_ls\":600000}}");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofHours(2));
@@ -224,8 +226,14 @@ public class StartLocationJobsTest {
         fixAt(-8.05);
         runIrregularityJob();
         awaitVisit("localization");
+        return screen;
+    }
 
-        // Four minutes later the user opens the app again, a metre away: the stay is an arrival.
+    /**
+     * Four minutes later the user opens the app again, a metre away: the stay is an arrival, at the
+     * server; returns the app's screen, in the foreground.
+     */
+    private ActivityController<Activity> arrive(ActivityController<Activity> screen) throws Exception {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(4));
         fixAt(-8.05001);
         screen.pause().stop();
@@ -236,7 +244,7 @@ public class StartLocationJobsTest {
 
     @Test
     public void aStaleFixAfterAnArrivalDoesNotEndTheStay() throws Exception {
-        ActivityController<Activity> screen = stay();
+        ActivityController<Activity> screen = arrive(localize());
         hear(LocationEvent.class);
         // The device now hands out a fix 20 minutes old, 4 km away, when the user opens the app again.
         Location stale = new Location(LocationManager.GPS_PROVIDER);
@@ -272,29 +280,15 @@ public class StartLocationJobsTest {
 
     @Test
     public void aRefusedVisitGoesOutInABulkOnTheNextUploadAndIsMarkedSent() throws Exception {
-        sdk.server.serve("/v1/config", 200, "application/json",
-                "{\"config_hash\":7,\"configs\":{\"idle_serv_ls\":600000}}");
         sdk.server.serve("/v1/visits", 503, null, null);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofHours(2));
-        sdk.start(options);
-        for (int i = 0; i < 200 && Engine.configStore().getLong("idle_serv_ls", 0) == 0; i++) Thread.sleep(50);
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION);
-        ActivityController<Activity> screen = Robolectric.buildActivity(Activity.class).setup();
-        fixAt(-8.05);
-        runIrregularityJob();
-        awaitVisit("localization");
+        ActivityController<Activity> screen = localize();
         String refused = new JSONObject(sdk.awaitBody("/v1/visits", "\"sdk_event_type\":\"localization\""))
                 .getJSONObject("event").getString("event_id");
         for (int i = 0; i < 200 && !sendingStatuses().contains(PendingEventsProcessor.STATUS_FAILED); i++) Thread.sleep(50);
 
         // The server is back; the next upload, the arrival's, takes the refused visit along.
         sdk.server.serve("/v1/visits", 200, null, null);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(4));
-        fixAt(-8.05001);
-        screen.pause().stop();
-        Robolectric.buildActivity(Activity.class).setup();
-        awaitVisit("arrival");
+        arrive(screen);
 
         sdk.awaitBody("/v1/visits/bulk", "\"event_id\":\"" + refused + "\"");
         for (int i = 0; i < 200 && !sendingStatuses().equals(Collections.singleton(PendingEventsProcessor.STATUS_SENT)); i++) Thread.sleep(50);
