@@ -5,7 +5,8 @@ import java.util.UUID;
 /**
  * Visit state machine on GPS (else Wi-Fi) fingerprints: a fingerprint at the place of the last
  * one is an arrival, one away from an arrival ends the stay (stationary), any other move is a
- * transit, and a fingerprint without GPS or Wi-Fi loses the place (terminal).
+ * transit, a fingerprint with only an activity scan leaves the state as it is, and one with no
+ * scan loses the place (terminal).
  */
 public class DefaultStateProcessor implements StateProcessor {
 
@@ -24,6 +25,9 @@ public class DefaultStateProcessor implements StateProcessor {
 
     @Override
     public StateTransitionEvent process(StateTransitionEvent event, Fingerprint fingerprint) {
+        if (fingerprint != null && fingerprint.getActivityScan() != null && !fingerprint.hasGpsOrWifiScan()) {
+            return event;
+        }
         Snapshot previous = event.getCurrentState();
         Decision decision = match(previous.getFingerprint(), fingerprint);
         String state;

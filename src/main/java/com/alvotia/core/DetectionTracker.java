@@ -382,6 +382,9 @@ public class DetectionTracker extends BaseModule {
     public void onStop() {
         // The fingerprint request is answered asynchronously: one still open when the modules stop never is.
         this.eventPublisher.setRequestingScan(false);
+        // The run is over, as in onDestroy: a restart tracks anew.
+        this.isStarted = false;
+        this.isDetectionPending = false;
     }
 
     @Override

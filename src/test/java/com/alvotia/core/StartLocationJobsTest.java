@@ -17,6 +17,7 @@ import android.bluetooth.le.ScanCallback;
 import android.bluetooth.le.ScanRecord;
 import android.bluetooth.le.ScanResult;
 import android.bluetooth.le.ScanSettings;
+import android.content.Context;
 import android.content.Intent;
 import android.location.Address;
 import android.location.Location;
@@ -32,12 +33,19 @@ import android.os.SystemClock;
 import com.alvotia.AlvotiaOptions;
 import com.alvotia.server.ServerStandIn;
 import com.google.android.gms.common.internal.safeparcel.SafeParcelableSerializer;
+import com.google.android.gms.location.ActivityRecognition;
+import com.google.android.gms.location.ActivityRecognitionClient;
 import com.google.android.gms.location.ActivityRecognitionResult;
 import com.google.android.gms.location.ActivityTransition;
 import com.google.android.gms.location.ActivityTransitionEvent;
 import com.google.android.gms.location.ActivityTransitionResult;
 import com.google.android.gms.location.DetectedActivity;
 import com.google.android.gms.location.Geofence;
+import com.google.android.gms.tasks.TaskCompletionSource;
+
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
 
 import java.nio.ByteBuffer;
 import java.time.Duration;
@@ -61,6 +69,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowBluetoothLeScanner;
 import org.robolectric.shadows.ShadowScanResult;
 import org.robolectric.shadows.ShadowSystemClock;
@@ -175,23 +185,34 @@ public class StartLocationJobsTest {
         sdk.awaitBody("/v1/analytics", "\"event_type\":\"irregularity_event\"");
     }
 
+    /** How far the server's time, which the SDK keeps, is ahead of the device's clock. */
+    private long serverAhead;
+
     /** The device has a fix at this latitude now. */
     private void fixAt(double latitude) {
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(latitude);
         fix.setLongitude(-34.9);
         fix.setAccuracy(10f);
-        fix.setTime(System.currentTimeMillis());
+        fix.setTime(System.currentTimeMillis() + serverAhead);
         fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
         shadowOf(app.getSystemService(LocationManager.class)).simulateLocation(fix);
     }
+
+    /** Whether Play services tells the SDK, each second, that the user stands still. */
+    private boolean standingStill;
 
     /**
      * Lets device time pass, a second at a time, until a visit event of the type, with each of the
      * texts, is at the server.
      */
-    private void awaitVisit(String type, String... texts) throws InterruptedException {
+    private void awaitVisit(String type, String... texts) throws Exception {
         for (int i = 0; i < 50; i++) {
+            if (standingStill) {
+                LocationIntents.getActivityRecognitionIntent(app).send(app, 0, new Intent().putExtra(
+                        "com.google.android.location.internal.EXTRA_ACTIVITY_RESULT", new ActivityRecognitionResult(
+                                new DetectedActivity(DetectedActivity.STILL, 95), System.currentTimeMillis(), SystemClock.elapsedRealtime())));
+            }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             for (ServerStandIn.Received request : sdk.server.received()) {
                 String body = request.bodyText();
@@ -240,6 +261,29 @@ public class StartLocationJobsTest {
         ActivityController<Activity> again = Robolectric.buildActivity(Activity.class).setup();
         awaitVisit("arrival");
         return again;
+    }
+
+    /** A device's Play services keeps the activity request: its tasks never end. */
+    @Implements(ActivityRecognition.class)
+    public static class KeptActivityRequest {
+        @Implementation
+        protected static ActivityRecognitionClient getClient(Context context) {
+            return (ActivityRecognitionClient) Proxy.newProxyInstance(ActivityRecognitionClient.class.getClassLoader(),
+                    new Class<?>[]{ActivityRecognitionClient.class}, new InvocationHandler() {
+                        @Override
+                        public Object invoke(Object proxy, Method method, Object[] args) {
+                            return new TaskCompletionSource<Void>().getTask();
+                        }
+                    });
+        }
+    }
+
+    @Test
+    @Config(shadows = KeptActivityRequest.class)
+    public void withActivityRecognitionAStayStillArrives() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.ACTIVITY_RECOGNITION, "com.google.android.gms.permission.ACTIVITY_RECOGNITION");
+        standingStill = true;
+        arrive(localize());
     }
 
     @Test
@@ -295,27 +339,48 @@ public class StartLocationJobsTest {
         assertEquals(Collections.singleton(PendingEventsProcessor.STATUS_SENT), sendingStatuses());
     }
 
-    @Test
-    public void theStartAndThePredictorJobInANewProcessLocalizeWithNoActivityStarted() throws Exception {
+    /** With location allowed in the background, the start localizes before any activity starts. */
+    private void startLocalizes() throws Exception {
         fixAt(-8.05);
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofHours(2));
         sdk.start(options);
-        // The start localizes before any activity starts; in transit, the predictor schedules its job.
         awaitVisit("localization");
+    }
+
+    /** At a new place, the OS runs the predictor job: it localizes there. */
+    private void runPredictorJobElsewhere() throws Exception {
+        fixAt(-8.09);
+        app.sendBroadcast(new Intent(SdkConstants.OpaqueNames.sixthOpaqueName).setClass(app, LocationReceiver.class));
+        awaitVisit("localization", "-8.09");
+    }
+
+    @Test
+    public void theStartAndThePredictorJobInANewProcessLocalizeWithNoActivityStarted() throws Exception {
+        // In transit after the start's localization, the predictor schedules its job.
+        startLocalizes();
         JobScheduler jobs = app.getSystemService(JobScheduler.class);
         for (int i = 0; i < 100 && jobs.getPendingJob(PredictionScheduler.JOB_ID_PREDICTOR) == null; i++) Thread.sleep(50);
 
-        // The process ends; minutes later, at a new place, the OS runs the predictor job.
+        // The process ends; minutes later the job runs.
         sdk.newProcess();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
-        fixAt(-8.09);
-        app.sendBroadcast(new Intent(SdkConstants.OpaqueNames.sixthOpaqueName).setClass(app, LocationReceiver.class));
-
-        awaitVisit("localization", "-8.09");
+        runPredictorJobElsewhere();
         // The job stays scheduled.
         assertNotNull(jobs.getPendingJob(PredictionScheduler.JOB_ID_PREDICTOR));
+    }
+
+    @Test
+    public void afterTheModulesIdleStopThePredictorJobLocalizesInTheSameProcess() throws Exception {
+        startLocalizes();
+        hear(WorkerStoppedEvent.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(3));
+        assertTrue(awaitAnswer() instanceof WorkerStoppedEvent);
+        // 31 minutes on by the server's time, the start's localization is no longer fresh.
+        serverAhead = TimeUnit.MINUTES.toMillis(31);
+        Engine.clock().syncTime(System.currentTimeMillis() + serverAhead);
+        runPredictorJobElsewhere();
     }
 
     @Test
