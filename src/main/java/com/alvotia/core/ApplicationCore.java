@@ -288,7 +288,7 @@ public class ApplicationCore implements CoreComponents {
                 .withSecondaryRequestFactory(secondarySessionRequestFactory)
                 .build();
 
-        sensorTaskManager = new SensorTaskScheduler(eventDispatcher, new SensorTaskStore(keyValueStore));
+        sensorTaskManager = new SensorTaskScheduler(eventDispatcher, new SensorTaskStore(keyValueStore, idProvider), featureFlags);
         // The app coming to the foreground or going to the background begins or ends a user session.
         eventDispatcher.subscribe(DrmEvent.class, new Subscription<>(AppExecutors.CORE,
                 SensorTaskScheduler.class.getSimpleName(), new ChangeCallback<DrmEvent>() {

@@ -43,6 +43,10 @@ public class ScreenTrackerImpl implements ScreenTracker, Application.ActivityLif
         }
     }
 
+    static long userSessionTimeout(ConfigStore configStore) {
+        return configStore.getLong("user_session_timeout", USER_SESSION_TIMEOUT_MS);
+    }
+
     @Override
     public String getLastState() {
         return lastState;
@@ -67,7 +71,7 @@ public class ScreenTrackerImpl implements ScreenTracker, Application.ActivityLif
     @Override
     public void onActivityResumed(Activity activity) {
         long now = clock.getTimeMillis();
-        String sessionId = idProvider.userSessionId(now, configStore.getLong("user_session_timeout", USER_SESSION_TIMEOUT_MS));
+        String sessionId = idProvider.userSessionId(now, userSessionTimeout(configStore));
         if (!sessionId.equals(userSessionId)) {
             userSessionId = sessionId;
             userSessionStart = now;

@@ -2,6 +2,7 @@ package com.alvotia.core;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -27,6 +28,8 @@ import java.util.Collections;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -104,10 +107,14 @@ public class StartJobsTest {
     static class Barrier implements Marker {
     }
 
+    /** A screen of the host's. */
+    public static class CheckoutScreen extends Activity {
+    }
+
     @Test
     public void aForegroundBackgroundCyclePastTheTimeoutSendsAUserSession() throws Exception {
-        sdk.start(options);
-        Robolectric.buildActivity(Activity.class).setup().pause().stop();
+        sdk.start(new AlvotiaOptions.Builder().appId("app-1").screenTrackingEnabled(true).build());
+        Robolectric.buildActivity(CheckoutScreen.class).setup().pause().stop();
         // The app went to the background before the clock moves on.
         final CountDownLatch handled = new CountDownLatch(1);
         Engine.getEventDispatcher().subscribe(Barrier.class, new Subscription<>(AppExecutors.CORE,
@@ -122,9 +129,20 @@ public class StartJobsTest {
 
         // 31 minutes later by the server's time, which the SDK keeps, the app comes back.
         Engine.clock().syncTime(System.currentTimeMillis() + TimeUnit.MINUTES.toMillis(31));
-        Robolectric.buildActivity(Activity.class).setup();
+        Robolectric.buildActivity(Activity.class).setup().pause();
 
-        sdk.awaitBody("/v1/analytics", "\"event_type\":\"user_session_event\"");
+        // The session that ended is the one the checkout screen was shown in; the return begins another.
+        String session = userSessionOf("\"event_type\":\"user_session_event\"");
+        assertEquals(session, userSessionOf("\"screen_name\":\"CheckoutScreen\""));
+        assertNotEquals(session, userSessionOf("\"screen_name\":\"Activity\""));
+    }
+
+    /** The user session id of the event, at the analytics server, with the text. */
+    private String userSessionOf(String text) throws Exception {
+        JSONArray records = new JSONObject(sdk.awaitBody("/v1/analytics", text)).getJSONArray("records");
+        for (int i = 0; ; i++) {
+            if (records.getJSONObject(i).toString().contains(text)) return records.getJSONObject(i).getString("user_session_id");
+        }
     }
 
     private boolean deviceDataSent() {
