@@ -152,6 +152,17 @@ public class StartLocationJobsTest {
         }
     }
 
+    /** The reason of each localization that starts is an answer. */
+    private void hearLocalizationReasons() {
+        Engine.getEventDispatcher().subscribe(LocationRefreshEvent.class, new Subscription<>(AppExecutors.CORE, "test",
+                new ChangeCallback<LocationRefreshEvent>() {
+                    @Override
+                    public void onChange(LocationRefreshEvent event) {
+                        answers.add(event.getTriggerReason());
+                    }
+                }));
+    }
+
     /** Lets device time pass, a second at a time, until an answer comes. */
     private Object awaitAnswer() throws InterruptedException {
         for (int i = 0; i < 50; i++) {
@@ -165,13 +176,7 @@ public class StartLocationJobsTest {
     @Test
     public void theIrregularityJobLocalizesAndReportsTheEvidenceAtTheServer() throws Exception {
         sdk.start(options);
-        Engine.getEventDispatcher().subscribe(LocationRefreshEvent.class, new Subscription<>(AppExecutors.CORE, "test",
-                new ChangeCallback<LocationRefreshEvent>() {
-                    @Override
-                    public void onChange(LocationRefreshEvent event) {
-                        answers.add(event.getTriggerReason());
-                    }
-                }));
+        hearLocalizationReasons();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofHours(2));
         runIrregularityJob();
 
@@ -388,13 +393,7 @@ public class StartLocationJobsTest {
         shadowOf(app).grantPermissions(Manifest.permission.ACTIVITY_RECOGNITION, "com.google.android.gms.permission.ACTIVITY_RECOGNITION");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofHours(2));
         sdk.start(options);
-        Engine.getEventDispatcher().subscribe(LocationRefreshEvent.class, new Subscription<>(AppExecutors.CORE, "test",
-                new ChangeCallback<LocationRefreshEvent>() {
-                    @Override
-                    public void onChange(LocationRefreshEvent event) {
-                        answers.add(event.getTriggerReason());
-                    }
-                }));
+        hearLocalizationReasons();
 
         // Play services fills the SDK's transition PendingIntent: the user stopped standing still
         // and walks.
