@@ -213,7 +213,7 @@ public class AlarmEventScheduler {
      * Reloads from the store first, because this runs from the alarm receiver possibly in a fresh
      * process.
      */
-    public void onAlarmTriggered() {
+    public synchronized void onAlarmTriggered() {
         events = store.getAlarmMap();
         long now = SystemClock.elapsedRealtime();
         long windowEnd = now + LOOKAHEAD_MILLIS;

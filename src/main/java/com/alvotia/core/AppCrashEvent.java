@@ -31,7 +31,10 @@ public class AppCrashEvent extends BaseEvent
 	public Map<String, Serializable> getAttributes()
 	{
 		// These five values are put even if null. The optional fields go through MapUtils.put.
+		// Without crash info the event carries an empty attribute map.
 		Map<String, Serializable> map = new HashMap<>();
+		if (crashInfo == null)
+			return map;
 
 		map.put("pss", crashInfo.getPss());
 		map.put("rss", crashInfo.getRss());

@@ -109,9 +109,10 @@ public class BluetoothScanner
     {
         int startByte = 2;
         boolean patternFound = false;
-        while (startByte <= 5) {
+        while (startByte <= 5 && startByte + 24 <= scanRecord.length) {
             // Looks for the iBeacon type byte 0x02 followed by length 0x15 (21 bytes: a 16-byte
-            // UUID, 2-byte major, 2-byte minor and 1 power byte), starting at offsets 2 through 5.
+            // UUID, 2-byte major, 2-byte minor and 1 power byte), starting at offsets 2 through 5,
+            // as far as the record holds the marker bytes and the major and minor after them.
             if (((int) scanRecord[startByte + 2] & 0xff) == 0x02 && //Identifies an iBeacon
                     ((int) scanRecord[startByte + 3] & 0xff) == 0x15) { //Identifies correct data length
                 patternFound = true;
@@ -181,8 +182,8 @@ public class BluetoothScanner
     }
 
     /**
-     * Turns the collected results into devices, adding the beacon fields when they are present,
-     * and then empties the buffer.
+     * Turns the collected results into devices, adding the beacon fields when they are present
+     * (a result without a scan record has none), and then empties the buffer.
      */
     public Set<BluetoothDevice> collectResults()
     {
@@ -193,7 +194,8 @@ public class BluetoothScanner
                         .name(result.getDevice().getName())
                         .address(result.getDevice().getAddress())
                         .rssi(result.getRssi());
-            parseBeacon(result.getScanRecord().getBytes(), b);
+            if (result.getScanRecord() != null)
+                parseBeacon(result.getScanRecord().getBytes(), b);
             scannedDevices.add(b.build());
         }
         results.clear();

@@ -55,9 +55,8 @@ public class BundleConverter {
         } else if (v instanceof boolean[]) {
             bundle.putBooleanArray(k, (boolean[])v);
         } else if (v instanceof PersistableBundle) {
-            // A nested PersistableBundle is merged into the target, not stored under k, so its
-            // keys replace same-named keys.
-            bundle.putAll((PersistableBundle)v);
+            // A nested PersistableBundle is stored under k; only a PersistableBundle can hold one.
+            ((PersistableBundle)bundle).putPersistableBundle(k, (PersistableBundle)v);
         } else {
             throw new IllegalArgumentException("Objects of type " + v.getClass().getSimpleName() + " can not be put into a " + BaseBundle.class.getSimpleName());
         }

@@ -74,11 +74,11 @@ public abstract class CancellableRunnable
     {
         try
         {
-            // The cancelled check and the setting of running happen together under the monitor, so
-            // cancel() cannot slip in between them.
+            // The cancelled and finished checks and the setting of running happen together under
+            // the monitor, so cancel() cannot slip in between them and a second run does nothing.
             synchronized(this)
             {
-                if(!cancelled)
+                if(!cancelled && !finished)
                     running = true;
             }
             // The lock is held across execute(), which is what makes a concurrent tryCancel()

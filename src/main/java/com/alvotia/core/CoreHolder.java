@@ -7,7 +7,7 @@ import android.content.Context;
  */
 public class CoreHolder
 {
-	private static BaseRequest instance;
+	private static volatile BaseRequest instance;
 
 	/**
 	 * Double-checked lazy creation under the class lock. A second caller reuses the first

@@ -21,7 +21,7 @@ public class DeviceIdProvider implements NamedTask
      * DrmEvent arrives it is null, which getName() treats as not in the foreground.
      */
     public Subscription<DrmEvent> drmListener;
-    public String appState;
+    public volatile String appState;
 
     /**
      * AppContext must be initialised here, because prefs() reads it on every save and load.

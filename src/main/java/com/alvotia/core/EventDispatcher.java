@@ -32,7 +32,7 @@ public class EventDispatcher implements EventDispatcher2, Thread.UncaughtExcepti
     public final Map<Class<? extends Marker>, Set<Subscription>> listeners;
 
     /**
-     * Unsynchronized counter; it keeps growing and is reduced modulo the pool size.
+     * Counter guarded by fetchResult's lock; it keeps growing and is reduced modulo the pool size.
      */
     private int nextThreadIndex;
     private final EventResult defaultThread;
@@ -104,7 +104,7 @@ public class EventDispatcher implements EventDispatcher2, Thread.UncaughtExcepti
     }
 
     @Override
-    public EventResult fetchResult(String category) {
+    public synchronized EventResult fetchResult(String category) {
         if (exclusiveThreads.containsKey(category)) {
             return exclusiveThreads.get(category);
         } else if (threadAssignments.containsKey(category)) {
@@ -257,7 +257,7 @@ public class EventDispatcher implements EventDispatcher2, Thread.UncaughtExcepti
     }
 
     @Override
-    public void removeEvent(String key) {
+    public synchronized void removeEvent(String key) {
         // An existing exclusive thread is kept; a new one is started before it becomes visible in
         // the map.
         if (!exclusiveThreads.containsKey(key)) {

@@ -55,10 +55,9 @@ public class FileLogger {
     private final SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd - HH:mm:ss.SSS", Locale.US);
 
     /**
-     * Two racing callers may each construct a logger, but compareAndSet keeps only the first one
-     * stored, and both callers get that one.
+     * Synchronized, so racing callers construct one logger (and one logger thread) and both get it.
      */
-    public static FileLogger getInstance(Context context) {
+    public static synchronized FileLogger getInstance(Context context) {
         FileLogger value = instance.get();
 
         if (value == null) {

@@ -231,7 +231,7 @@ public class FingerprintStore implements DatabaseCallback
 	}
 
 	public String serializeJson( JSONObject json ) throws GeneralSecurityException {
-		return !( json instanceof JSONObject ) ? json.toString() : d.g.a.a.w.f_2.a( json );
+		return json == null ? null : !( json instanceof JSONObject ) ? json.toString() : d.g.a.a.w.f_2.a( json );
 	}
 
 	private Cursor queryByKey( int type, String id ) {

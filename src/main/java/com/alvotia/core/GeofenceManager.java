@@ -10,6 +10,7 @@ import com.google.android.gms.location.GeofencingEvent;
 
 import java.util.Collection;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
@@ -110,24 +111,22 @@ public class GeofenceManager extends BaseModule
         DeviceStateProto deviceState = DeviceStateProto.fromLocation(location);
 
         List<String> ids = GeofenceUtils.extractIds(e.getTriggeringGeofences());
-        HashSet<ServiceLocationListenerAttributes<GeofenceEvent>> targets = new HashSet<>();
+        HashMap<ServiceLocationListenerAttributes<GeofenceEvent>, Collection<String>> targets = new HashMap<>();
 
         // Listeners are matched by callback class name, so two listeners of the same class both
-        // receive every geofence event for that class.
+        // receive every geofence event for that class, each with the ids its class registered.
         Map<String, Collection<String>> requestIdsPerListener = geofenceRegistry.mapToListeners(ids);
         for (ServiceLocationListenerAttributes<GeofenceEvent> listener: listeners){
             Collection<String> brIds = requestIdsPerListener.get(listener.getCallback().getClass().getName());
             if (brIds != null){
-                targets.add(listener);
+                targets.put(listener, brIds);
             }
         }
 
-        GeofenceEvent event = new GeofenceEvent.Builder()
+        GeofenceEvent.Builder event = new GeofenceEvent.Builder()
                 .setDeviceState(deviceState)
                 .setTransition(e.getGeofenceTransition())
-                .setGeofenceIds(geofenceRegistry.getGeofenceIds(ids))
-                .setLocationMocked(isMocked)
-                .build();
+                .setLocationMocked(isMocked);
 
         // A GPS scan event is sent as well when the triggering location qualifies.
         if (locationProvider.isWithinBounds(location)){
@@ -141,10 +140,12 @@ public class GeofenceManager extends BaseModule
             publish(se);
         }
 
-        eventDispatcher.registerWithListeners(
-                event,
-                targets
-        );
+        for (Map.Entry<ServiceLocationListenerAttributes<GeofenceEvent>, Collection<String>> target : targets.entrySet()){
+            eventDispatcher.registerWithListeners(
+                    event.setGeofenceIds(target.getValue()).build(),
+                    Collections.singletonList(target.getKey())
+            );
+        }
     }
 
     private void notifyListener(final ServiceLocationListenerAttributes<ItemBatch> listener, ErrorCodes result) {

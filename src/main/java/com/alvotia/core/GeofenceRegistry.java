@@ -51,17 +51,6 @@ public class GeofenceRegistry {
         return result;
     }
 
-    /** The given ids that belong to registered geofences. */
-    public synchronized List<String> getGeofenceIds(List<String> ids) {
-        List<String> result = new ArrayList<>();
-        for (String id : ids) {
-            if (geofences.containsKey(id)) {
-                result.add(id);
-            }
-        }
-        return result;
-    }
-
     public synchronized Collection<BatchItem> getGeofencesFor(String listenerClass) {
         List<BatchItem> result = new ArrayList<>();
         for (Map.Entry<String, BatchItem> entry : geofences.entrySet()) {

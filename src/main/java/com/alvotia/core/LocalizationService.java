@@ -500,8 +500,8 @@ public class LocalizationService
             if (isServiceActive(LocalizationService.this)) {
               long lastTimestamp = getLocalizationTimestamp(AppContext.getContext());
               long now = SystemClock.elapsedRealtime();
-              // Also fires when the stored stamp is before now. Because elapsedRealtime resets on
-              // reboot, a stamp from before a reboot still triggers a check.
+              // Also fires when now lies before the stored stamp: elapsedRealtime resets on reboot,
+              // so a stamp from before a reboot still triggers a check.
               if (TimeUtils.isExpired(lastTimestamp, now, Math.max(maxAge, getRefreshInterval(LocalizationService.this))) ||
                   TimeUtils.isBefore(lastTimestamp, now)) {
                 handleIntentAction(LocalizationService.this, action);

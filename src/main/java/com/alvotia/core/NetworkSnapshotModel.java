@@ -29,14 +29,14 @@ public class NetworkSnapshotModel implements JsonSerializable {
     }
 
     /**
-     * The class is stored by canonical name so toResult can load it back with Class.forName.
+     * The class is stored by binary name so toResult can load it back with Class.forName.
      */
     public NetworkSnapshotModel(JobInfo snapshot) {
         type = snapshot.getId();
         timestamp = snapshot.getPeriodMillis();
         startTime = snapshot.getMaxLatency();
         endTime = snapshot.getMinLatency();
-        className = (snapshot.getServiceClass() != null) ? snapshot.getServiceClass().getCanonicalName() : null;
+        className = (snapshot.getServiceClass() != null) ? snapshot.getServiceClass().getName() : null;
         name = snapshot.getAction();
         tag = snapshot.getTag();
         extras = (snapshot.getExtras() != null) ? snapshot.getExtras().toMap() : null;
@@ -55,15 +55,15 @@ public class NetworkSnapshotModel implements JsonSerializable {
 
     /**
      * If the class cannot be found, the error is logged and the snapshot is built with a null
-     * class rather than failing.
+     * class rather than failing; a snapshot stored without a class gets a null class too.
      */
     public JobInfo toResult() {
         MapWrapper extras = (this.extras != null) ?
             new MapWrapper(this.extras) : null;
         Class jobClazz = null;
         try {
-            // A null className reaches Class.forName here.
-            jobClazz = Class.forName(className);
+            if (className != null)
+                jobClazz = Class.forName(className);
         } catch (ClassNotFoundException e) {
             Log.e(TAG, "Could not find class " + className, e);
         }

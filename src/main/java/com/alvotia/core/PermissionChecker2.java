@@ -38,7 +38,7 @@ public class PermissionChecker2 implements PermissionProvider {
     public boolean hasPermission(String permission) {
         // Below API 23 runtime permissions do not exist, so this returns true without checking;
         // from API 23 on the permission must actually be granted.
-        return !CoreUtils.isSdkBelow23() || isGranted(permission);
+        return CoreUtils.isSdkBelow23() || isGranted(permission);
     }
 
     @Override

@@ -62,6 +62,8 @@ public class SdkEvent implements JsonSerializable {
         MapUtils.putIfNotNull(map, "collection_interval", collectionInterval);
         MapUtils.putIfNotNull(map, "con", con);
         MapUtils.putIfNotNull(map, "mob_con_type", mobConType);
+        if (environment != null)
+            map.put("metadata", environment.toMap());
         if (fingerprint != null)
             map.put("fingerprint", new HashMap<String, Object>(fingerprint.toMap()));
         return map;

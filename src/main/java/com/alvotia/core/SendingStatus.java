@@ -14,10 +14,9 @@ public class SendingStatus {
         private Integer visitsServerStatus;
 
         /**
-         * The setters take int, so toBuilder unboxes each stored Integer and throws
-         * NullPointerException if a status was never set.
+         * The setters take Integer, so toBuilder copies a status that was never set as null.
          */
-        public Builder setEventsHandlerStatus(int status) {
+        public Builder setEventsHandlerStatus(Integer status) {
             this.eventsHandlerStatus = status;
             return this;
         }
@@ -31,7 +30,7 @@ public class SendingStatus {
             return new SendingStatus(this);
         }
 
-        public Builder setVisitsServerStatus(int status) {
+        public Builder setVisitsServerStatus(Integer status) {
             this.visitsServerStatus = status;
             return this;
         }
@@ -58,7 +57,7 @@ public class SendingStatus {
         return visitsServerStatus;
     }
     public Builder toBuilder() {
-        // Rebuilds a builder with the same values; this fails whenever either status is null.
+        // Rebuilds a builder with the same values, nulls included.
         return new Builder()
                 .setVisitKey(this.visitKey)
                 .setEventsHandlerStatus(this.eventsHandlerStatus)

@@ -29,10 +29,9 @@ public class SerializableDetection extends Object implements JsonSerializable {
     public SerializableDetection(Detection det) {
         type = det.getType();
         name = det.getAction();
-        // A null detection class stays null here, so toDetection later passes null to
-        // Class.forName.
+        // A null detection class stays null here, and toDetection then gives a null class.
         className = null != det.getReceiver()
-                ? det.getReceiver().getCanonicalName()
+                ? det.getReceiver().getName()
                 : null;
         source = det.getSource();
         timestamp = det.getTimestamp();
@@ -64,9 +63,8 @@ public class SerializableDetection extends Object implements JsonSerializable {
                 : null;
         Class clazz;
         try {
-            // Class.forName needs the binary name, so a nested class whose canonical name uses
-            // dots will not resolve and falls back to null.
-            clazz = Class.forName(className);
+            // Class.forName needs the binary name, which is the name stored.
+            clazz = null != className ? Class.forName(className) : null;
         } catch (ClassNotFoundException e) {
             clazz = null;
         }

@@ -145,13 +145,12 @@ public class SimpleGeofence implements Parcelable, Serializable, BatchItem
         if (loiteringDelay != geofence.loiteringDelay) return false;
         if (responsivenessDelay != geofence.responsivenessDelay) return false;
 
-        // Category may be null, but geofenceId is compared without a null check, so a geofence
-        // with a null id throws here.
+        // Category and geofenceId may be null; two nulls are equal.
         if (category != null ? !category.equals(geofence.category) : geofence.category != null) return false;
 
         // registerTransitionUrl is not compared, so two geofences that differ only in that URL are
         // equal.
-        if (!geofenceId.equals(geofence.geofenceId)) return false;
+        if (geofenceId != null ? !geofenceId.equals(geofence.geofenceId) : geofence.geofenceId != null) return false;
         return monitoredRetailIds.equals(geofence.monitoredRetailIds);
 
     }
@@ -166,7 +165,7 @@ public class SimpleGeofence implements Parcelable, Serializable, BatchItem
         long temp;
         result = type;
         result = 31 * result + (category != null ? category.hashCode() : 0);
-        result = 31 * result + geofenceId.hashCode();
+        result = 31 * result + (geofenceId != null ? geofenceId.hashCode() : 0);
         temp = Double.doubleToLongBits(latitude);
         // A double is folded to an int by XOR-ing the high and low 32 bits of its long bit
         // pattern.

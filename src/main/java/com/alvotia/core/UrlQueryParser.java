@@ -168,9 +168,9 @@ public final class UrlQueryParser {
     private static void parseParams(List<QueryParam> params, Scanner scanner) {
         scanner.useDelimiter(PARAM_SEPARATOR);
         while (scanner.hasNext()) {
-            // Example: "a=1=2" splits into three parts and is rejected. A pair of just "=" splits
-            // into zero parts and is rejected too.
-            final String[] nameValue = scanner.next().split(KEY_VALUE_SEPARATOR);
+            // Splits at the first "=" only, so "a=1=2" gives the value "1=2" and a padded "a=YQ=="
+            // keeps its "=="; a pair of just "=" gives an empty name and value.
+            final String[] nameValue = scanner.next().split(KEY_VALUE_SEPARATOR, 2);
             if (nameValue.length == 0 || nameValue.length > 2) throw new IllegalArgumentException("bad parameter");
             final String name = nameValue[0];
             String value = null;

@@ -85,6 +85,19 @@ public class AlarmSchedulingTest {
         assertNull(alarms.peekNextScheduledAlarm());
     }
 
+    /** A receiver nested in another class, whose binary name differs from its canonical one. */
+    public static class NestedReceiver extends LocationReceiver {
+    }
+
+    @Test
+    public void storedDetectionKeepsItsReceiverClass() throws Exception {
+        // As the alarm store writes and reads a detection back.
+        Detection nested = new Detection.DetectionBuilder().setId(10).setReceiver(NestedReceiver.class).build();
+        assertEquals(NestedReceiver.class, new SerializableDetection(new SerializableDetection(nested).toJson()).toDetection().getReceiver());
+        Detection none = new Detection.DetectionBuilder().setId(11).build();
+        assertNull(new SerializableDetection(new SerializableDetection(none).toJson()).toDetection().getReceiver());
+    }
+
     @Test
     public void storedDetectionsAreDroppedWhenTheElapsedClockWentBack() {
         AlarmEventScheduler.getInstance(app).schedule(detection(9, false));

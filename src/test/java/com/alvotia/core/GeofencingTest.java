@@ -1,6 +1,7 @@
 package com.alvotia.core;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -95,13 +96,16 @@ public class GeofencingTest {
     }
 
     /** As Play services fills the PendingIntent: transition, marshalled geofences, location. */
-    private static Intent transitionIntent(String id, int transition) {
-        Geofence geofence = new Geofence.Builder().setRequestId(id).setCircularRegion(-8.05, -34.9, 100)
-                .setExpirationDuration(Geofence.NEVER_EXPIRE).setTransitionTypes(transition).build();
-        Parcel parcel = Parcel.obtain();
-        ((Parcelable) geofence).writeToParcel(parcel, 0);
-        ArrayList<byte[]> geofences = new ArrayList<>(Collections.singletonList(parcel.marshall()));
-        parcel.recycle();
+    private static Intent transitionIntent(int transition, String... ids) {
+        ArrayList<byte[]> geofences = new ArrayList<>();
+        for (String id : ids) {
+            Geofence geofence = new Geofence.Builder().setRequestId(id).setCircularRegion(-8.05, -34.9, 100)
+                    .setExpirationDuration(Geofence.NEVER_EXPIRE).setTransitionTypes(transition).build();
+            Parcel parcel = Parcel.obtain();
+            ((Parcelable) geofence).writeToParcel(parcel, 0);
+            geofences.add(parcel.marshall());
+            parcel.recycle();
+        }
         Location location = new Location("fused");
         location.setLatitude(-8.05);
         location.setLongitude(-34.9);
@@ -123,12 +127,17 @@ public class GeofencingTest {
         listen(home, "home");
         listen(work, "work");
 
-        new LocationReceiver().onReceive(app, transitionIntent("home", Geofence.GEOFENCE_TRANSITION_EXIT));
+        new LocationReceiver().onReceive(app, transitionIntent(Geofence.GEOFENCE_TRANSITION_EXIT, "home"));
 
         GeofenceEvent event = (GeofenceEvent) home.received.poll(5, TimeUnit.SECONDS);
         assertEquals(Geofence.GEOFENCE_TRANSITION_EXIT, event.getTransition());
         assertEquals(Collections.singletonList("home"), event.getGeofenceIds());
         assertNull(work.received.poll(300, TimeUnit.MILLISECONDS));
+
+        // Triggered together, each listener gets only the geofences its class registered.
+        new LocationReceiver().onReceive(app, transitionIntent(Geofence.GEOFENCE_TRANSITION_ENTER, "home", "work"));
+        assertEquals(Collections.singletonList("home"), ((GeofenceEvent) home.received.poll(5, TimeUnit.SECONDS)).getGeofenceIds());
+        assertEquals(Collections.singletonList("work"), ((GeofenceEvent) work.received.poll(5, TimeUnit.SECONDS)).getGeofenceIds());
     }
 
     private Object add(String geofenceId) throws InterruptedException {
@@ -175,6 +184,10 @@ public class GeofencingTest {
 
         assertEquals(geofence, SimpleGeofence.CREATOR.createFromParcel(parcel));
         parcel.recycle();
+        // The builder may leave the id out; such geofences still compare and hash.
+        assertEquals(geofence(null), geofence(null));
+        assertEquals(geofence(null).hashCode(), geofence(null).hashCode());
+        assertNotEquals(geofence, geofence(null));
     }
 
     @Test

@@ -35,8 +35,10 @@ public class PermissionChecker2Test {
         // In the background the separate background permission is needed too.
         bus.register(new DrmEvent("BACKGROUND"));
         assertEquals(false, awaitLocationUse(checker, false));
+        assertFalse(checker.hasPermission(Manifest.permission.ACCESS_BACKGROUND_LOCATION));
         shadowOf(context).grantPermissions(Manifest.permission.ACCESS_BACKGROUND_LOCATION);
         assertEquals(true, checker.canUseAnyLocation());
+        assertEquals(true, checker.hasPermission(Manifest.permission.ACCESS_BACKGROUND_LOCATION));
         bus.clear();
     }
 }

@@ -11,6 +11,7 @@ import android.Manifest;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothManager;
+import android.bluetooth.le.ScanCallback;
 import android.bluetooth.le.ScanRecord;
 import android.bluetooth.le.ScanResult;
 import android.bluetooth.le.ScanSettings;
@@ -145,13 +146,23 @@ public class ScansTest {
         record[26] = 0x02;
         record[28] = 0x07;
         // The shadow matches stored results against the filters, and an empty list matches none,
-        // so the result goes straight to the callback the scan registered.
-        scanner.getScanCallbacks().iterator().next().onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES,
+        // so the results go straight to the callback the scan registered.
+        ScanCallback callback = scanner.getScanCallbacks().iterator().next();
+        callback.onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES,
                 new ScanResult(adapter.getRemoteDevice("00:11:22:33:44:55"), ScanRecord.parseFromBytes(record), -60, 0));
+        // A record too short for a beacon, and a result with no record, give plain devices.
+        callback.onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES,
+                new ScanResult(adapter.getRemoteDevice("00:11:22:33:44:66"), ScanRecord.parseFromBytes(new byte[]{0x02, 0x01, 0x06}), -70, 0));
+        callback.onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES,
+                new ScanResult(adapter.getRemoteDevice("00:11:22:33:44:77"), null, -80, 0));
 
         BluetoothScanSnapshot snapshot = await(snapshots, Duration.ofSeconds(1));
         assertNotNull(snapshot);
-        BluetoothDevice device = snapshot.getDevices().iterator().next();
+        assertEquals(3, snapshot.getDevices().size());
+        BluetoothDevice device = null;
+        for (BluetoothDevice seen : snapshot.getDevices()) {
+            device = "00:11:22:33:44:55".equals(seen.getAddress()) ? seen : device;
+        }
         assertEquals("10111213-1415-1617-1819-1A1B1C1D1E1F", device.getUuid());
         assertEquals(Integer.valueOf(258), device.getMajor());
         assertEquals(Integer.valueOf(7), device.getMinor());
