@@ -2,6 +2,7 @@ package com.alvotia.core;
 
 import android.content.Context;
 
+import com.newrelic.agent.android.instrumentation.JSONObjectInstrumentation;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -48,7 +49,7 @@ public class ActivityTransitionStore
 			{
 				Size jsonSerializer = new Size( activityTransition );
 				JSONObject json = jsonSerializer.toJson();
-				transitionsAsStrings.add( !( json instanceof JSONObject ) ? json.toString() : d.g.a.a.w.f_2.a( json ) );
+				transitionsAsStrings.add( !( json instanceof JSONObject ) ? json.toString() : JSONObjectInstrumentation.toString( json ) );
 			}
 			openTransitionsDb().putSet( transitionsSetKey, transitionsAsStrings ).save();
 		}

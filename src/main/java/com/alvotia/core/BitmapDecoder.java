@@ -3,6 +3,7 @@ package com.alvotia.core;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.widget.ImageView;
+import com.newrelic.agent.android.instrumentation.BitmapFactoryInstrumentation;
 
 public final class BitmapDecoder {
 
@@ -39,7 +40,7 @@ public final class BitmapDecoder {
         // full size.
         if (reqWidth > 0 || reqHeight > 0) {
             op.inJustDecodeBounds = true;
-            d.g.a.a.w.b_2.b(data, 0, data.length, op);
+            BitmapFactoryInstrumentation.decodeByteArray(data, 0, data.length, op);
             if (target != null) {
                 // A measured view narrows the limits; an unmeasured view reports 0, which makes
                 // the sample size 1.
@@ -50,7 +51,7 @@ public final class BitmapDecoder {
         }
         // Must be reset, or the second decode would return only bounds.
         op.inJustDecodeBounds = false;
-        return d.g.a.a.w.b_2.b(data, 0, data.length, op);
+        return BitmapFactoryInstrumentation.decodeByteArray(data, 0, data.length, op);
     }
 
 }

@@ -1,5 +1,6 @@
 package com.alvotia.core;
 
+import com.newrelic.agent.android.instrumentation.JSONObjectInstrumentation;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -55,7 +56,7 @@ public class ConfigJsonCodec {
     public static String configToJsonString(RemoteConfigData remoteConfigData) throws JsonParseException {
         JSONObject dataJson = configToJson(remoteConfigData);
         // Serialization goes through the instrumentation helper for JSON objects
-        return !(dataJson instanceof JSONObject) ? dataJson.toString() : d.g.a.a.w.f_2.a(dataJson);
+        return !(dataJson instanceof JSONObject) ? dataJson.toString() : JSONObjectInstrumentation.toString(dataJson);
     }
 
 }

@@ -2,6 +2,7 @@ package com.alvotia.core;
 
 import android.database.Cursor;
 
+import com.newrelic.agent.android.instrumentation.JSONObjectInstrumentation;
 import java.security.GeneralSecurityException;
 
 import org.json.JSONObject;
@@ -19,7 +20,7 @@ public class EncryptedJsonCodec extends FingerprintStore {
     public String serializeJson(JSONObject obj) throws GeneralSecurityException {
         // The cast check is inverted relative to its branches; any non-null JSONObject goes
         // through the helper, and a null obj reaches toString and throws.
-        return CryptoUtils.encryptString(!(obj instanceof JSONObject) ? obj.toString() : d.g.a.a.w.f_2.a(obj));
+        return CryptoUtils.encryptString(!(obj instanceof JSONObject) ? obj.toString() : JSONObjectInstrumentation.toString(obj));
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.alvotia.core;
 
+import com.newrelic.agent.android.instrumentation.JSONObjectInstrumentation;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.Serializable;
@@ -97,7 +98,7 @@ public class EventBatchSerializer implements EventProcessor2 {
             if (!(eventJson instanceof org.json.JSONObject)) {
                 recordString = eventJson.toString();
             } else {
-                recordString = d.g.a.a.w.f_2.a(eventJson);
+                recordString = JSONObjectInstrumentation.toString(eventJson);
             }
 
             eventBatchOutputStream.write((recordString.getBytes()));
@@ -121,7 +122,7 @@ public class EventBatchSerializer implements EventProcessor2 {
             if (!(commonDataJson instanceof org.json.JSONObject)) {
                 commonDataString = commonDataJson.toString();
             } else {
-                commonDataString = d.g.a.a.w.f_2.a(commonDataJson);
+                commonDataString = JSONObjectInstrumentation.toString(commonDataJson);
             }
 
             eventBatchOutputStream.write(commonDataString.getBytes());

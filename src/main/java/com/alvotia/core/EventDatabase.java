@@ -4,6 +4,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.util.Log;
 
+import com.newrelic.agent.android.instrumentation.JSONObjectInstrumentation;
 import java.security.GeneralSecurityException;
 import java.util.ArrayList;
 import java.util.List;
@@ -491,7 +492,7 @@ public class EventDatabase implements ItemStore, DatabaseCallback
         if (!(json instanceof JSONObject)){
             return json.toString();
         }
-        return d.g.a.a.w.f_2.a(json);
+        return JSONObjectInstrumentation.toString(json);
     }
 
     public void setPriorityGroups(List<List<String>> priorityGroups) {

@@ -4,6 +4,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 
+import com.newrelic.agent.android.instrumentation.JSONObjectInstrumentation;
 import java.security.GeneralSecurityException;
 import java.util.ArrayList;
 import java.util.List;
@@ -231,7 +232,7 @@ public class FingerprintStore implements DatabaseCallback
 	}
 
 	public String serializeJson( JSONObject json ) throws GeneralSecurityException {
-		return json == null ? null : !( json instanceof JSONObject ) ? json.toString() : d.g.a.a.w.f_2.a( json );
+		return json == null ? null : !( json instanceof JSONObject ) ? json.toString() : JSONObjectInstrumentation.toString( json );
 	}
 
 	private Cursor queryByKey( int type, String id ) {

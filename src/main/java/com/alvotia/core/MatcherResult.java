@@ -1,5 +1,6 @@
 package com.alvotia.core;
 
+import com.newrelic.agent.android.instrumentation.JSONObjectInstrumentation;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -65,7 +66,7 @@ public class MatcherResult implements JsonSerializable {
         if (record != null) {
             JSONObject json = record.getFingerprint();
             fingerprint = VisitJson.fromJson(!(json instanceof JSONObject) ? json.toString() : 
-                d.g.a.a.w.f_2.a(json));
+                JSONObjectInstrumentation.toString(json));
         }
 
         return new Snapshot.Builder()

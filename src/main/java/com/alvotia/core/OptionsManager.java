@@ -5,6 +5,7 @@ import android.content.Context;
 import com.alvotia.ConsentTypes;
 import com.alvotia.AlvotiaOptions;
 
+import com.newrelic.agent.android.instrumentation.JSONObjectInstrumentation;
 import java.util.Collections;
 import java.util.Map;
 import java.util.Set;
@@ -429,7 +430,7 @@ public class OptionsManager {
                 JSONObject object = new SdkConfig(options).toJson();
 
                 PrefsManager.PrefsEditor prefsEditor = sdkPreferences().putString(OPTIONS_KEY,
-                        !(object instanceof JSONObject) ? object.toString() : d.g.a.a.w.f_2.a(object));
+                        !(object instanceof JSONObject) ? object.toString() : JSONObjectInstrumentation.toString(object));
                 prefsEditor.save();
 
                 return;
@@ -464,7 +465,7 @@ public class OptionsManager {
                 JSONObject json = new ItemSet(consent).toJson();
 
                 PrefsManager.PrefsEditor prefsEditor = sdkPreferences().putString(DETAILED_USER_CONSENT_KEY,
-                        !(json instanceof JSONObject) ? json.toString() : d.g.a.a.w.f_2.a(json));
+                        !(json instanceof JSONObject) ? json.toString() : JSONObjectInstrumentation.toString(json));
                 prefsEditor.save();
 
                 return;

@@ -7,7 +7,7 @@ import java.security.GeneralSecurityException;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import thirdparty.agent.android.instrumentation.json.JsonSerializer;
+import com.newrelic.agent.android.instrumentation.JSONObjectInstrumentation;
 
 /**
  * Class responsible for any model that should be saved and loaded from disk. Manages the version
@@ -145,7 +145,7 @@ public abstract class PersistedModel implements JsonSerializable
         }
         else
         {
-            jsonObjectString = JsonSerializer.serialize(json);
+            jsonObjectString = JSONObjectInstrumentation.toString(json);
         }
 
         int encodingType = ENCODING_PLAIN;

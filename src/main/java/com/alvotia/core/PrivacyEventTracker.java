@@ -1,5 +1,6 @@
 package com.alvotia.core;
 
+import com.newrelic.agent.android.instrumentation.JSONObjectInstrumentation;
 import org.json.JSONObject;
 
 /**
@@ -64,7 +65,7 @@ public class PrivacyEventTracker implements LogRecorder
             {
                 ConsentState2 consentState = new ConsentState2(privacyEvent);
                 JSONObject jsonObject = consentState.toJson();
-                String jsonString = !(jsonObject instanceof JSONObject) ? jsonObject.toString() : d.g.a.a.w.f_2.a(jsonObject);
+                String jsonString = !(jsonObject instanceof JSONObject) ? jsonObject.toString() : JSONObjectInstrumentation.toString(jsonObject);
 
                 getPrefsEditor()
                         .putString(LAST_PRIVACY_EVENT_KEY, jsonString)

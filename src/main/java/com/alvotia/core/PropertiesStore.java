@@ -1,5 +1,6 @@
 package com.alvotia.core;
 
+import com.newrelic.agent.android.instrumentation.JSONObjectInstrumentation;
 import java.io.Serializable;
 import java.util.HashMap;
 
@@ -34,7 +35,7 @@ public class PropertiesStore implements DataHolder {
 		if (properties != null) {
 			JSONObject jsonObject = JsonUtils.toJsonObject(properties);
 			getRegistry().putString(PROPERTIES_KEY,
-					!(jsonObject instanceof JSONObject) ? jsonObject.toString() : d.g.a.a.w.f_2.a(jsonObject)).save();
+					!(jsonObject instanceof JSONObject) ? jsonObject.toString() : JSONObjectInstrumentation.toString(jsonObject)).save();
 		} else {
 			getRegistry().removeKey(PROPERTIES_KEY).save();
 		}

@@ -2,6 +2,7 @@ package com.alvotia.core;
 
 import android.content.Context;
 
+import com.newrelic.agent.android.instrumentation.JSONObjectInstrumentation;
 import java.io.UnsupportedEncodingException;
 import java.util.HashMap;
 
@@ -64,7 +65,7 @@ public class RequestBuilder
     public void setJsonBody(JSONObject jsonObject) throws UnsupportedEncodingException
     {
         // A null JSON object clears the body but still marks it as JSON.
-        this.body = jsonObject != null ? d.g.a.a.w.f_2.a(jsonObject)
+        this.body = jsonObject != null ? JSONObjectInstrumentation.toString(jsonObject)
                 .getBytes("UTF-8") : null;
         jsonBody = true;
     }

@@ -2,6 +2,7 @@ package com.alvotia.core;
 
 import android.content.Context;
 
+import com.newrelic.agent.android.instrumentation.JSONObjectInstrumentation;
 import java.util.HashMap;
 
 import org.json.JSONObject;
@@ -41,7 +42,7 @@ public class SendingStatusStore {
             String responseString;
             JSONObject data = responses.toJson();
             if (data instanceof JSONObject) {
-                responseString = d.g.a.a.w.f_2.a(data);
+                responseString = JSONObjectInstrumentation.toString(data);
             } else {
                 responseString = data.toString();
             }

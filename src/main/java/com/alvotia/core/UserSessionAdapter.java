@@ -1,5 +1,6 @@
 package com.alvotia.core;
 
+import com.newrelic.agent.android.instrumentation.JSONObjectInstrumentation;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -45,12 +46,12 @@ public class UserSessionAdapter implements JsonSerializable {
     }
 
     /**
-     * JSON objects are rendered through d.g.a.a.w.f_2.a; the toString branch applies only to other
-     * types.
+     * JSON objects are rendered through JSONObjectInstrumentation.toString; the toString branch
+     * applies only to other types.
      */
     public static String toJsonString(ScreenSession screenSession) throws JsonParseException {
         JSONObject json = new UserSessionAdapter(screenSession).toJson();
-        return !(json instanceof JSONObject) ? json.toString() : d.g.a.a.w.f_2.a(json);
+        return !(json instanceof JSONObject) ? json.toString() : JSONObjectInstrumentation.toString(json);
     }
 
     @Override
