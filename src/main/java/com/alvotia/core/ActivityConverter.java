@@ -137,9 +137,9 @@ public class ActivityConverter {
     /**
      * Builds one request per input transition in set iteration order.
      */
-    public List<ActivityTransition> toTransitionRequests(Set<ActivityTransition2> transitions) {
+    public List<ActivityTransition> toTransitionRequests(Set<ActivityTransitionPair> transitions) {
         List<ActivityTransition> activityTransitions = new ArrayList<>();
-        for (ActivityTransition2 transition : transitions) {
+        for (ActivityTransitionPair transition : transitions) {
             int recognitionType = toRecognitionType(transition.getActivityType());
             int recognitionTransition = toTransitionCode(transition.getTransitionType());
             ActivityTransition activityTransition = new ActivityTransition.Builder()

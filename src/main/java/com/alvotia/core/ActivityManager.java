@@ -171,11 +171,11 @@ public class ActivityManager extends BaseModule {
 
     public static class Builder {
         private final Context context;
-        private final EventDispatcher2 worker;
+        private final EventHub worker;
         private Clock clock;
         private ConfigStore settings;
 
-        public Builder(Context context, EventDispatcher2 worker) {
+        public Builder(Context context, EventHub worker) {
             this.context = context;
             this.worker = worker;
         }

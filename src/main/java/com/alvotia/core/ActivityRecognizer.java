@@ -32,15 +32,15 @@ public class ActivityRecognizer extends BaseModule {
     /** The action of LocationIntents.getActivityTransitionIntent. */
     static final String TRANSITION_ACTION = SdkConstants.OpaqueNames.secondOpaqueName;
     /** Entering and leaving each activity that Play services recognizes a transition of. */
-    static final Set<ActivityTransition2> TRANSITIONS = new HashSet<>();
+    static final Set<ActivityTransitionPair> TRANSITIONS = new HashSet<>();
 
     static {
         for (int activity : new int[]{com.google.android.gms.location.DetectedActivity.IN_VEHICLE,
                 com.google.android.gms.location.DetectedActivity.ON_BICYCLE, com.google.android.gms.location.DetectedActivity.ON_FOOT,
                 com.google.android.gms.location.DetectedActivity.STILL, com.google.android.gms.location.DetectedActivity.WALKING,
                 com.google.android.gms.location.DetectedActivity.RUNNING}) {
-            TRANSITIONS.add(new ActivityTransition2(activity, ActivityTransition.ACTIVITY_TRANSITION_ENTER));
-            TRANSITIONS.add(new ActivityTransition2(activity, ActivityTransition.ACTIVITY_TRANSITION_EXIT));
+            TRANSITIONS.add(new ActivityTransitionPair(activity, ActivityTransition.ACTIVITY_TRANSITION_ENTER));
+            TRANSITIONS.add(new ActivityTransitionPair(activity, ActivityTransition.ACTIVITY_TRANSITION_EXIT));
         }
     }
 
@@ -51,7 +51,7 @@ public class ActivityRecognizer extends BaseModule {
     private final Subscription<ListenerAttributesEvent> requestSubscription;
     private final Subscription<BroadcastEvent> updateSubscription;
 
-    public ActivityRecognizer(Context context, EventDispatcher2 eventDispatcher, Clock clock, PermissionState permissionState) {
+    public ActivityRecognizer(Context context, EventHub eventDispatcher, Clock clock, PermissionState permissionState) {
         super(eventDispatcher);
         this.context = context;
         this.clock = clock;
@@ -155,9 +155,9 @@ public class ActivityRecognizer extends BaseModule {
         if (change == null) {
             return;
         }
-        Set<ActivityTransition2> arrived = new HashSet<>();
+        Set<ActivityTransitionPair> arrived = new HashSet<>();
         for (ActivityTransitionEvent transition : converter.parseTransitionResult(event.getAction(), event.getExtras()).getTransitionEvents()) {
-            arrived.add(new ActivityTransition2(transition.getActivityType(), transition.getTransitionType()));
+            arrived.add(new ActivityTransitionPair(transition.getActivityType(), transition.getTransitionType()));
         }
         new ActivityTransitionStore(context).saveTransitions(arrived);
         publish(new WakeUpTriggerEvent.Builder()

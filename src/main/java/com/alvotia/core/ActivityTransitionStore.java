@@ -15,7 +15,7 @@ public class ActivityTransitionStore
 
 	private static final String transitionsSetKey = "transitions_set";
 
-	private final Logger2 logger;
+	private final ErrorLogger logger;
 
 	public ActivityTransitionStore( Context context )
 	{
@@ -38,14 +38,14 @@ public class ActivityTransitionStore
 		}
 	}
 
-	public void saveTransitions( Set<ActivityTransition2> transitions )
+	public void saveTransitions( Set<ActivityTransitionPair> transitions )
 	{
 		try
 		{
 			// Stored as a preference string set, so transitions that serialize to the same string
 			// are kept once.
 			Set<String> transitionsAsStrings = new HashSet<String>();
-			for ( ActivityTransition2 activityTransition : transitions )
+			for ( ActivityTransitionPair activityTransition : transitions )
 			{
 				Size jsonSerializer = new Size( activityTransition );
 				JSONObject json = jsonSerializer.toJson();
@@ -59,9 +59,9 @@ public class ActivityTransitionStore
 		}
 	}
 
-	public Set<ActivityTransition2> loadTransitions()
+	public Set<ActivityTransitionPair> loadTransitions()
 	{
-		Set<ActivityTransition2> loadedTransitions = new HashSet<ActivityTransition2>();
+		Set<ActivityTransitionPair> loadedTransitions = new HashSet<ActivityTransitionPair>();
 		try
 		{
 			Set<String> serializedTransitions = openTransitionsDb()
@@ -71,14 +71,14 @@ public class ActivityTransitionStore
 			{
 				JSONObject json = new JSONObject( serializedTransition );
 				Size jsonSerializer = new Size( json );
-				ActivityTransition2 transition = jsonSerializer.toActivityTransition();
+				ActivityTransitionPair transition = jsonSerializer.toActivityTransition();
 				loadedTransitions.add( transition );
 			}
 		}
 		catch ( JsonParseException | JSONException e )
 		{
 			openTransitionsDb().removeKey( transitionsSetKey ).save();
-			loadedTransitions = new HashSet<ActivityTransition2>();
+			loadedTransitions = new HashSet<ActivityTransitionPair>();
 		}
 		return loadedTransitions;
 	}

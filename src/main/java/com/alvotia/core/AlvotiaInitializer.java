@@ -22,7 +22,7 @@ public final class AlvotiaInitializer {
      * Off the caller's thread: starts the task once the SDK runs; a task the SDK cannot serve is
      * stopped, which releases what it holds.
      */
-    public static void initializeSdkAsync(final Context context, final Lifecycle2 task) {
+    public static void initializeSdkAsync(final Context context, final StartStop task) {
         AppContext.setContext(context);
         RequestPipeline.builder().setScheduler(Scheduler.getInstance()).setRunnable(new Runnable() {
             @Override

@@ -7,7 +7,7 @@ import android.content.Context;
  * latest config that went over the bus.
  */
 public class AnalysisResultImpl implements AnalysisResult {
-    private final EventDispatcher2 eventDispatcher;
+    private final EventHub eventDispatcher;
     private final Subscription<RemoteConfigEvent> subscription;
     private volatile boolean enabled;
     private volatile RemoteConfigData currentSession;
@@ -44,12 +44,12 @@ public class AnalysisResultImpl implements AnalysisResult {
 
     public static class Builder {
         private Context context;
-        private EventDispatcher2 eventDispatcher;
+        private EventHub eventDispatcher;
         private PermissionChecker permissionChecker;
         private ConfigStore configStore;
 
         public Builder withContext(Context context) { this.context = context; return this; }
-        public Builder withEventDispatcher(EventDispatcher2 eventDispatcher) { this.eventDispatcher = eventDispatcher; return this; }
+        public Builder withEventDispatcher(EventHub eventDispatcher) { this.eventDispatcher = eventDispatcher; return this; }
         public Builder withPermissionChecker(PermissionChecker permissionChecker) { this.permissionChecker = permissionChecker; return this; }
         public Builder withConfigStore(ConfigStore configStore) { this.configStore = configStore; return this; }
 

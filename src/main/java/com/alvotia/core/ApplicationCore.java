@@ -11,9 +11,9 @@ import com.alvotia.AlvotiaOptions;
  */
 public class ApplicationCore implements CoreComponents {
     private final AppComponents components;
-    private final EventDispatcher2 eventDispatcher;
+    private final EventHub eventDispatcher;
     private final Clock keyValueStore;
-    private final DeviceIdProvider2 deviceIdProvider;
+    private final StandbyBucketSource deviceIdProvider;
     private final PermissionProvider sessionStore;
     private final DeviceInfoProvider deviceInfoProvider;
     private final PermissionChecker permissionChecker;
@@ -25,7 +25,7 @@ public class ApplicationCore implements CoreComponents {
     private final LogRecorder logRecorder;
     private final StateProvider sessionManager;
     private final StateListener eventSender;
-    private final Logger2 errorReporter;
+    private final ErrorLogger errorReporter;
     private final GeocoderService collectorRegistry;
     private final AnalysisResult sensorHub;
     private final Refreshable backgroundTaskRunner;
@@ -33,14 +33,14 @@ public class ApplicationCore implements CoreComponents {
     private final SessionHandler ipCollector;
     private final ScreenTracker screenTracker;
     private final EventTracker sessionCycleManager;
-    private final LifecycleListener2 sensorTaskManager;
+    private final StartStopListener sensorTaskManager;
     private final Stoppable wifiCollector;
     private final BatteryMonitor batteryCollector;
     private final AccessibilityCollector accessibilityCollector;
     private final GpsCollector gpsCollector;
     private final ResultProvider bluetoothCollector;
     private final DataSender dataSender;
-    private final Callback2 locationCollector;
+    private final ActionCallback locationCollector;
     private final PrefetchManager prefetchManager;
     private final BackgroundDownloader backgroundDownloader;
     private final AppListCollector appListCollector;
@@ -68,7 +68,7 @@ public class ApplicationCore implements CoreComponents {
         eventDispatcher.flush();
         keyValueStore = new ServerTimeClock(context, new PreferencesFactory(context));
         deviceIdProvider = new DeviceIdFactory(context);
-        sessionStore = new PermissionChecker2(context, eventDispatcher);
+        sessionStore = new PermissionProviderImpl(context, eventDispatcher);
         sessionStore.register();
         deviceInfoProvider = new DeviceInfoCollector(context);
         permissionChecker = new PermissionCheckerImpl(context);
@@ -132,7 +132,7 @@ public class ApplicationCore implements CoreComponents {
         final ClientInfo clientInfo = configHolder.getClientInfo();
         final ApiEndpointProvider errorNotifierEndpoint = new ApiEndpointProvider(context, errorNotifierConfig.getManagerId());
 
-        final RequestFactory2 errorNotifierConfigUpdate = new RequestFactory2.RequestBuilder()
+        final RetryingTaskRunner errorNotifierConfigUpdate = new RetryingTaskRunner.RequestBuilder()
                 .withContext(context)
                 .withEventDispatcher(eventDispatcher)
                 .withManagerId(errorNotifierConfig.getManagerId())
@@ -179,7 +179,7 @@ public class ApplicationCore implements CoreComponents {
         final AppInfo sensorRequestInfo = SensorRequestConfig.createRequestInfo(featureFlags);
         final ApiEndpointProvider sensorEndpoint = new ApiEndpointProvider(context, SensorRequestConfig.MANAGER_ID);
 
-        final RequestFactory2 networkScannerConfigUpdate = new RequestFactory2.RequestBuilder()
+        final RetryingTaskRunner networkScannerConfigUpdate = new RetryingTaskRunner.RequestBuilder()
                 .withContext(context)
                 .withEventDispatcher(eventDispatcher)
                 .withManagerId(SensorRequestConfig.MANAGER_ID)
@@ -236,14 +236,14 @@ public class ApplicationCore implements CoreComponents {
                 .build();
 
         // The error reporter is registered as a dispatcher listener only after it is fully built.
-        eventDispatcher.addDispatcherListener(new ErrorReporter2(errorReporter));
+        eventDispatcher.addDispatcherListener(new DispatcherErrorReporter(errorReporter));
 
         // Primary and secondary session channels differ only in database config, endpoint and the
         // device info collector used; both share the SessionMonitor tag and module.
         final DatabaseConfig primarySessionConfig = LogDatabaseConfigs.analyticsConfig();
         final ApiEndpointProvider primarySessionEndpoint = new ApiEndpointProvider(context, primarySessionConfig.getManagerId());
 
-        final RequestFactory2 primarySessionRequestFactory = new RequestFactory2.RequestBuilder()
+        final RetryingTaskRunner primarySessionRequestFactory = new RetryingTaskRunner.RequestBuilder()
                 .withContext(context)
                 .withEventDispatcher(eventDispatcher)
                 .withManagerId(primarySessionConfig.getManagerId())
@@ -259,7 +259,7 @@ public class ApplicationCore implements CoreComponents {
         final DatabaseConfig secondarySessionConfig = LogDatabaseConfigs.criticalEventsConfig();
         final ApiEndpointProvider secondarySessionEndpoint = new ApiEndpointProvider(context, secondarySessionConfig.getManagerId());
 
-        final RequestFactory2 secondarySessionRequestFactory = new RequestFactory2.RequestBuilder()
+        final RetryingTaskRunner secondarySessionRequestFactory = new RetryingTaskRunner.RequestBuilder()
                 .withContext(context)
                 .withEventDispatcher(eventDispatcher)
                 .withManagerId(secondarySessionConfig.getManagerId())
@@ -392,7 +392,7 @@ public class ApplicationCore implements CoreComponents {
         final AppInfo locationRequestInfo = LocationRequestConfig.createRequestInfo(featureFlags);
         final ApiEndpointProvider locationEndpoint = new ApiEndpointProvider(context, LocationRequestConfig.MANAGER_ID);
 
-        final RequestFactory2 locationRequestFactory = new RequestFactory2.RequestBuilder()
+        final RetryingTaskRunner locationRequestFactory = new RetryingTaskRunner.RequestBuilder()
                 .withContext(context)
                 .withEventDispatcher(eventDispatcher)
                 .withManagerId(LocationRequestConfig.MANAGER_ID)
@@ -480,7 +480,7 @@ public class ApplicationCore implements CoreComponents {
     }
 
     @Override
-    public Callback2 getLocationCollector() {
+    public ActionCallback getLocationCollector() {
         return locationCollector;
     }
 
@@ -515,7 +515,7 @@ public class ApplicationCore implements CoreComponents {
     }
 
     @Override
-    public DeviceIdProvider2 getDeviceIdProvider() {
+    public StandbyBucketSource getDeviceIdProvider() {
         return deviceIdProvider;
     }
 
@@ -540,7 +540,7 @@ public class ApplicationCore implements CoreComponents {
     }
 
     @Override
-    public LifecycleListener2 getSensorTaskManager() {
+    public StartStopListener getSensorTaskManager() {
         return sensorTaskManager;
     }
 
@@ -580,7 +580,7 @@ public class ApplicationCore implements CoreComponents {
     }
 
     @Override
-    public Logger2 getErrorReporter() {
+    public ErrorLogger getErrorReporter() {
         return errorReporter;
     }
 
@@ -610,7 +610,7 @@ public class ApplicationCore implements CoreComponents {
     }
 
     @Override
-    public EventDispatcher2 getEventDispatcher() {
+    public EventHub getEventDispatcher() {
         return eventDispatcher;
     }
 

@@ -28,11 +28,11 @@ public class BackgroundRunner implements Refreshable {
 
     public static class BackgroundRunnerBuilder {
         private ConfigStore configStore;
-        private EventDispatcher2 eventDispatcher;
+        private EventHub eventDispatcher;
         private ConfigListener configListener;
 
         public BackgroundRunnerBuilder withConfigStore(ConfigStore configStore) { this.configStore = configStore; return this; }
-        public BackgroundRunnerBuilder withEventDispatcher(EventDispatcher2 eventDispatcher) { this.eventDispatcher = eventDispatcher; return this; }
+        public BackgroundRunnerBuilder withEventDispatcher(EventHub eventDispatcher) { this.eventDispatcher = eventDispatcher; return this; }
         public BackgroundRunnerBuilder withConfigListener(ConfigListener configListener) { this.configListener = configListener; return this; }
 
         public BackgroundRunner build() {

@@ -4,7 +4,7 @@ import java.io.Serializable;
 import java.util.Map;
 
 /**
- * An event described by its subclass (name, values and source family) and built into an Event2.
+ * An event described by its subclass (name, values and source family) and built into a TrackedEvent.
  */
 public abstract class BaseBuilder {
 
@@ -20,8 +20,8 @@ public abstract class BaseBuilder {
         return null;
     }
 
-    public Event2 buildEvent(boolean devLoggable) {
-        return new Event2.Builder()
+    public TrackedEvent buildEvent(boolean devLoggable) {
+        return new TrackedEvent.Builder()
                 .setEventType(getEventName())
                 .setEventValues(getAttributes())
                 .setEventSource(getSourceName())

@@ -34,7 +34,7 @@ public abstract class BaseHttpRequest {
         if (response != null) {
 
             if (response.isUnauthorized()) {
-                return new NetworkException2("Unauthorized: " + response.getMessage());
+                return new UnauthorizedException("Unauthorized: " + response.getMessage());
             }
 
             if (responseParser != null) {

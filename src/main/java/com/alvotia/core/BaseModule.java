@@ -8,10 +8,10 @@ import java.util.Collection;
  */
 public abstract class BaseModule {
 
-    protected final EventDispatcher2 eventDispatcher;
+    protected final EventHub eventDispatcher;
     private volatile boolean active;
 
-    public BaseModule(EventDispatcher2 eventDispatcher) {
+    public BaseModule(EventHub eventDispatcher) {
         this.eventDispatcher = eventDispatcher;
     }
 

@@ -37,13 +37,13 @@ public abstract class BaseRequest extends PersistedModel
     @Override
     public JSONObject toJson() throws JsonParseException
     {
-        return EventJson2.toJson(this);
+        return BaseRequestJson.toJson(this);
     }
 
     @Override
     public void fromJson(JSONObject data) throws JsonParseException
     {
-        EventJson2.fromJson(this, data);
+        BaseRequestJson.fromJson(this, data);
     }
 
     @Override

@@ -30,7 +30,7 @@ public class BluetoothScanController extends BaseModule {
     private DebouncedTimer scanTask;
     public BluetoothScanner bluetoothScanner;
     public List<ServiceLocationListenerAttributes<BluetoothScanSnapshot>> pendingRequests;
-    public ScanCallback2 scanCallback;
+    public ScanFailureCallback scanCallback;
     public ServiceLocationListenerAttributes<SessionEvent> sessionListener;
 
     public BluetoothScanController(BluetoothScanControllerBuilder builder) {
@@ -50,7 +50,7 @@ public class BluetoothScanController extends BaseModule {
             }
         });
 
-        this.scanCallback = new ScanCallback2() {
+        this.scanCallback = new ScanFailureCallback() {
             @Override
             public void onScanFailed(final ErrorCodes error) {
                 // The failure is handled on the module's thread. All queued requests receive the
@@ -81,17 +81,17 @@ public class BluetoothScanController extends BaseModule {
 
     public static class BluetoothScanControllerBuilder {
         private final Context context;
-        private final EventDispatcher2 dispatcher;
+        private final EventHub dispatcher;
         private ConfigStore featureFlags;
         private Clock preferences;
         private PermissionState permissionState;
 
-        public BluetoothScanControllerBuilder(Context context, EventDispatcher2 dispatcher) {
+        public BluetoothScanControllerBuilder(Context context, EventHub dispatcher) {
             this.context = context;
             this.dispatcher = dispatcher;
         }
 
-        public static EventDispatcher2 getDispatcher(BluetoothScanControllerBuilder builder) {
+        public static EventHub getDispatcher(BluetoothScanControllerBuilder builder) {
             return builder.dispatcher;
         }
 

@@ -25,7 +25,7 @@ public class BluetoothScanner
     private static final String LOG_TAG = LogTags.forClass(BluetoothScanner.class);
 
     private final DelegatingScanCallback scanRegistry;
-    private final ScanCallback2 errorListener;
+    private final ScanFailureCallback errorListener;
 
     /**
      * Set by init; if the adapter stays null, startScan reports an error and never scans.
@@ -42,7 +42,7 @@ public class BluetoothScanner
      */
     public Map<String, ScanResult> results;
 
-    public BluetoothScanner(DelegatingScanCallback delegatingScanCallback, final ScanCallback2 errorListener)
+    public BluetoothScanner(DelegatingScanCallback delegatingScanCallback, final ScanFailureCallback errorListener)
     {
         scanRegistry = delegatingScanCallback;
         results = new HashMap<>();

@@ -19,7 +19,7 @@ public class CellNeighboringScanner extends ListeningModule<LocationRefreshEvent
     private final ConfigStore config;
     private Set<String> lastNeighbours = new HashSet<>();
 
-    public CellNeighboringScanner(Context context, EventDispatcher2 eventDispatcher, ConfigStore config) {
+    public CellNeighboringScanner(Context context, EventHub eventDispatcher, ConfigStore config) {
         super(eventDispatcher, LocationRefreshEvent.class);
         this.context = context;
         this.config = config;

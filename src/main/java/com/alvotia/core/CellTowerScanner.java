@@ -48,7 +48,7 @@ public class CellTowerScanner extends ListeningModule<LocationRefreshEvent> {
     }
 
     public static class Builder extends ModuleBuilder<CellTowerScanner> {
-        public Builder(Context context, EventDispatcher2 eventDispatcher) {
+        public Builder(Context context, EventHub eventDispatcher) {
             super(context, eventDispatcher, CellTowerScanner::new);
         }
     }

@@ -7,12 +7,12 @@ import java.util.List;
  * Sends every marker of the listed classes through the processor and registers the resulting event
  * on the collection executor.
  */
-public class CollectorRegistry implements Callback2
+public class CollectorRegistry implements ActionCallback
 {
     public Subscription<Marker> subscription;
-    private final EventDispatcher2 eventDispatcher;
+    private final EventHub eventDispatcher;
 
-    public CollectorRegistry(EventDispatcher2 eventDispatcher, final EventProcessor processor)
+    public CollectorRegistry(EventHub eventDispatcher, final EventProcessor processor)
     {
         this.eventDispatcher = eventDispatcher;
 
@@ -21,11 +21,11 @@ public class CollectorRegistry implements Callback2
             @Override
             public void onChange(final Marker marker)
             {
-                Event2 event2 = processor.process(marker);
+                TrackedEvent trackedEvent = processor.process(marker);
 
                 // The processor may return null to drop a marker, and then nothing is registered.
-                if (event2 != null)
-                    CollectorRegistry.this.eventDispatcher.register(event2);
+                if (trackedEvent != null)
+                    CollectorRegistry.this.eventDispatcher.register(trackedEvent);
             }
         });
     }

@@ -17,9 +17,9 @@ public class CollectorRegistryImpl implements GeocoderService {
 
     private final StateProvider sessionManager;
     private final StateListener eventSender;
-    private final Logger2 errorReporter;
+    private final ErrorLogger errorReporter;
     private final CheckedRunnable appStateMonitor;
-    private final EventDispatcher2 eventDispatcher;
+    private final EventHub eventDispatcher;
 
     private CollectorRegistryImpl(CollectorRegistryBuilder builder) {
         sessionManager = builder.sessionManager;
@@ -38,7 +38,7 @@ public class CollectorRegistryImpl implements GeocoderService {
      * Runs on the background executor; a reply later than timeout (ms) is an error.
      */
     @Override
-    public BaseTask<byte[]> requestAddressData(final Long timeout, final Callback3<byte[]> callback) {
+    public BaseTask<byte[]> requestAddressData(final Long timeout, final TaskResultCallback<byte[]> callback) {
         final BaseTask<byte[]> task = new BaseTask<byte[]>() {
             @Override
             public byte[] execute() throws CoreException {
@@ -87,15 +87,15 @@ public class CollectorRegistryImpl implements GeocoderService {
     public static class CollectorRegistryBuilder {
         private StateProvider sessionManager;
         private StateListener eventSender;
-        private Logger2 errorReporter;
+        private ErrorLogger errorReporter;
         private CheckedRunnable appStateMonitor;
-        private EventDispatcher2 eventDispatcher;
+        private EventHub eventDispatcher;
 
         public CollectorRegistryBuilder withSessionManager(StateProvider sessionManager) { this.sessionManager = sessionManager; return this; }
         public CollectorRegistryBuilder withEventSender(StateListener eventSender) { this.eventSender = eventSender; return this; }
-        public CollectorRegistryBuilder withErrorReporter(Logger2 errorReporter) { this.errorReporter = errorReporter; return this; }
+        public CollectorRegistryBuilder withErrorReporter(ErrorLogger errorReporter) { this.errorReporter = errorReporter; return this; }
         public CollectorRegistryBuilder withAppStateMonitor(CheckedRunnable appStateMonitor) { this.appStateMonitor = appStateMonitor; return this; }
-        public CollectorRegistryBuilder withEventDispatcher(EventDispatcher2 eventDispatcher) { this.eventDispatcher = eventDispatcher; return this; }
+        public CollectorRegistryBuilder withEventDispatcher(EventHub eventDispatcher) { this.eventDispatcher = eventDispatcher; return this; }
 
         public CollectorRegistryImpl build() {
             return new CollectorRegistryImpl(this);

@@ -15,7 +15,7 @@ public class ConfigHolder {
 
     private volatile ClientInfo clientInfo;
 
-    ConfigHolder(ConfigStore featureFlags, final EventDispatcher2 eventDispatcher) {
+    ConfigHolder(ConfigStore featureFlags, final EventHub eventDispatcher) {
         clientInfo = read(featureFlags);
         eventDispatcher.subscribe(RemoteConfigEvent.class, new Subscription<>(AppExecutors.CORE,
                 ConfigHolder.class.getSimpleName(), new ChangeCallback<RemoteConfigEvent>() {

@@ -9,14 +9,14 @@ public final class ConfigHolderFactory {
 
     public static class ConfigHolderBuilder {
         private ConfigStore featureFlags;
-        private EventDispatcher2 eventDispatcher;
+        private EventHub eventDispatcher;
 
         public ConfigHolderBuilder withFeatureFlags(ConfigStore featureFlags) {
             this.featureFlags = featureFlags;
             return this;
         }
 
-        public ConfigHolderBuilder withEventDispatcher(EventDispatcher2 eventDispatcher) {
+        public ConfigHolderBuilder withEventDispatcher(EventHub eventDispatcher) {
             this.eventDispatcher = eventDispatcher;
             return this;
         }

@@ -20,7 +20,7 @@ public interface ConfigStore {
     Set<String> getStringSet(String key, Set<String> defaultValue);
     List<String> getStringList(String key, List<String> defaultValue);
     List<String> getStringListOrEmpty(String key, List<String> defaultValue);
-    Set<ActivityTransition2> getRegionSet(String key, Set<ActivityTransition2> defaultValue);
+    Set<ActivityTransitionPair> getRegionSet(String key, Set<ActivityTransitionPair> defaultValue);
     Set<TimeOfDay> getItemSet(String key, Set<TimeOfDay> defaultValue);
     Map<String, JSONObject> getJsonMap(String key, Map<String, JSONObject> defaultValue);
     void setListener(RemoteConfigData listener);

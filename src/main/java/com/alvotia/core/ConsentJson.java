@@ -7,7 +7,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Converts ConsentState2 to and from JSON. Null fields are left out, and absent keys leave the
+ * Converts ConsentStateModel to and from JSON. Null fields are left out, and absent keys leave the
  * field as it is.
  */
 public final class ConsentJson {
@@ -15,7 +15,7 @@ public final class ConsentJson {
     private ConsentJson() {
     }
 
-    public static JSONObject toJson(ConsentState2 state) throws JsonParseException {
+    public static JSONObject toJson(ConsentStateModel state) throws JsonParseException {
         try {
             JSONObject json = new JSONObject();
             json.put("privacy_consent_status", state.consentStatus);
@@ -41,7 +41,7 @@ public final class ConsentJson {
         }
     }
 
-    public static void fromJson(ConsentState2 state, JSONObject json) throws JsonParseException {
+    public static void fromJson(ConsentStateModel state, JSONObject json) throws JsonParseException {
         try {
             if (!json.isNull("privacy_consent_status")) state.consentStatus = json.getString("privacy_consent_status");
             if (!json.isNull("privacy_consent_required")) state.consentRequired = json.getBoolean("privacy_consent_required");

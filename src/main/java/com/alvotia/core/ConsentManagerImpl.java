@@ -15,7 +15,7 @@ import java.util.Set;
  */
 public class ConsentManagerImpl implements ConsentManager {
     private final boolean consentRequired;
-    private final EventDispatcher2 eventDispatcher;
+    private final EventHub eventDispatcher;
     private final OptionsManager optionsManager;
     private volatile Consent consent;
     private volatile boolean sdkOptOut;
@@ -147,7 +147,7 @@ public class ConsentManagerImpl implements ConsentManager {
         private boolean privacyConsentRequired;
         private Consent consent;
         private boolean optOut;
-        private EventDispatcher2 eventDispatcher;
+        private EventHub eventDispatcher;
         private OptionsManager optionsManager;
         private ConfigStore featureFlags;
 
@@ -166,7 +166,7 @@ public class ConsentManagerImpl implements ConsentManager {
             return this;
         }
 
-        public ConsentManagerBuilder withEventDispatcher(EventDispatcher2 eventDispatcher) {
+        public ConsentManagerBuilder withEventDispatcher(EventHub eventDispatcher) {
             this.eventDispatcher = eventDispatcher;
             return this;
         }

@@ -4,9 +4,9 @@ package com.alvotia.core;
  * The running core's components, as built by ApplicationCore.
  */
 public interface CoreComponents {
-    EventDispatcher2 getEventDispatcher();
+    EventHub getEventDispatcher();
 
-    Logger2 getErrorReporter();
+    ErrorLogger getErrorReporter();
 
     StateProvider getSessionManager();
 
@@ -18,7 +18,7 @@ public interface CoreComponents {
 
     CheckedRunnable getAppStateMonitor();
 
-    DeviceIdProvider2 getDeviceIdProvider();
+    StandbyBucketSource getDeviceIdProvider();
 
     PermissionProvider getSessionStore();
 
@@ -52,7 +52,7 @@ public interface CoreComponents {
 
     Refreshable getBackgroundTaskRunner();
 
-    LifecycleListener2 getSensorTaskManager();
+    StartStopListener getSensorTaskManager();
 
     PermissionChecker getPermissionChecker();
 
@@ -72,5 +72,5 @@ public interface CoreComponents {
 
     ResultProvider getBluetoothCollector();
 
-    Callback2 getLocationCollector();
+    ActionCallback getLocationCollector();
 }

@@ -292,10 +292,10 @@ public final class CoreUtils {
      * The SDK check runs first, so an old device gets UnsupportedSdkException before any
      * registration check.
      */
-    public static void requireRegistered(BaseRequest baseRequest) throws NetworkException2 {
+    public static void requireRegistered(BaseRequest baseRequest) throws UnauthorizedException {
         requireMinimumSdk();
         if (!isRegistered(baseRequest)) {
-            throw new NetworkException2("You must register your application with an id before " +
+            throw new UnauthorizedException("You must register your application with an id before " +
                     "using this service");
         }
     }

@@ -41,7 +41,7 @@ public class DefaultStateProcessor implements StateProcessor {
             state = previous.isArrival() ? Snapshot.STATIONARY : Snapshot.TRANSIT;
         }
         double score = decision.getScore() != null ? decision.getScore().getScore() : 0;
-        DetectionMetadata2.DetectionMetadataBuilder metadata = new DetectionMetadata2.DetectionMetadataBuilder()
+        DetectionMetadataSnapshot.DetectionMetadataBuilder metadata = new DetectionMetadataSnapshot.DetectionMetadataBuilder()
                 .setState(state)
                 .setConfidence(score)
                 .setEnvironment(fingerprint != null && fingerprint.getEnvironmentScan() != null

@@ -3,7 +3,7 @@ package com.alvotia.core;
 import org.json.JSONObject;
 
 /**
- * JSON-facing copy of DetectionMetadata2. label holds state, score confidence, and source the
+ * JSON-facing copy of DetectionMetadataSnapshot. label holds state, score confidence, and source the
  * formatted environment. networkInfo, locationInfo, sensorInfo and permissionInfo hold the wifi,
  * gps, network and activity matcher metadata.
  */
@@ -35,7 +35,7 @@ public class DetectionMetadata implements JsonSerializable {
      * Missing matcher metadata leaves its field null. toModel passes that null back, so absence
      * survives a round trip.
      */
-    public DetectionMetadata(DetectionMetadata2 metadata) {
+    public DetectionMetadata(DetectionMetadataSnapshot metadata) {
         label = metadata.getState();
         score = metadata.getConfidence();
         // Stored as text. toModel reads it back with parseEnvironmentState, so the two must stay
@@ -63,14 +63,14 @@ public class DetectionMetadata implements JsonSerializable {
             permissionInfo = new WifiInfoModel(activityMetadata);
     }
 
-    public DetectionMetadata2 toModel() {
+    public DetectionMetadataSnapshot toModel() {
         WifiMatcherMetadata wifiMetadata = networkInfo != null ? networkInfo.toModel() : null;
         GpsMatchMetadata gpsMetadata = locationInfo != null ? locationInfo.toModel() : null;
         NetworkMatcherMetadata networkMatcherMetadata = sensorInfo != null ? sensorInfo.toModel() : null;
         // permissionInfo converts through toWifiInfo, which yields the ActivityMatcherMetadata.
         ActivityMatcherMetadata activityMatcherMetadata = permissionInfo != null ? permissionInfo.toWifiInfo() : null;
 
-        return new DetectionMetadata2.DetectionMetadataBuilder()
+        return new DetectionMetadataSnapshot.DetectionMetadataBuilder()
                 .setState(label)
                 .setConfidence(score)
                 .setEnvironment(EnvironmentStateModel.parseEnvironmentState(source))

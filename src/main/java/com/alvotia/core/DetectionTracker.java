@@ -472,7 +472,7 @@ public class DetectionTracker extends BaseModule {
 
     public static class TrackerBuilder {
 
-        private final EventDispatcher2 settings;
+        private final EventHub settings;
         private final Context context;
         private Clock clock;
         private ConsentManager powerState;
@@ -482,12 +482,12 @@ public class DetectionTracker extends BaseModule {
         private DeviceInfo deviceInfo;
         private ConfigStore config;
 
-        public TrackerBuilder(Context context, EventDispatcher2 settings) {
+        public TrackerBuilder(Context context, EventHub settings) {
             this.context = context;
             this.settings = settings;
         }
 
-        public static EventDispatcher2 getSettings(TrackerBuilder builder) {
+        public static EventHub getSettings(TrackerBuilder builder) {
             return builder.settings;
         }
 

@@ -122,8 +122,8 @@ public class DeviceDisplayInfoProvider implements SessionProvider {
      * Builds a new snapshot on every call; nothing is cached.
      */
     @Override
-    public DeviceInfo2 getSessionState() {
-        return new DeviceInfo2.Builder()
+    public DisplayInfo getSessionState() {
+        return new DisplayInfo.Builder()
                 .withDisplayId(getDisplayId())
                 .withResolution(getSessionId())
                 .withDensity(getDensityBucket())

@@ -11,7 +11,7 @@ import java.util.List;
  * Reads the app standby bucket and the app's own usage events from UsageStatsManager (API 28+);
  * below API 28, or without the service, both answers are null.
  */
-public class DeviceIdFactory implements DeviceIdProvider2 {
+public class DeviceIdFactory implements StandbyBucketSource {
     private final Context context;
 
     public DeviceIdFactory(Context context) {

@@ -13,7 +13,7 @@ public class DeviceIdProvider implements NamedTask
     private static final String TAG = LogTags.forClass(DeviceIdProvider.class);
     private static final boolean ENABLED = true;
 
-    private final EventDispatcher2 eventBus;
+    private final EventHub eventBus;
     private final DrmIdGenerator idGenerator;
     private final ConfigStore remoteConfig;
     /**
@@ -89,7 +89,7 @@ public class DeviceIdProvider implements NamedTask
     public static class DeviceIdProviderBuilder
     {
         private ConfigStore remoteConfig;
-        private EventDispatcher2 eventBus;
+        private EventHub eventBus;
         private DrmIdGenerator idGenerator;
         private Context context;
 
@@ -105,7 +105,7 @@ public class DeviceIdProvider implements NamedTask
             return this;
         }
 
-        public DeviceIdProviderBuilder setEventBus(EventDispatcher2 eventBus)
+        public DeviceIdProviderBuilder setEventBus(EventHub eventBus)
         {
             this.eventBus = eventBus;
             return this;

@@ -11,7 +11,7 @@ public class DeviceInfo {
     public long rootDetectionBitmap;
     public String deviceModel;
     public Boolean adTrackingEnabled;
-    public LocationData2 lastLocation;
+    public ReportedLocation lastLocation;
     public String recaptchaToken;
     public String attestationToken;
 

@@ -16,7 +16,7 @@ public final class DeviceInfoSerializer {
             jsonObject.put("device_model", deviceInfo.deviceModel);
             jsonObject.put("ad_tracking_enabled", deviceInfo.adTrackingEnabled);
 
-            LocationData2 locationData = deviceInfo.lastLocation;
+            ReportedLocation locationData = deviceInfo.lastLocation;
             if (locationData != null) {
                 jsonObject.put("last_location", locationData.toJson());
             }
@@ -49,7 +49,7 @@ public final class DeviceInfoSerializer {
             }
 
             if (!json.isNull("last_location")) {
-                deviceInfo.lastLocation = new LocationData2();
+                deviceInfo.lastLocation = new ReportedLocation();
                 deviceInfo.lastLocation.fromJson(json.getJSONObject("last_location"));
             }
 

@@ -10,7 +10,7 @@ public class DeviceMapper
      * A null device yields an empty map. Null values are passed through MapUtils.put rather than a
      * plain put.
      */
-    public static Map<String, Serializable> toDeviceMap(DeviceInfo2 deviceInfo)
+    public static Map<String, Serializable> toDeviceMap(DisplayInfo deviceInfo)
     {
         Map<String, Serializable> deviceMap = new HashMap<>();
 

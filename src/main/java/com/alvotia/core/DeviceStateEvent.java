@@ -4,7 +4,7 @@ import java.util.List;
 
 /**
  * State of the device and the app at one moment, as reported by the device-state event. Every
- * field may be null; EventPayload2 is its stored and sent form.
+ * field may be null; DeviceStateModel is its stored and sent form.
  */
 public class DeviceStateEvent {
     private Boolean appInForeground;

@@ -18,9 +18,9 @@ public class DeviceStateStore {
     public static final String DB_NAME = "com.alvotia.core.devicestate.DeviceStateDb";
     private static final String TAG = LogTags.forClass(DeviceStateStore.class);
 
-    private final Logger2 errorReporter;
+    private final ErrorLogger errorReporter;
 
-    public DeviceStateStore(Context context, Logger2 errorReporter) {
+    public DeviceStateStore(Context context, ErrorLogger errorReporter) {
         // Stores the context globally, because openDatabase reads it back through AppContext on
         // every call.
         AppContext.setContext(context);
@@ -50,7 +50,7 @@ public class DeviceStateStore {
                 return null;
             }
 
-            return new EventPayload2(new JSONObject(openDatabase().getStringRaw(KEY_CURRENT_DEVICE_STATE_EVENT)))
+            return new DeviceStateModel(new JSONObject(openDatabase().getStringRaw(KEY_CURRENT_DEVICE_STATE_EVENT)))
                     .toEventSource();
         } catch (Throwable e) {
             openDatabase().removeKey(KEY_CURRENT_DEVICE_STATE_EVENT).save();
@@ -69,7 +69,7 @@ public class DeviceStateStore {
     public void setCurrentDeviceStateEvent(DeviceStateEvent deviceStateEvent) {
         try {
             if (deviceStateEvent != null) {
-                String jsonString = new EventPayload2(deviceStateEvent).toJson().toString();
+                String jsonString = new DeviceStateModel(deviceStateEvent).toJson().toString();
                 openDatabase().putString(KEY_CURRENT_DEVICE_STATE_EVENT, jsonString).save();
             }
         } catch (JsonParseException e) {
@@ -87,7 +87,7 @@ public class DeviceStateStore {
     public void setLastSentDeviceStateEvent(DeviceStateEvent deviceStateEvent) {
         try {
             if (deviceStateEvent != null) {
-                String jsonString = new EventPayload2(deviceStateEvent).toJson().toString();
+                String jsonString = new DeviceStateModel(deviceStateEvent).toJson().toString();
                 openDatabase().putString(KEY_LAST_SENT_DEVICE_STATE_EVENT, jsonString).save();
             }
         } catch (JsonParseException e) {
@@ -120,7 +120,7 @@ public class DeviceStateStore {
                 return null;
             }
 
-            return new EventPayload2(new JSONObject(openDatabase().getStringRaw(KEY_LAST_SENT_DEVICE_STATE_EVENT)))
+            return new DeviceStateModel(new JSONObject(openDatabase().getStringRaw(KEY_LAST_SENT_DEVICE_STATE_EVENT)))
                     .toEventSource();
         } catch (Throwable e) {
             openDatabase().removeKey(KEY_LAST_SENT_DEVICE_STATE_EVENT).save();

@@ -53,11 +53,11 @@ public final class Engine {
         }
     }
 
-    public static EventDispatcher2 getEventDispatcher() {
+    public static EventHub getEventDispatcher() {
         return INSTANCE.core.getEventDispatcher();
     }
 
-    public static Logger2 getErrorReporter() {
+    public static ErrorLogger getErrorReporter() {
         return INSTANCE.core.getErrorReporter();
     }
 
@@ -81,7 +81,7 @@ public final class Engine {
         return INSTANCE.core.getAppStateMonitor();
     }
 
-    public static DeviceIdProvider2 deviceIdProvider() {
+    public static StandbyBucketSource deviceIdProvider() {
         return INSTANCE.core.getDeviceIdProvider();
     }
 

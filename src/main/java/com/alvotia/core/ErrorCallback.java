@@ -3,13 +3,13 @@ package com.alvotia.core;
 /**
  * Forwards errors to the logger under a fixed tag and option; a null logger drops them.
  */
-public class ErrorCallback implements com.alvotia.core.ErrorCallback2 {
+public class ErrorCallback implements com.alvotia.core.ErrorHandler {
 
-    private Logger2 logger;
+    private ErrorLogger logger;
     private ConfigFlags.Option event;
     private String tag;
 
-    public ErrorCallback(Logger2 logger, ConfigFlags.Option event, String tag) {
+    public ErrorCallback(ErrorLogger logger, ConfigFlags.Option event, String tag) {
         this.logger = logger;
         this.event = event;
         this.tag = tag;

@@ -4,13 +4,13 @@ package com.alvotia.core;
  * Adapts a generic error callback to the error reporter, tagging each error with a fixed tag and
  * module.
  */
-public class ErrorCallbackAdapter implements ErrorCallback2 {
-    private Logger2 errorReporter;
+public class ErrorCallbackAdapter implements ErrorHandler {
+    private ErrorLogger errorReporter;
     private Module eventSource;
     private String tag;
 
     public ErrorCallbackAdapter(
-            Logger2 errorReporter,
+            ErrorLogger errorReporter,
             Modules.ModuleEntry eventSource,
             String tag
     ) {

@@ -17,13 +17,13 @@ import java.util.TimeZone;
  * Acts both as the uncaught exception handler and as the error logger that builds and uploads
  * error events.
  */
-public class ErrorReporter implements Thread.UncaughtExceptionHandler, Logger2 {
+public class ErrorReporter implements Thread.UncaughtExceptionHandler, ErrorLogger {
     public static final String TAG = LogTags.forClass(ErrorReporter.class);
     public static final String ERROR_TYPE = "error";
 
     private final ConsentManager sdkConfig;
     private final Clock deviceInfo;
-    private final EventDispatcher2 eventBus;
+    private final EventHub eventBus;
     private final String appId;
     public EventsClient eventCollector;
     public EventUploader uploader;
@@ -261,14 +261,14 @@ public class ErrorReporter implements Thread.UncaughtExceptionHandler, Logger2 {
      */
     public static class Builder {
         private String appId;
-        private EventDispatcher2 eventListener;
+        private EventHub eventListener;
         private Context context;
         private DatabaseConfig deviceProvider;
         private ClientInfo networkMonitor;
         private Clock deviceInfoProvider;
         private ConsentManager sdkConfig;
         private CheckedRunnable permissionChecker;
-        private RequestFactory2 eventDispatcher;
+        private RetryingTaskRunner eventDispatcher;
 
         /**
          * The static accessors expose the builder's fields to the constructor of ErrorReporter.
@@ -289,7 +289,7 @@ public class ErrorReporter implements Thread.UncaughtExceptionHandler, Logger2 {
             return instance.sdkConfig;
         }
 
-        public static EventDispatcher2 getEventListener(Builder instance) {
+        public static EventHub getEventListener(Builder instance) {
             return instance.eventListener;
         }
 
@@ -305,7 +305,7 @@ public class ErrorReporter implements Thread.UncaughtExceptionHandler, Logger2 {
             return instance.permissionChecker;
         }
 
-        public static RequestFactory2 getEventDispatcher(Builder instance) {
+        public static RetryingTaskRunner getEventDispatcher(Builder instance) {
             return instance.eventDispatcher;
         }
 
@@ -329,7 +329,7 @@ public class ErrorReporter implements Thread.UncaughtExceptionHandler, Logger2 {
             return this;
         }
 
-        public Builder withEventDispatcher(RequestFactory2 eventDispatcher) {
+        public Builder withEventDispatcher(RetryingTaskRunner eventDispatcher) {
             this.eventDispatcher = eventDispatcher;
             return this;
         }
@@ -339,7 +339,7 @@ public class ErrorReporter implements Thread.UncaughtExceptionHandler, Logger2 {
             return this;
         }
 
-        public Builder withEventListener(EventDispatcher2 eventListener) {
+        public Builder withEventListener(EventHub eventListener) {
             this.eventListener = eventListener;
             return this;
         }

@@ -13,7 +13,7 @@ public class ErrorSinkBuilder {
     private Context context;
     private ClientInfo clientInfo;
     private DatabaseConfig databaseConfig;
-    private Logger2 logger;
+    private ErrorLogger logger;
 
     public ErrorSinkBuilder withContext(Context context) {
         this.context = context;
@@ -30,7 +30,7 @@ public class ErrorSinkBuilder {
         return this;
     }
 
-    public ErrorSinkBuilder withLogger(Logger2 logger) {
+    public ErrorSinkBuilder withLogger(ErrorLogger logger) {
         this.logger = logger;
         return this;
     }

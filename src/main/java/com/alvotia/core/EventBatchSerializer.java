@@ -17,7 +17,7 @@ import org.json.JSONObject;
  * Writes a batch of events as one JSON document with a "records" array and optional "common_data"
  * object.
  */
-public class EventBatchSerializer implements EventProcessor2 {
+public class EventBatchSerializer implements EventBatchProcessor {
 
     @SuppressWarnings("unused")
     private static final String TAG = LogTags.forClass(EventBatchSerializer.class);

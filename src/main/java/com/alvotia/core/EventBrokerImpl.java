@@ -9,7 +9,7 @@ import com.alvotia.AlvotiaOptions;
  */
 public class EventBrokerImpl implements EventBroker {
     private final Context context;
-    private final EventDispatcher2 eventDispatcher;
+    private final EventHub eventDispatcher;
     private final DeviceSettings deviceSettings;
     private final PermissionProvider sessionStore;
     private final LocationSource locationSource;
@@ -20,7 +20,7 @@ public class EventBrokerImpl implements EventBroker {
     private final ConsentManager consentStore;
     private final StateProvider stateProvider;
     private final PermissionState permissionState;
-    private final Logger2 logger;
+    private final ErrorLogger logger;
     private final Clock clock;
     private final ConfigStore config;
     private final ScreenTracker screenTracker;
@@ -52,7 +52,7 @@ public class EventBrokerImpl implements EventBroker {
 
     public static class Builder {
         private Context context;
-        private EventDispatcher2 eventDispatcher;
+        private EventHub eventDispatcher;
         private DeviceSettings deviceSettings;
         private PermissionProvider sessionStore;
         private LocationSource locationSource;
@@ -63,7 +63,7 @@ public class EventBrokerImpl implements EventBroker {
         private ConsentManager consentStore;
         private StateProvider stateProvider;
         private PermissionState permissionState;
-        private Logger2 logger;
+        private ErrorLogger logger;
         private Clock clock;
         private ConfigStore config;
         private ScreenTracker screenTracker;
@@ -72,7 +72,7 @@ public class EventBrokerImpl implements EventBroker {
         private EventTracker eventSource;
 
         public Builder withContext(Context context) { this.context = context; return this; }
-        public Builder withEventDispatcher(EventDispatcher2 eventDispatcher) { this.eventDispatcher = eventDispatcher; return this; }
+        public Builder withEventDispatcher(EventHub eventDispatcher) { this.eventDispatcher = eventDispatcher; return this; }
         public Builder withDeviceSettings(DeviceSettings deviceSettings) { this.deviceSettings = deviceSettings; return this; }
         public Builder withSessionStore(PermissionProvider sessionStore) { this.sessionStore = sessionStore; return this; }
         public Builder withLocationSource(LocationSource locationSource) { this.locationSource = locationSource; return this; }
@@ -83,7 +83,7 @@ public class EventBrokerImpl implements EventBroker {
         public Builder withConsentStore(ConsentManager consentStore) { this.consentStore = consentStore; return this; }
         public Builder withStateProvider(StateProvider stateProvider) { this.stateProvider = stateProvider; return this; }
         public Builder withPermissionState(PermissionState permissionState) { this.permissionState = permissionState; return this; }
-        public Builder withLogger(Logger2 logger) { this.logger = logger; return this; }
+        public Builder withLogger(ErrorLogger logger) { this.logger = logger; return this; }
         public Builder withClock(Clock clock) { this.clock = clock; return this; }
         public Builder withConfig(ConfigStore config) { this.config = config; return this; }
         public Builder withScreenTracker(ScreenTracker screenTracker) { this.screenTracker = screenTracker; return this; }

@@ -30,7 +30,7 @@ public class EventCollector {
         data.putAll(b.ringerInfo.collect());
         MapUtils.put(data, EventKeys.NfcKeys.NFCEN, b.nfcStateProvider.getValue());
         MapUtils.put(data, LOCATION_HISTORY, locationHistory());
-        data.putAll(DeviceInfoMapper2.toDeviceInfoMap(b.deviceInfoCollector.collectInfo()));
+        data.putAll(HardwareInfoMapper.toDeviceInfoMap(b.deviceInfoCollector.collectInfo()));
         data.putAll(BatteryInfoMapper.toMap(b.batteryMonitor.getBatteryInfo()));
         data.putAll(DeviceMapper.toDeviceMap(b.displayInfo.getSessionState()));
         MapUtils.put(data, GPS_ENABLED, b.gpsCollector.isGpsEnabled());

@@ -1,7 +1,7 @@
 package com.alvotia.core;
 
 /**
- * What EventDispatcher2.dispatchBatch hands to an EventCallback's handle, such as a result or
+ * What EventHub.dispatchBatch hands to an EventCallback's handle, such as a result or
  * an ErrorCodes.
  */
 public interface EventContext {

@@ -13,7 +13,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * Runs event callbacks on a fixed pool of two threads plus per-key exclusive threads, reporting
  * callback failures as crash events.
  */
-public class EventDispatcher implements EventDispatcher2, Thread.UncaughtExceptionHandler {
+public class EventDispatcher implements EventHub, Thread.UncaughtExceptionHandler {
 
     private static final int THREAD_COUNT = 2;
 
@@ -36,7 +36,7 @@ public class EventDispatcher implements EventDispatcher2, Thread.UncaughtExcepti
      */
     private int nextThreadIndex;
     private final EventResult defaultThread;
-    private ErrorReporter2 exceptionHandler;
+    private DispatcherErrorReporter exceptionHandler;
 
     /**
      * Initialize a new EventDispatcher.
@@ -158,7 +158,7 @@ public class EventDispatcher implements EventDispatcher2, Thread.UncaughtExcepti
     }
 
     @Override
-    public void addDispatcherListener(ErrorReporter2 exceptionHandler) {
+    public void addDispatcherListener(DispatcherErrorReporter exceptionHandler) {
         this.exceptionHandler = exceptionHandler;
     }
 
@@ -285,7 +285,7 @@ public class EventDispatcher implements EventDispatcher2, Thread.UncaughtExcepti
     public void uncaughtException(Thread t, Throwable e) {
         // Read once into a local so a concurrent change cannot make it null between the check and
         // the call.
-        ErrorReporter2 exceptionHandler = this.exceptionHandler;
+        DispatcherErrorReporter exceptionHandler = this.exceptionHandler;
         if (exceptionHandler != null) {
             exceptionHandler.report(TAG, e);
         }

@@ -38,28 +38,28 @@ public class EventFactory implements EventProcessor {
      * Returns null for a marker that has no analytics event.
      */
     @Override
-    public Event2 process(Marker marker) {
+    public TrackedEvent process(Marker marker) {
         BaseBuilder event = toEvent(marker);
         if (event == null) return null;
-        Event2 event2 = event.buildEvent(false);
+        TrackedEvent trackedEvent = event.buildEvent(false);
         if (uploader != null) {
             long now = clock.getTimeMillis();
             // The queue keeps only the values, so the type and time go in with them.
-            Map<String, Serializable> values = new HashMap<>(event2.getEventValues());
-            values.put(EventKeys.EventMetadataKeys.EVENT_TYPE, event2.getEventType());
+            Map<String, Serializable> values = new HashMap<>(trackedEvent.getEventValues());
+            values.put(EventKeys.EventMetadataKeys.EVENT_TYPE, trackedEvent.getEventType());
             values.put(EventKeys.EventMetadataKeys.EVENT_TIMESTAMP, now);
             try {
-                uploader.upload(create(now, values, event2.getEventType()), PERSIST);
+                uploader.upload(create(now, values, trackedEvent.getEventType()), PERSIST);
             } catch (CoreException e) {
                 throw new IllegalStateException(e);
             }
         }
-        return event2;
+        return trackedEvent;
     }
 
     private BaseBuilder toEvent(Marker marker) {
         if (marker instanceof ScreenViewEvent)
-            return new ScreenViewEvent2.Builder().setScreenViewEvent((ScreenViewEvent) marker).build();
+            return new ScreenViewAnalyticsEvent.Builder().setScreenViewEvent((ScreenViewEvent) marker).build();
         if (marker instanceof SessionInfo)
             return new UserSessionEvent.Builder().setSession((SessionInfo) marker).build();
         if (marker instanceof TimingData)
@@ -83,7 +83,7 @@ public class EventFactory implements EventProcessor {
                     NetworkMetricsMapper.toMetricsMap(((ErrorEvent) marker).getErrorResponse()));
         if (marker instanceof DeviceInfoEvent)
             return named(EventKeys.EventTypeNames.DEVICE_INFO_EVENT,
-                    DeviceInfoMapper2.toDeviceInfoMap(((DeviceInfoEvent) marker).getDeviceInfo()));
+                    HardwareInfoMapper.toDeviceInfoMap(((DeviceInfoEvent) marker).getDeviceInfo()));
         if (marker instanceof RuntimePermissionsEvent)
             return new RuntimePermissionsModel.Builder().setPermissions((RuntimePermissionsEvent) marker).build();
         if (marker instanceof BluetoothScanSnapshot)

@@ -8,7 +8,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Maps EventPayload2 to and from its stored JSON form. Null fields are left out, and keys that are
+ * Maps DeviceStateModel to and from its stored JSON form. Null fields are left out, and keys that are
  * missing or JSON null read back as null.
  */
 public final class EventJsonCodec {
@@ -16,7 +16,7 @@ public final class EventJsonCodec {
     private EventJsonCodec() {
     }
 
-    public static JSONObject toJson(EventPayload2 payload) throws JsonParseException {
+    public static JSONObject toJson(DeviceStateModel payload) throws JsonParseException {
         try {
             JSONObject json = new JSONObject();
             json.put("app_in_foreground", payload.appInForeground);
@@ -77,7 +77,7 @@ public final class EventJsonCodec {
         }
     }
 
-    public static void fromJson(EventPayload2 payload, JSONObject json) throws JsonParseException {
+    public static void fromJson(DeviceStateModel payload, JSONObject json) throws JsonParseException {
         try {
             payload.appInForeground = getBoolean(json, "app_in_foreground");
             payload.appId = getString(json, "app_id");

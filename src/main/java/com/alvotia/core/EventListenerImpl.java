@@ -12,7 +12,7 @@ import java.util.concurrent.TimeUnit;
  */
 public class EventListenerImpl implements EventListener {
     private static final long MAX_AGE = TimeUnit.MINUTES.toMillis(5);
-    private final EventDispatcher2 eventDispatcher;
+    private final EventHub eventDispatcher;
     private final StateProvider stateProvider;
     private final DataSender dataSender;
     private final BitmapStore eventBus;
@@ -47,13 +47,13 @@ public class EventListenerImpl implements EventListener {
     }
 
     public static class Builder {
-        private EventDispatcher2 eventDispatcher;
+        private EventHub eventDispatcher;
         private StateProvider stateProvider;
         private DataSender dataSender;
         private BitmapStore eventBus;
         private LocationSource locationSource;
 
-        public Builder withEventDispatcher(EventDispatcher2 eventDispatcher) { this.eventDispatcher = eventDispatcher; return this; }
+        public Builder withEventDispatcher(EventHub eventDispatcher) { this.eventDispatcher = eventDispatcher; return this; }
         public Builder withStateProvider(StateProvider stateProvider) { this.stateProvider = stateProvider; return this; }
         public Builder withDataSender(DataSender dataSender) { this.dataSender = dataSender; return this; }
         public Builder withEventBus(BitmapStore eventBus) { this.eventBus = eventBus; return this; }

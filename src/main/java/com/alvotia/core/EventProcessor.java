@@ -1,9 +1,9 @@
 package com.alvotia.core;
 
 /**
- * Maps an incoming Marker to an Event2.
+ * Maps an incoming Marker to a TrackedEvent.
  */
 public interface EventProcessor
 {
-    Event2 process(Marker marker);
+    TrackedEvent process(Marker marker);
 }

@@ -5,9 +5,9 @@ package com.alvotia.core;
  */
 public interface EventTracker {
 
-    void start(Event2 event, CompletionListener listener);
+    void start(TrackedEvent event, CompletionListener listener);
 
-    void start(Event2 event, UploadOptions options, CompletionListener listener);
+    void start(TrackedEvent event, UploadOptions options, CompletionListener listener);
 
     void pause();
 

@@ -12,7 +12,7 @@ import java.util.List;
 public class EventUploader {
     private final ItemStore errorSink;
     private final EventsClient eventsClient;
-    private final RequestFactory2 requestFactory;
+    private final RetryingTaskRunner requestFactory;
 
     private EventUploader(Builder builder) {
         this.errorSink = builder.errorSink;
@@ -66,18 +66,18 @@ public class EventUploader {
 
     public static class Builder {
         private Context context;
-        private RequestFactory2 requestFactory;
+        private RetryingTaskRunner requestFactory;
         private ClientInfo clientInfo;
         private EventsClient eventsClient;
         private ItemStore errorSink;
-        private EventDispatcher2 eventBus;
+        private EventHub eventBus;
 
         public Builder withContext(Context context) {
             this.context = context;
             return this;
         }
 
-        public Builder withRequestFactory(RequestFactory2 requestFactory) {
+        public Builder withRequestFactory(RetryingTaskRunner requestFactory) {
             this.requestFactory = requestFactory;
             return this;
         }
@@ -97,7 +97,7 @@ public class EventUploader {
             return this;
         }
 
-        public Builder withEventBus(EventDispatcher2 eventBus) {
+        public Builder withEventBus(EventHub eventBus) {
             this.eventBus = eventBus;
             return this;
         }

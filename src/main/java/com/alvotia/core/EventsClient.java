@@ -12,11 +12,11 @@ public class EventsClient {
     private static final String TAG = LogTags.forClass(EventsClient.class);
 
     private final Context context;
-    private final EventProcessor2 processor;
+    private final EventBatchProcessor processor;
     private final EventCache requestor;
     private final Thread.UncaughtExceptionHandler uncaughtExceptionHandler;
     private final DatabaseConfig eventsOptions;
-    private final EventDispatcher2 eventStream;
+    private final EventHub eventStream;
     private volatile ClientInfo eventsConfig;
 
     /**
@@ -70,11 +70,11 @@ public class EventsClient {
     public static class Builder {
         private Context context;
         private ClientInfo eventsConfig;
-        private EventProcessor2 processor;
+        private EventBatchProcessor processor;
         private EventCache requestor;
         private Thread.UncaughtExceptionHandler uncaughtExceptionHandler;
         private DatabaseConfig eventsOptions;
-        private EventDispatcher2 eventStream;
+        private EventHub eventStream;
 
         public Builder setContext(Context context) {
             this.context = context;
@@ -86,7 +86,7 @@ public class EventsClient {
             return this;
         }
 
-        public Builder setProcessor(EventProcessor2 processor) {
+        public Builder setProcessor(EventBatchProcessor processor) {
             this.processor = processor;
             return this;
         }
@@ -106,7 +106,7 @@ public class EventsClient {
             return this;
         }
 
-        public Builder setEventStream(EventDispatcher2 eventStream) {
+        public Builder setEventStream(EventHub eventStream) {
             this.eventStream = eventStream;
             return this;
         }

@@ -117,7 +117,7 @@ public class FingerprintScorer implements Scorer {
                                   Collection<NetworkScanResult> b) {
         Set<WifiKey> setA = toStateSet(a);
         Set<WifiKey> setB = toStateSet(b);
-        return Strings2.overlap(setA, setB);
+        return StringComparisons.overlap(setA, setB);
     }
 
     private Set<WifiKey> toStateSet(Collection<NetworkScanResult> scans) {

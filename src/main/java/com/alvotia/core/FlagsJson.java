@@ -8,7 +8,7 @@ public final class FlagsJson {
     /**
      * Writes all five flags under snake_case keys read back by fromJson.
      */
-    public static JSONObject toJson(DeviceSettings2 settings)
+    public static JSONObject toJson(EventConfigModel settings)
         throws JsonParseException {
         try {
             JSONObject json = new JSONObject();
@@ -29,7 +29,7 @@ public final class FlagsJson {
      * Each key is optional; a missing or null key keeps the field's current value, so defaults
      * must be set before calling.
      */
-    public static void fromJson(DeviceSettings2 settings,
+    public static void fromJson(EventConfigModel settings,
         JSONObject json) throws JsonParseException {
         try {
             if (!json.isNull("priority")) {

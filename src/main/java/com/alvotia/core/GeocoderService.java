@@ -22,5 +22,5 @@ public interface GeocoderService {
      * The byte array result is delivered through the callback; the returned request is the one
      * issued.
      */
-    BaseTask<byte[]> requestAddressData(Long timeout, Callback3<byte[]> callback);
+    BaseTask<byte[]> requestAddressData(Long timeout, TaskResultCallback<byte[]> callback);
 }

@@ -288,7 +288,7 @@ public class GeofenceManager extends BaseModule
 
     public static class GeofenceManagerBuilder {
 
-        public static EventDispatcher2 getSdkConfig(GeofenceManagerBuilder builder) {
+        public static EventHub getSdkConfig(GeofenceManagerBuilder builder) {
             return builder.sdkConfig;
         }
 
@@ -301,12 +301,12 @@ public class GeofenceManager extends BaseModule
         }
 
         private final Context context;
-        private final EventDispatcher2 sdkConfig;
+        private final EventHub sdkConfig;
 
         private PermissionState locationProvider;
 
         public GeofenceManagerBuilder(Context context,
-                               EventDispatcher2 sdkConfig) {
+                               EventHub sdkConfig) {
             this.context = context;
             this.sdkConfig = sdkConfig;
         }

@@ -26,9 +26,9 @@ import java.util.List;
 public class GeofencingTaskHandler extends ValueCallback<EntryBatch> {
 
     private final Context context;
-    private final EventDispatcher2 eventDispatcher;
+    private final EventHub eventDispatcher;
 
-    public GeofencingTaskHandler(BaseModule owner, Context context, EventDispatcher2 eventDispatcher) {
+    public GeofencingTaskHandler(BaseModule owner, Context context, EventHub eventDispatcher) {
         super(owner);
         this.context = context;
         this.eventDispatcher = eventDispatcher;

@@ -18,7 +18,7 @@ public class GpsScanner extends BaseModule {
     private final PermissionState permissionState;
     private final Subscription<GpsScanRequest> requestSubscription;
     private final Subscription<RequestEvent> detectionSubscription;
-    private final LocationProvider2 locationProvider;
+    private final VisitsServerApi locationProvider;
     private final Subscription<EnvironmentStateEvent> environmentSubscription;
     private EnvironmentStateEvent environment;
     private long lastFixTime;
@@ -213,15 +213,15 @@ public class GpsScanner extends BaseModule {
 
     public static class Builder {
         private final Context context;
-        private final EventDispatcher2 eventDispatcher;
+        private final EventHub eventDispatcher;
         private Clock storage;
         private ConsentManager consentProvider;
         private PermissionProvider activityProvider;
         private NetworkTracker networkTracker;
         private PermissionState permissionState;
-        private LocationProvider2 locationProvider;
+        private VisitsServerApi locationProvider;
 
-        public Builder(Context context, EventDispatcher2 eventDispatcher) {
+        public Builder(Context context, EventHub eventDispatcher) {
             this.context = context;
             this.eventDispatcher = eventDispatcher;
         }
@@ -251,7 +251,7 @@ public class GpsScanner extends BaseModule {
             return this;
         }
 
-        public Builder setLocationProvider(LocationProvider2 locationProvider) {
+        public Builder setLocationProvider(VisitsServerApi locationProvider) {
             this.locationProvider = locationProvider;
             return this;
         }

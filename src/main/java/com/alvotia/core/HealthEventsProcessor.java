@@ -24,7 +24,7 @@ public class HealthEventsProcessor extends ListeningModule<RefreshTimeoutEvent> 
     private static final String TAG = LogTags.forClass(HealthEventsProcessor.class);
 
     public static class Builder extends ModuleBuilder<HealthEventsProcessor> {
-        public Builder(Context context, EventDispatcher2 eventDispatcher) {
+        public Builder(Context context, EventHub eventDispatcher) {
             super(context, eventDispatcher, HealthEventsProcessor::new);
         }
     }

@@ -22,7 +22,7 @@ public class HealthPropertiesProvider extends ListeningModule<WorkerStartedEvent
     }
 
     public static class Builder extends ModuleBuilder<HealthPropertiesProvider> {
-        public Builder(Context context, EventDispatcher2 eventDispatcher) {
+        public Builder(Context context, EventHub eventDispatcher) {
             super(context, eventDispatcher, HealthPropertiesProvider::new);
         }
     }

@@ -20,8 +20,8 @@ public class InstallEventHandler implements Callback
             "fresh_install",
             "upgrade"
     );
-    private final Logger2 errorReporter;
-    private final EventDispatcher2 eventBus;
+    private final ErrorLogger errorReporter;
+    private final EventHub eventBus;
     private final InstallStore store;
 
     /**
@@ -60,8 +60,8 @@ public class InstallEventHandler implements Callback
     public static class InstallEventHandlerBuilder
     {
         private Context context;
-        private Logger2 errorReporter;
-        private EventDispatcher2 eventBus;
+        private ErrorLogger errorReporter;
+        private EventHub eventBus;
         private InstallStore store;
 
         private InstallEventHandlerBuilder()
@@ -74,13 +74,13 @@ public class InstallEventHandler implements Callback
             return this;
         }
 
-        public InstallEventHandlerBuilder setErrorReporter(Logger2 errorReporter)
+        public InstallEventHandlerBuilder setErrorReporter(ErrorLogger errorReporter)
         {
             this.errorReporter = errorReporter;
             return this;
         }
 
-        public InstallEventHandlerBuilder setEventBus(EventDispatcher2 eventBus)
+        public InstallEventHandlerBuilder setEventBus(EventHub eventBus)
         {
             this.eventBus = eventBus;
             return this;

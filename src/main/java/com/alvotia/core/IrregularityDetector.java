@@ -36,7 +36,7 @@ public class IrregularityDetector implements DataSender
     private final static String PREFIX_TOKEN = ConstantStrings.decodeConstant16();
     private final static String BRAND_TOKEN = ConstantStrings.decodeConstant18();
     private final static String PRODUCT_TOKEN = ConstantStrings.decodeStringTen();
-    private final EventDispatcher2 eventStream;
+    private final EventHub eventStream;
     private final List<String> modelKeywords;
     private final List<String> hardwareKeywords;
     private final List<String> productKeywords;
@@ -161,7 +161,7 @@ public class IrregularityDetector implements DataSender
     {
         private Context context;
         private ConfigStore configStore;
-        private EventDispatcher2 eventStream;
+        private EventHub eventStream;
         private EvidenceCollector evidenceCollector;
 
         public Builder setContext(Context context)
@@ -176,7 +176,7 @@ public class IrregularityDetector implements DataSender
             return this;
         }
 
-        public Builder setEventStream(EventDispatcher2 eventStream)
+        public Builder setEventStream(EventHub eventStream)
         {
             this.eventStream = eventStream;
             return this;
@@ -246,17 +246,17 @@ public class IrregularityDetector implements DataSender
                 value.getFingerprint().toLowerCase(locale).startsWith(PRODUCT_TOKEN));
 
         if (value.getModel() != null)
-            isEmulator |= Strings2.containsAny(value.getModel().toLowerCase(locale), modelKeywords);
+            isEmulator |= StringComparisons.containsAny(value.getModel().toLowerCase(locale), modelKeywords);
 
         if (value.getBrand() != null)
             isEmulator |= (value.getBrand().toLowerCase(locale).contains(BRAND_TOKEN)) ||
                     (value.getBrand().toLowerCase(locale).contains(PRODUCT_TOKEN));
 
         if (value.getHardware() != null)
-            isEmulator |= Strings2.containsAny(value.getHardware().toLowerCase(locale), hardwareKeywords);
+            isEmulator |= StringComparisons.containsAny(value.getHardware().toLowerCase(locale), hardwareKeywords);
 
         if (value.getProduct() != null)
-            isEmulator |= Strings2.containsAny(value.getProduct().toLowerCase(locale), productKeywords);
+            isEmulator |= StringComparisons.containsAny(value.getProduct().toLowerCase(locale), productKeywords);
 
         if (value.getBoard() != null)
             isEmulator |= value.getBoard().toLowerCase(locale).contains(HARDWARE_TOKEN);

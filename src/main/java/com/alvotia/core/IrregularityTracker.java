@@ -16,13 +16,13 @@ public class IrregularityTracker implements TrackerLifecycle {
     private final IrregularityStore store;
     private final Clock clock;
     private final DataSender eventLog;
-    private final RequestFactory2 scheduler;
+    private final RetryingTaskRunner scheduler;
     private final BitmapStore bitmapCache;
     private final long changeRefreshInterval;
     private final long eventSendInterval;
     private final long safetyEventSendInterval;
     private final boolean bypassSafeEnabled;
-    private final EventDispatcher2 worker;
+    private final EventHub worker;
     /**
      * Stays false until enable() runs, so neither the periodic task nor a bitmap event stores
      * anything before that.
@@ -146,12 +146,12 @@ public class IrregularityTracker implements TrackerLifecycle {
         private Clock clock;
         private IrregularityStore store;
         private DataSender eventLog;
-        private RequestFactory2 scheduler;
+        private RetryingTaskRunner scheduler;
         private BitmapStore bitmapCache;
-        private EventDispatcher2 worker;
+        private EventHub worker;
         private ConfigStore settings;
 
-        public Builder withScheduler(RequestFactory2 scheduler) {
+        public Builder withScheduler(RetryingTaskRunner scheduler) {
             this.scheduler = scheduler;
             return this;
         }
@@ -166,7 +166,7 @@ public class IrregularityTracker implements TrackerLifecycle {
             return this;
         }
 
-        public Builder withWorker(EventDispatcher2 worker) {
+        public Builder withWorker(EventHub worker) {
             this.worker = worker;
             return this;
         }

@@ -171,7 +171,7 @@ public class JsonOptions implements ConfigStore
 	}
 
 	@Override
-	public Set<ActivityTransition2> getRegionSet(String key, Set<ActivityTransition2> defaultValue)
+	public Set<ActivityTransitionPair> getRegionSet(String key, Set<ActivityTransitionPair> defaultValue)
 	{
 		JSONArray list = options.get().optJSONArray(key);
 
@@ -179,7 +179,7 @@ public class JsonOptions implements ConfigStore
 			return defaultValue;
 		}
 
-		Set<ActivityTransition2> items = new HashSet<>();
+		Set<ActivityTransitionPair> items = new HashSet<>();
 
 		// As with getItemSet, one bad entry returns the default for the whole key.
 		try
@@ -188,7 +188,7 @@ public class JsonOptions implements ConfigStore
 			{
 				JSONObject jsonObject = list.getJSONObject(i);
 
-				ActivityTransition2 acitivityTransition = new Size(jsonObject).toActivityTransition();
+				ActivityTransitionPair acitivityTransition = new Size(jsonObject).toActivityTransition();
 
 				items.add(acitivityTransition);
 			}

@@ -9,7 +9,7 @@ import android.content.Context;
 public class LifecycleCallbackImpl implements VoidCallback {
     private static final String TAG = LogTags.forClass(LifecycleCallbackImpl.class);
     private final Context context;
-    private final EventDispatcher2 eventDispatcher;
+    private final EventHub eventDispatcher;
     private final PermissionState permissionState;
     private final LocalizationListener localizationListener;
     private final ConnectionHelper connectionHelper;
@@ -31,13 +31,13 @@ public class LifecycleCallbackImpl implements VoidCallback {
 
     public static class Builder {
         private Context context;
-        private EventDispatcher2 eventDispatcher;
+        private EventHub eventDispatcher;
         private PermissionState permissionState;
         private LocalizationListener localizationListener;
         private ConnectionHelper connectionHelper;
 
         public Builder withContext(Context context) { this.context = context; return this; }
-        public Builder withEventDispatcher(EventDispatcher2 eventDispatcher) { this.eventDispatcher = eventDispatcher; return this; }
+        public Builder withEventDispatcher(EventHub eventDispatcher) { this.eventDispatcher = eventDispatcher; return this; }
         public Builder withPermissionState(PermissionState permissionState) { this.permissionState = permissionState; return this; }
         public Builder withLocalizationListener(LocalizationListener localizationListener) { this.localizationListener = localizationListener; return this; }
         public Builder withConnectionHelper(ConnectionHelper connectionHelper) { this.connectionHelper = connectionHelper; return this; }

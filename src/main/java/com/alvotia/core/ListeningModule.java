@@ -8,7 +8,7 @@ public abstract class ListeningModule<E extends Marker> extends BaseModule {
     private final Class<E> eventType;
     private final Subscription<E> subscription;
 
-    ListeningModule(EventDispatcher2 eventDispatcher, Class<E> eventType) {
+    ListeningModule(EventHub eventDispatcher, Class<E> eventType) {
         super(eventDispatcher);
         this.eventType = eventType;
         subscription = new Subscription<>(ConfigFlags.SERVICE_LOCATION, getName(), new ChangeCallback<E>() {

@@ -7,7 +7,7 @@ import java.util.concurrent.TimeUnit;
  * each update.
  */
 public class LocalizationEmitter implements LocalizationSubscriber {
-    private EventDispatcher2 dispatcher;
+    private EventHub dispatcher;
     private BitmapStore eventBus;
     private ConfigStore featureFlags;
 
@@ -22,7 +22,7 @@ public class LocalizationEmitter implements LocalizationSubscriber {
         featureFlags = LocalizationEmitterBuilder.peekFeatureFlags(builder);
     }
 
-    public static EventDispatcher2 getDispatcher(LocalizationEmitter localizationEmitter) {
+    public static EventHub getDispatcher(LocalizationEmitter localizationEmitter) {
         return localizationEmitter.dispatcher;
     }
 
@@ -57,11 +57,11 @@ public class LocalizationEmitter implements LocalizationSubscriber {
      * Builder with no required fields; any unset dependency stays null and fails only when used.
      */
     public static class LocalizationEmitterBuilder {
-        private EventDispatcher2 dispatcher;
+        private EventHub dispatcher;
         private BitmapStore eventBus;
         private ConfigStore featureFlags;
 
-        public static EventDispatcher2 peekDispatcher(LocalizationEmitterBuilder builder) {
+        public static EventHub peekDispatcher(LocalizationEmitterBuilder builder) {
             return builder.dispatcher;
         }
 
@@ -78,7 +78,7 @@ public class LocalizationEmitter implements LocalizationSubscriber {
             return this;
         }
 
-        public LocalizationEmitterBuilder withDispatcher(EventDispatcher2 dispatcher) {
+        public LocalizationEmitterBuilder withDispatcher(EventHub dispatcher) {
             this.dispatcher = dispatcher;
             return this;
         }

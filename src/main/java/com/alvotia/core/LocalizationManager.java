@@ -13,7 +13,7 @@ public class LocalizationManager implements BitmapStore {
     public static final String TAG = BitmapStore.class.getSimpleName();
     public static final long LOCALIZATION_TIMEOUT_MS = TimeUnit.SECONDS.toMillis(30);
 
-    private final EventDispatcher2 eventBus;
+    private final EventHub eventBus;
     private final LocalizationListener locationProvider;
     private final Clock clock;
     private final ConfigStore config;
@@ -179,13 +179,13 @@ public class LocalizationManager implements BitmapStore {
      */
     public static class Builder {
 
-        private EventDispatcher2 eventBus;
+        private EventHub eventBus;
         private LocalizationListener locationProvider;
         private Clock clock;
         private ConfigStore config;
         private TimeoutTaskFactory scheduler;
 
-        public static EventDispatcher2 getEventBus(Builder builder) {
+        public static EventHub getEventBus(Builder builder) {
             return builder.eventBus;
         }
 
@@ -220,7 +220,7 @@ public class LocalizationManager implements BitmapStore {
             return this;
         }
 
-        public Builder withEventBus(EventDispatcher2 eventBus) {
+        public Builder withEventBus(EventHub eventBus) {
             this.eventBus = eventBus;
             return this;
         }

@@ -48,7 +48,7 @@ public class LocalizationService
 
   public final Subscription<VisitReadyEvent> localizationSubscription;
 
-  private final EventDispatcher2 eventBus;
+  private final EventHub eventBus;
 
   private final PermissionProvider activityProvider;
 
@@ -60,7 +60,7 @@ public class LocalizationService
 
   private final PermissionState permissionState;
 
-  private final LocationProvider2 locationProvider;
+  private final VisitsServerApi locationProvider;
 
   private final ConsentManager consentManager;
 
@@ -126,7 +126,7 @@ public class LocalizationService
 
     private Context context;
 
-    private EventDispatcher2 eventBus;
+    private EventHub eventBus;
 
     private PermissionProvider activityProvider;
 
@@ -138,7 +138,7 @@ public class LocalizationService
 
     private PermissionState permissionState;
 
-    private LocationProvider2 locationProvider;
+    private VisitsServerApi locationProvider;
 
     private ConfigListener configListener;
 
@@ -210,7 +210,7 @@ public class LocalizationService
       return this;
     }
 
-    public LocalizationServiceBuilder setLocationProvider(LocationProvider2 locationProvider) {
+    public LocalizationServiceBuilder setLocationProvider(VisitsServerApi locationProvider) {
       this.locationProvider = locationProvider;
 
       return this;
@@ -234,7 +234,7 @@ public class LocalizationService
       return this;
     }
 
-    public LocalizationServiceBuilder setEventBus(EventDispatcher2 eventBus) {
+    public LocalizationServiceBuilder setEventBus(EventHub eventBus) {
       this.eventBus = eventBus;
 
       return this;
@@ -588,7 +588,7 @@ public class LocalizationService
     service.scheduleIdleCheck();
   }
 
-  public static EventDispatcher2 getEventBus(LocalizationService service) {
+  public static EventHub getEventBus(LocalizationService service) {
     return service.eventBus;
   }
 
@@ -960,7 +960,7 @@ public class LocalizationService
         .setConfig(config)
         .build();
 
-    final ItemStore2 store = new ItemStore2(new SendingStatusStore(context));
+    final SendingStatusTracker store = new SendingStatusTracker(new SendingStatusStore(context));
 
     PendingEventsProcessor pendingEventsProcessor = new PendingEventsProcessor.Builder(context, eventBus)
         .setConsentManager(consentManager)

@@ -20,7 +20,7 @@ import java.util.Map;
  * When the app opens and when the device-data job fires, the device's state, the runtime
  * permissions granted, its info and its Play services go to the analytics events.
  */
-public class LocationCollectorListener implements Callback2 {
+public class LocationCollectorListener implements ActionCallback {
     /** Remote flag that turns location reporting off. */
     static final String TRACKING_FLAG = "location_tracking_en";
     static final String DEVICE = "device";
@@ -28,9 +28,9 @@ public class LocationCollectorListener implements Callback2 {
     static final String ACCURACY = "accuracy";
     private static final UploadOptions SEND_NOW = new UploadOptions.Builder().withPersist(false).build();
 
-    private final EventDispatcher2 eventDispatcher;
+    private final EventHub eventDispatcher;
     private final LocationCollectorContext collectorContext;
-    private final RequestFactory2 requestFactory;
+    private final RetryingTaskRunner requestFactory;
     private final EventCollector eventCollector;
     private final Context context;
     private final ConfigStore configStore;
@@ -122,7 +122,7 @@ public class LocationCollectorListener implements Callback2 {
                 .setEventFlags(flags)
                 .build();
         deviceStateStore.setCurrentDeviceStateEvent(state);
-        collectorContext.getEventTracker().start(new DeviceStateEvent2.Builder().setSource(state).build().buildEvent(false),
+        collectorContext.getEventTracker().start(new DeviceStateAnalyticsEvent.Builder().setSource(state).build().buildEvent(false),
                 SEND_NOW, new CompletionListener() {
                     @Override
                     public void onComplete() {
@@ -184,9 +184,9 @@ public class LocationCollectorListener implements Callback2 {
     }
 
     public static class LocationCollectorListenerBuilder {
-        private EventDispatcher2 eventDispatcher;
+        private EventHub eventDispatcher;
         private LocationCollectorContext collectorContext;
-        private RequestFactory2 requestFactory;
+        private RetryingTaskRunner requestFactory;
         private EventCollector eventCollector;
         private Context context;
         private ConfigStore configStore;
@@ -195,7 +195,7 @@ public class LocationCollectorListener implements Callback2 {
         private DeviceInfoProvider deviceInfoProvider;
         private DeviceStateStore deviceStateStore;
 
-        public LocationCollectorListenerBuilder withEventDispatcher(EventDispatcher2 eventDispatcher) {
+        public LocationCollectorListenerBuilder withEventDispatcher(EventHub eventDispatcher) {
             this.eventDispatcher = eventDispatcher;
             return this;
         }
@@ -205,7 +205,7 @@ public class LocationCollectorListener implements Callback2 {
             return this;
         }
 
-        public LocationCollectorListenerBuilder withRequestFactory(RequestFactory2 requestFactory) {
+        public LocationCollectorListenerBuilder withRequestFactory(RetryingTaskRunner requestFactory) {
             this.requestFactory = requestFactory;
             return this;
         }

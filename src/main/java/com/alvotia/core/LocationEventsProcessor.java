@@ -33,7 +33,7 @@ public class LocationEventsProcessor extends ListeningModule<LocationChangedEven
     }
 
     public static class Builder extends ModuleBuilder<LocationEventsProcessor> {
-        public Builder(Context context, EventDispatcher2 eventDispatcher) {
+        public Builder(Context context, EventHub eventDispatcher) {
             super(context, eventDispatcher, LocationEventsProcessor::new);
         }
     }

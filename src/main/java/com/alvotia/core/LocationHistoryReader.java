@@ -23,7 +23,7 @@ public class LocationHistoryReader implements RecordSource {
     /**
      * Internal logging interface.
      */
-    private final Logger2 logger;
+    private final ErrorLogger logger;
 
     /**
      * Local database for use.
@@ -170,7 +170,7 @@ public class LocationHistoryReader implements RecordSource {
      */
     public static class Builder {
         private Context context;
-        private Logger2 logger;
+        private ErrorLogger logger;
         private DeviceSettings store;
 
         private Builder() {
@@ -180,7 +180,7 @@ public class LocationHistoryReader implements RecordSource {
             return builder.context;
         }
 
-        public static Logger2 getLogger(Builder builder) {
+        public static ErrorLogger getLogger(Builder builder) {
             return builder.logger;
         }
 
@@ -201,13 +201,13 @@ public class LocationHistoryReader implements RecordSource {
         }
 
         /**
-         * Set the Logger2.
+         * Set the ErrorLogger.
          *
-         * @param logger The Logger2.
+         * @param logger The ErrorLogger.
          * @return Builder a builder that can be used to configure and instantiate a
          * LocationHistoryReader.
          */
-        public Builder setLogger(Logger2 logger) {
+        public Builder setLogger(ErrorLogger logger) {
             this.logger = logger;
             return this;
         }

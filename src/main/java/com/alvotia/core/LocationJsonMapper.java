@@ -9,7 +9,7 @@ public final class LocationJsonMapper
      * Writes latitude, longitude and mocked_location. A JSONException is rethrown as
      * JsonParseException with its message kept.
      */
-    public static JSONObject toJson(LocationData2 install) throws JsonParseException
+    public static JSONObject toJson(ReportedLocation install) throws JsonParseException
     {
         try
         {
@@ -29,7 +29,7 @@ public final class LocationJsonMapper
      * Keys that are absent or null leave the current field value unchanged, so a partial JSON
      * updates the object only partly.
      */
-    public static void fromJson(LocationData2 install, JSONObject json) throws JsonParseException
+    public static void fromJson(ReportedLocation install, JSONObject json) throws JsonParseException
     {
         try
         {

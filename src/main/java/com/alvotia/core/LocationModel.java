@@ -33,7 +33,7 @@ public class LocationModel implements JsonSerializable {
     }
 
     @Override public void fromJson(JSONObject jsonObject) throws JsonParseException {
-        LocationJson2.fromJson(this, jsonObject);
+        LocationModelJson.fromJson(this, jsonObject);
     }
 
     /**
@@ -46,6 +46,6 @@ public class LocationModel implements JsonSerializable {
     }
 
     @Override public JSONObject toJson() throws JsonParseException {
-        return LocationJson2.toJson(this);
+        return LocationModelJson.toJson(this);
     }
 }

@@ -30,9 +30,9 @@ public class LocationPayload implements JsonSerializable {
         deviceId = visitMetadataProto.getTriggerReason();
         timestamp = visitMetadataProto.getAppState();
 
-        DetectionMetadata2 detectionMetadata2 = visitMetadataProto.getDetectionMetadata();
-        if (detectionMetadata2 != null) {
-            detectionMetadata = new DetectionMetadata(detectionMetadata2);
+        DetectionMetadataSnapshot metadataSnapshot = visitMetadataProto.getDetectionMetadata();
+        if (metadataSnapshot != null) {
+            detectionMetadata = new DetectionMetadata(metadataSnapshot);
         }
 
         WakeUpTriggerEvent wakeUpData2 = visitMetadataProto.getWakeUpData();
@@ -53,7 +53,7 @@ public class LocationPayload implements JsonSerializable {
      * Null nested parts are passed to the builder as null.
      */
     public VisitMetadataProto toModel() {
-        DetectionMetadata2 detectionMetadata2 = detectionMetadata != null ? detectionMetadata.toModel() : null;
+        DetectionMetadataSnapshot metadataSnapshot = detectionMetadata != null ? detectionMetadata.toModel() : null;
         WakeUpTriggerEvent wakeUpDataModel = wakeUpData != null ? wakeUpData.toModel() : null;
 
         return new VisitMetadataProto.Builder()
@@ -61,7 +61,7 @@ public class LocationPayload implements JsonSerializable {
                 .setVisitId(sessionId)
                 .setTriggerReason(deviceId)
                 .setAppState(timestamp)
-                .setDetectionMetadata(detectionMetadata2)
+                .setDetectionMetadata(metadataSnapshot)
                 .setWakeUpData(wakeUpDataModel)
                 .build();
     }

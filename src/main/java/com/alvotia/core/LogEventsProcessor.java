@@ -25,7 +25,7 @@ public class LogEventsProcessor extends ListeningModule<LocationRefreshEvent> {
     private static final String TAG = LogTags.forClass(LogEventsProcessor.class);
 
     public static class Builder extends ModuleBuilder<LogEventsProcessor> {
-        public Builder(Context context, EventDispatcher2 eventDispatcher) {
+        public Builder(Context context, EventHub eventDispatcher) {
             super(context, eventDispatcher, LogEventsProcessor::new);
         }
     }

@@ -20,7 +20,7 @@ public class MatcherResult implements JsonSerializable {
 
     public MatcherResult(Snapshot matcherResult) {
         Fingerprint fdn = matcherResult.getFingerprint();
-        DetectionMetadata2 loc = matcherResult.getDetectionMetadata();
+        DetectionMetadataSnapshot loc = matcherResult.getDetectionMetadata();
         source = fdn != null ? fdn.getId() : null;
         score = matcherResult.getScore();
         id = matcherResult.getId();

@@ -47,13 +47,13 @@ public class MeaningfulTimesCollector extends BaseModule {
     public static class Builder {
 
         private final Context context;
-        private final EventDispatcher2 dispatcher;
+        private final EventHub dispatcher;
 
         private ConsentManager consentManager;
         private ConfigStore configStore;
         private Clock clock;
 
-        public Builder(Context context, EventDispatcher2 dispatcher) {
+        public Builder(Context context, EventHub dispatcher) {
             this.context = context;
             this.dispatcher = dispatcher;
         }

@@ -10,7 +10,7 @@ import java.util.function.Function;
  */
 public class ModuleBuilder<T extends BaseModule> {
     final Context context;
-    final EventDispatcher2 eventDispatcher;
+    final EventHub eventDispatcher;
     private final Function<ModuleBuilder<T>, T> factory;
     Clock storage;
     ConsentManager consentManager;
@@ -19,9 +19,9 @@ public class ModuleBuilder<T extends BaseModule> {
     ConfigStore config;
     ConfigListener configListener;
     PermissionProvider activityProvider;
-    LocationProvider2 locationProvider;
+    VisitsServerApi locationProvider;
 
-    ModuleBuilder(Context context, EventDispatcher2 eventDispatcher, Function<ModuleBuilder<T>, T> factory) {
+    ModuleBuilder(Context context, EventHub eventDispatcher, Function<ModuleBuilder<T>, T> factory) {
         this.context = context;
         this.eventDispatcher = eventDispatcher;
         this.factory = factory;
@@ -62,7 +62,7 @@ public class ModuleBuilder<T extends BaseModule> {
         return this;
     }
 
-    public ModuleBuilder<T> setLocationProvider(LocationProvider2 locationProvider) {
+    public ModuleBuilder<T> setLocationProvider(VisitsServerApi locationProvider) {
         this.locationProvider = locationProvider;
         return this;
     }

@@ -13,11 +13,11 @@ import java.util.List;
 public class ModuleWorker {
     private static final String NAME = ModuleWorker.class.getSimpleName();
 
-    private final EventDispatcher2 eventDispatcher;
+    private final EventHub eventDispatcher;
     private final List<BaseModule> modules;
     private volatile boolean running;
 
-    public ModuleWorker(Context context, EventDispatcher2 eventDispatcher, List<BaseModule> modules) {
+    public ModuleWorker(Context context, EventHub eventDispatcher, List<BaseModule> modules) {
         this.eventDispatcher = eventDispatcher;
         this.modules = modules;
     }

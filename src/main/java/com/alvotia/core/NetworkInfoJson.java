@@ -20,7 +20,7 @@ public final class NetworkInfoJson
             if(object.networkInfos != null)
             {
                 JSONArray jsonArray = new JSONArray();
-                for(NetworkInfo2 networkInfo : object.networkInfos)
+                for(CellInfoModel networkInfo : object.networkInfos)
                 {
                     if(networkInfo != null)
                         jsonArray.put(networkInfo.toJson());
@@ -52,7 +52,7 @@ public final class NetworkInfoJson
                 {
                     for(int index = 0; index < jsonArray.length(); index++)
                     {
-                        NetworkInfo2 networkInfo = new NetworkInfo2();
+                        CellInfoModel networkInfo = new CellInfoModel();
                         // An element that is not an object throws, and the whole parse fails with
                         // the list already partly filled.
                         networkInfo.fromJson(jsonArray.getJSONObject(index));

@@ -14,7 +14,7 @@ import org.json.JSONObject;
  */
 public class NetworkInfoListModel implements JsonSerializable {
 
-    public Collection<NetworkInfo2> networkInfos;
+    public Collection<CellInfoModel> networkInfos;
     public long timestamp;
 
     public NetworkInfoListModel() {
@@ -27,7 +27,7 @@ public class NetworkInfoListModel implements JsonSerializable {
         networkInfos = new ArrayList<>();
         for (CellInfo cellInfo : networkInfoSnapshot.getCells()) {
             if (cellInfo != null) {
-                networkInfos.add(new NetworkInfo2(cellInfo));
+                networkInfos.add(new CellInfoModel(cellInfo));
             }
         }
         this.timestamp = networkInfoSnapshot.getTimestamp();
@@ -47,7 +47,7 @@ public class NetworkInfoListModel implements JsonSerializable {
         map.put("ts", timestamp);
         if (networkInfos != null){
             ArrayList mapList = new ArrayList<>(networkInfos.size());
-            for (NetworkInfo2 nInfo : networkInfos) {
+            for (CellInfoModel nInfo : networkInfos) {
                 mapList.add(nInfo.toMap());
             }
             map.put("network_info", mapList);
@@ -68,7 +68,7 @@ public class NetworkInfoListModel implements JsonSerializable {
             networkInfos = new ArrayList<>();
 
         List<CellInfo> cellInfos = new ArrayList<>();
-        for (NetworkInfo2 networkInfo : networkInfos) {
+        for (CellInfoModel networkInfo : networkInfos) {
             cellInfos.add(networkInfo.toCellInfo());
         }
         return new MobileNetworkScan(cellInfos, timestamp);

@@ -22,8 +22,8 @@ public class PendingEventsProcessor extends ListeningModule<VisitReadyEvent> {
     private static final int RETRY = 2; // the pipeline's retry group (PredictionStorage.getRequest)
 
     private final ConsentManager consentManager;
-    private final LocationProvider2 locationProvider;
-    private final ItemStore2 itemStore;
+    private final VisitsServerApi locationProvider;
+    private final SendingStatusTracker itemStore;
     private final SensorStateStore sensorStateStore;
     private final EventTracker eventTracker;
     private final StateProvider stateProvider;
@@ -51,7 +51,7 @@ public class PendingEventsProcessor extends ListeningModule<VisitReadyEvent> {
     private void send(VisitEvent visit) {
         final List<VisitEvent> visits = Collections.singletonList(visit);
         itemStore.addItems(visits);
-        locationProvider.postVisit(visit, new Callback3<Void>() {
+        locationProvider.postVisit(visit, new TaskResultCallback<Void>() {
             @Override
             public void onResult(Void result) {
                 itemStore.updateCounters(visits, STATUS_SENT, VISITS_SERVER);
@@ -84,7 +84,7 @@ public class PendingEventsProcessor extends ListeningModule<VisitReadyEvent> {
             return;
         }
         itemStore.updateCounters(visits, STATUS_PENDING, VISITS_SERVER);
-        locationProvider.postBulkVisit(new BulkVisitEvent(visits), new Callback3<Void>() {
+        locationProvider.postBulkVisit(new BulkVisitEvent(visits), new TaskResultCallback<Void>() {
             @Override
             public void onResult(Void result) {
                 forget(visits);
@@ -125,21 +125,21 @@ public class PendingEventsProcessor extends ListeningModule<VisitReadyEvent> {
 
     public static class Builder {
         private final Context context;
-        private final EventDispatcher2 eventDispatcher;
+        private final EventHub eventDispatcher;
         private ConsentManager consentManager;
         private ConfigStore config;
-        private LocationProvider2 locationProvider;
+        private VisitsServerApi locationProvider;
         private Clock storage;
         private SensorStateStore sensorStateStore;
         private DeviceInfo deviceInfo;
         private ConfigListener configListener;
         private ScreenTracker screenTracker;
-        private ItemStore2 itemStore;
+        private SendingStatusTracker itemStore;
         private ActivityTracker activityTracker;
         private EventTracker eventTracker;
         private StateProvider stateProvider;
 
-        public Builder(Context context, EventDispatcher2 eventDispatcher) {
+        public Builder(Context context, EventHub eventDispatcher) {
             this.context = context;
             this.eventDispatcher = eventDispatcher;
         }
@@ -154,7 +154,7 @@ public class PendingEventsProcessor extends ListeningModule<VisitReadyEvent> {
             return this;
         }
 
-        public Builder setLocationProvider(LocationProvider2 locationProvider) {
+        public Builder setLocationProvider(VisitsServerApi locationProvider) {
             this.locationProvider = locationProvider;
             return this;
         }
@@ -184,7 +184,7 @@ public class PendingEventsProcessor extends ListeningModule<VisitReadyEvent> {
             return this;
         }
 
-        public Builder setItemStore(ItemStore2 itemStore) {
+        public Builder setItemStore(SendingStatusTracker itemStore) {
             this.itemStore = itemStore;
             return this;
         }

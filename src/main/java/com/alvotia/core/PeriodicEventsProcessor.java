@@ -51,7 +51,7 @@ public class PeriodicEventsProcessor extends ListeningModule<WorkerStartedEvent>
     }
 
     public static class Builder extends ModuleBuilder<PeriodicEventsProcessor> {
-        public Builder(Context context, EventDispatcher2 eventDispatcher) {
+        public Builder(Context context, EventHub eventDispatcher) {
             super(context, eventDispatcher, PeriodicEventsProcessor::new);
         }
     }

@@ -10,8 +10,8 @@ public final class PermissionUtils {
     private PermissionUtils() {
     }
 
-    /** Whether the activity recognition permissions PermissionChecker2 requires are granted. */
+    /** Whether the activity recognition permissions PermissionProviderImpl requires are granted. */
     public static boolean hasActivityPermission(Context context) {
-        return new PermissionChecker2(context, null).hasActivityRecognition();
+        return new PermissionProviderImpl(context, null).hasActivityRecognition();
     }
 }

@@ -481,7 +481,7 @@ public class PredictionScheduler
     {
 
         private final Context context;
-        private final EventDispatcher2 settings;
+        private final EventHub settings;
         private Clock clock;
         private ConfigListener jobScheduler;
         private ConsentManager networkState;
@@ -490,14 +490,14 @@ public class PredictionScheduler
         private SensorStateStore store;
 
         public SchedulerBuilder(final Context context,
-                                final EventDispatcher2 settings)
+                                final EventHub settings)
         {
             super();
             this.context = context;
             this.settings = settings;
         }
 
-        public static EventDispatcher2 settingsOf(
+        public static EventHub settingsOf(
                 final SchedulerBuilder builder)
         {
             return builder.settings;

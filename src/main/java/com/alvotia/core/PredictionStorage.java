@@ -45,9 +45,9 @@ public class PredictionStorage implements SensorStateStore, Thread.UncaughtExcep
     public static final long DB_MAX_SIZE = 236L * 1024L; // 236 kB
     public static final int DEFAULT_PIPELINE_SIZE = 10;
 
-    private final EventDispatcher2 crashReporter;
+    private final EventHub crashReporter;
     private final Clock clock;
-    private final Logger2 logger;
+    private final ErrorLogger logger;
 
     private final ConfigStore config;
 
@@ -606,10 +606,10 @@ public class PredictionStorage implements SensorStateStore, Thread.UncaughtExcep
      */
     public static class Builder {
         private Context context;
-        private Logger2 logger;
+        private ErrorLogger logger;
         private ConfigStore config;
         private Clock clock;
-        private EventDispatcher2 crashReporter;
+        private EventHub crashReporter;
 
         public PredictionStorage build() { return new PredictionStorage(this); }
 
@@ -617,7 +617,7 @@ public class PredictionStorage implements SensorStateStore, Thread.UncaughtExcep
             this.context = context; return this;
         }
 
-        public Builder setLogger(Logger2 logger) {
+        public Builder setLogger(ErrorLogger logger) {
             this.logger = logger; return this;
         }
 
@@ -629,7 +629,7 @@ public class PredictionStorage implements SensorStateStore, Thread.UncaughtExcep
             this.clock = clock; return this;
         }
 
-        public Builder setCrashReporter(EventDispatcher2 crashReporter) {
+        public Builder setCrashReporter(EventHub crashReporter) {
             this.crashReporter = crashReporter; return this;
         }
 
@@ -637,7 +637,7 @@ public class PredictionStorage implements SensorStateStore, Thread.UncaughtExcep
             return b.context;
         }
 
-        public static Logger2 getLogger(Builder b) {
+        public static ErrorLogger getLogger(Builder b) {
             return b.logger;
         }
 
@@ -649,7 +649,7 @@ public class PredictionStorage implements SensorStateStore, Thread.UncaughtExcep
             return b.clock;
         }
 
-        public static EventDispatcher2 getCrashReporter(Builder b) {
+        public static EventHub getCrashReporter(Builder b) {
             return b.crashReporter;
         }
     }

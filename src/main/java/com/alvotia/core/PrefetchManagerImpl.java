@@ -7,8 +7,8 @@ import android.content.Context;
  */
 public class PrefetchManagerImpl implements PrefetchManager {
     private final Context context;
-    private final EventDispatcher2 eventDispatcher;
-    private final Logger2 errorReporter;
+    private final EventHub eventDispatcher;
+    private final ErrorLogger errorReporter;
     private final PrefetchSettings prefetchSettings;
 
     private PrefetchManagerImpl(Builder builder) {
@@ -24,13 +24,13 @@ public class PrefetchManagerImpl implements PrefetchManager {
 
     public static class Builder {
         private Context context;
-        private EventDispatcher2 eventDispatcher;
-        private Logger2 errorReporter;
+        private EventHub eventDispatcher;
+        private ErrorLogger errorReporter;
         private PrefetchSettings prefetchSettings;
 
         public Builder withContext(Context context) { this.context = context; return this; }
-        public Builder withEventDispatcher(EventDispatcher2 eventDispatcher) { this.eventDispatcher = eventDispatcher; return this; }
-        public Builder withErrorReporter(Logger2 errorReporter) { this.errorReporter = errorReporter; return this; }
+        public Builder withEventDispatcher(EventHub eventDispatcher) { this.eventDispatcher = eventDispatcher; return this; }
+        public Builder withErrorReporter(ErrorLogger errorReporter) { this.errorReporter = errorReporter; return this; }
         public Builder withPrefetchSettings(PrefetchSettings prefetchSettings) { this.prefetchSettings = prefetchSettings; return this; }
 
         public PrefetchManagerImpl build() {

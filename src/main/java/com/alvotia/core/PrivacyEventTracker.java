@@ -18,7 +18,7 @@ public class PrivacyEventTracker implements LogRecorder
     private static final String TAG = LogTags.forClass(PrivacyEventTracker.class);
     private static final String SIMPLE_NAME = PrivacyEventTracker.class.getSimpleName();
     private final ConsentManager consentManager;
-    private final EventDispatcher2 eventDispatcher;
+    private final EventHub eventDispatcher;
     private final Clock clock;
 
     private PrivacyEventTracker(Builder builder)
@@ -63,7 +63,7 @@ public class PrivacyEventTracker implements LogRecorder
         {
             try
             {
-                ConsentState2 consentState = new ConsentState2(privacyEvent);
+                ConsentStateModel consentState = new ConsentStateModel(privacyEvent);
                 JSONObject jsonObject = consentState.toJson();
                 String jsonString = !(jsonObject instanceof JSONObject) ? jsonObject.toString() : JSONObjectInstrumentation.toString(jsonObject);
 
@@ -110,7 +110,7 @@ public class PrivacyEventTracker implements LogRecorder
         {
             // A missing or unreadable stored value throws here. The catch then deletes the key and
             // returns null.
-            ConsentState2 consentState = new ConsentState2(new JSONObject(getPrefsEditor().getStringRaw(LAST_PRIVACY_EVENT_KEY)));
+            ConsentStateModel consentState = new ConsentStateModel(new JSONObject(getPrefsEditor().getStringRaw(LAST_PRIVACY_EVENT_KEY)));
             lastEvent = consentState.toConsent();
         }
         catch (Throwable e)
@@ -168,7 +168,7 @@ public class PrivacyEventTracker implements LogRecorder
     public static class Builder
     {
         private ConsentManager consentManager;
-        private EventDispatcher2 eventDispatcher;
+        private EventHub eventDispatcher;
         private Clock clock;
 
         public Builder withKeyValueStore(Clock clock)
@@ -177,7 +177,7 @@ public class PrivacyEventTracker implements LogRecorder
             return this;
         }
 
-        public Builder withEventDispatcher(EventDispatcher2 eventDispatcher)
+        public Builder withEventDispatcher(EventHub eventDispatcher)
         {
             this.eventDispatcher = eventDispatcher;
             return this;

@@ -4,7 +4,7 @@ import java.io.Serializable;
 import java.util.Map;
 
 /**
- * The analytics event of a PrivacyEvent; its values are the ConsentState2 map.
+ * The analytics event of a PrivacyEvent; its values are the ConsentStateModel map.
  */
 public class PrivacyStateEvent extends BaseEvent {
     private final PrivacyEvent privacyEvent;
@@ -21,7 +21,7 @@ public class PrivacyStateEvent extends BaseEvent {
 
     @Override
     public Map<String, Serializable> getAttributes() {
-        return new ConsentState2(privacyEvent).toMap();
+        return new ConsentStateModel(privacyEvent).toMap();
     }
 
     public static class Builder extends BaseBuilder.Builder<Builder> {

@@ -6,7 +6,7 @@ import android.content.Intent;
 /**
  * Holds everything ActionRunner needs once SDK initialisation finishes.
  */
-public class ReceiverTask implements Lifecycle2
+public class ReceiverTask implements StartStop
 {
     public final ActionReceiver actionReceiver;
     public final Intent intent;

@@ -4,7 +4,7 @@ package com.alvotia.core;
  * The ReportManager over the core's tracker, session state and clock and the shared visit store.
  */
 public class ReportManagerImpl implements ReportManager {
-    private final EventDispatcher2 eventDispatcher;
+    private final EventHub eventDispatcher;
     private final EventTracker tracker;
     private final StateProvider stateProvider;
     private final Clock clock;
@@ -23,7 +23,7 @@ public class ReportManagerImpl implements ReportManager {
     }
 
     public static class Builder {
-        private EventDispatcher2 eventDispatcher;
+        private EventHub eventDispatcher;
         private EventTracker tracker;
         private StateProvider stateProvider;
         private Clock clock;
@@ -31,7 +31,7 @@ public class ReportManagerImpl implements ReportManager {
         private BitmapStore eventBus;
         private ConfigStore config;
 
-        public Builder withEventDispatcher(EventDispatcher2 eventDispatcher) { this.eventDispatcher = eventDispatcher; return this; }
+        public Builder withEventDispatcher(EventHub eventDispatcher) { this.eventDispatcher = eventDispatcher; return this; }
         public Builder withTracker(EventTracker tracker) { this.tracker = tracker; return this; }
         public Builder withStateProvider(StateProvider stateProvider) { this.stateProvider = stateProvider; return this; }
         public Builder withClock(Clock clock) { this.clock = clock; return this; }

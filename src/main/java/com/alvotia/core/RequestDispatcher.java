@@ -7,7 +7,7 @@ public final class RequestDispatcher {
     private RequestDispatcher() {
     }
 
-    public static <T> void dispatch(final BaseTask<T> task, final Callback3<T> callback) {
+    public static <T> void dispatch(final BaseTask<T> task, final TaskResultCallback<T> callback) {
         RequestPipeline.builder().setRequest(new VoidTask() {
             @Override
             public void doWork() {

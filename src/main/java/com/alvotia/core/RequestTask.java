@@ -11,7 +11,7 @@ import java.io.UnsupportedEncodingException;
 public abstract class RequestTask<T> extends BaseTask<T> {
 
     public abstract RequestBuilder buildRequest()
-            throws JsonParseException, NetworkException2, UnsupportedEncodingException;
+            throws JsonParseException, UnauthorizedException, UnsupportedEncodingException;
 
     public abstract void onError(ErrorResponse errorResponse);
 
@@ -22,7 +22,7 @@ public abstract class RequestTask<T> extends BaseTask<T> {
         RequestBuilder request;
         try {
             request = buildRequest();
-        } catch (NetworkException2 e) {
+        } catch (UnauthorizedException e) {
             throw e;
         } catch (JsonParseException | UnsupportedEncodingException e) {
             throw new RequestException(CoreException.describeThrowable(e), e);

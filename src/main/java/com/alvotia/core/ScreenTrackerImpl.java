@@ -21,7 +21,7 @@ public class ScreenTrackerImpl implements ScreenTracker, Application.ActivityLif
     private final ConfigStore configStore;
     private final IdProvider idProvider;
     private final boolean screenTrackingEnabled;
-    private final EventDispatcher2 eventDispatcher;
+    private final EventHub eventDispatcher;
     private volatile String lastState;
     private int startedActivities;
     private String userSessionId;
@@ -113,7 +113,7 @@ public class ScreenTrackerImpl implements ScreenTracker, Application.ActivityLif
         private ConfigStore configStore;
         private IdProvider deviceIdProvider;
         private boolean debugEnabled;
-        private EventDispatcher2 eventDispatcher;
+        private EventHub eventDispatcher;
 
         public ScreenTrackerBuilder withContext(Context context) { this.context = context; return this; }
         public ScreenTrackerBuilder withScreenClock(ScreenClock screenClock) { this.screenClock = screenClock; return this; }
@@ -122,7 +122,7 @@ public class ScreenTrackerImpl implements ScreenTracker, Application.ActivityLif
         public ScreenTrackerBuilder withDeviceIdProvider(IdProvider deviceIdProvider) { this.deviceIdProvider = deviceIdProvider; return this; }
         /** Whether screen views are sent (the host's screen tracking option). */
         public ScreenTrackerBuilder withDebugEnabled(boolean debugEnabled) { this.debugEnabled = debugEnabled; return this; }
-        public ScreenTrackerBuilder withEventDispatcher(EventDispatcher2 eventDispatcher) { this.eventDispatcher = eventDispatcher; return this; }
+        public ScreenTrackerBuilder withEventDispatcher(EventHub eventDispatcher) { this.eventDispatcher = eventDispatcher; return this; }
 
         public ScreenTrackerImpl build() {
             return new ScreenTrackerImpl(this);

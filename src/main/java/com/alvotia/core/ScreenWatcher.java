@@ -5,7 +5,7 @@ package com.alvotia.core;
  */
 public class ScreenWatcher implements OnCompleteListener {
     private static final String FOREGROUND = "FOREGROUND";
-    private final EventDispatcher2 eventDispatcher;
+    private final EventHub eventDispatcher;
     private final BitmapStore eventBus;
     private final ScreenTracker screenTracker;
     private final ConfigStore config;
@@ -25,12 +25,12 @@ public class ScreenWatcher implements OnCompleteListener {
     }
 
     public static class Builder {
-        private EventDispatcher2 eventDispatcher;
+        private EventHub eventDispatcher;
         private BitmapStore eventBus;
         private ScreenTracker screenTracker;
         private ConfigStore config;
 
-        public Builder withEventDispatcher(EventDispatcher2 eventDispatcher) { this.eventDispatcher = eventDispatcher; return this; }
+        public Builder withEventDispatcher(EventHub eventDispatcher) { this.eventDispatcher = eventDispatcher; return this; }
         public Builder withEventBus(BitmapStore eventBus) { this.eventBus = eventBus; return this; }
         public Builder withScreenTracker(ScreenTracker screenTracker) { this.screenTracker = screenTracker; return this; }
         public Builder withConfig(ConfigStore config) { this.config = config; return this; }

@@ -10,10 +10,10 @@ public class SensorController implements AnalysisResult {
      * touches the scanner or the store, so callbacks arrive on that thread and not on the bus
      * thread.
      */
-    private final EventDispatcher2 worker;
+    private final EventHub worker;
     private final RemoteConfigStore provider;
     private final EventBus registry;
-    private final RequestFactory2 scanner;
+    private final RetryingTaskRunner scanner;
     /**
      * Handed to the scanner in start(); each run only asks the registry to refresh on CORE, and
      * the reply comes back through the listener.
@@ -112,9 +112,9 @@ public class SensorController implements AnalysisResult {
 
     public static class Builder {
 
-        private EventDispatcher2 worker;
+        private EventHub worker;
         private EventBus registry;
-        private RequestFactory2 scanner;
+        private RetryingTaskRunner scanner;
         private RemoteConfigStore provider;
 
         public Builder withRegistry(EventBus registry) {
@@ -122,12 +122,12 @@ public class SensorController implements AnalysisResult {
             return this;
         }
 
-        public Builder withScanner(RequestFactory2 scanner) {
+        public Builder withScanner(RetryingTaskRunner scanner) {
             this.scanner = scanner;
             return this;
         }
 
-        public Builder withWorker(EventDispatcher2 worker) {
+        public Builder withWorker(EventHub worker) {
             this.worker = worker;
             return this;
         }

@@ -7,13 +7,13 @@ import java.util.concurrent.TimeUnit;
  * SensorDataEvent when either changed or is older than sensor_data_ttl (1 day); reset makes the
  * next start send regardless.
  */
-public class SensorDataCollector implements Lifecycle3 {
+public class SensorDataCollector implements StartStopReset {
     private static final String TAG = LogTags.forClass(SensorDataCollector.class);
     private static final long DEFAULT_TTL = TimeUnit.DAYS.toMillis(1);
-    private final EventDispatcher2 stream;
+    private final EventHub stream;
     private final SensorsStateRepository sensorState;
     private final StateProvider userParams;
-    private final StateProvider2 packageSource;
+    private final StateSnapshotProvider packageSource;
     private final ConfigStore config;
     private volatile boolean started;
     private volatile boolean forced;
@@ -61,19 +61,19 @@ public class SensorDataCollector implements Lifecycle3 {
     }
 
     public static class Builder {
-        private EventDispatcher2 stream;
+        private EventHub stream;
         private SensorsStateRepository sensorState;
         private StateProvider userParams;
-        private StateProvider2 packageSource;
+        private StateSnapshotProvider packageSource;
         private ConfigStore config;
 
-        public Builder setStream(EventDispatcher2 stream) { this.stream = stream; return this; }
+        public Builder setStream(EventHub stream) { this.stream = stream; return this; }
         public Builder setSensorState(SensorsStateRepository sensorState) { this.sensorState = sensorState; return this; }
         public Builder getUserParams(StateProvider userParams) { this.userParams = userParams; return this; }
-        public Builder setPackageSource(StateProvider2 packageSource) { this.packageSource = packageSource; return this; }
+        public Builder setPackageSource(StateSnapshotProvider packageSource) { this.packageSource = packageSource; return this; }
         public Builder setConfig(ConfigStore config) { this.config = config; return this; }
 
-        public Lifecycle3 build() {
+        public StartStopReset build() {
             return new SensorDataCollector(this);
         }
     }

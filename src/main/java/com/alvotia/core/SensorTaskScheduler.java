@@ -5,12 +5,12 @@ package com.alvotia.core;
  * more than the screen tracker's timeout, the last session is over and goes on the bus as a
  * SessionInfo.
  */
-public class SensorTaskScheduler implements LifecycleListener2 {
-    private final EventDispatcher2 eventDispatcher;
+public class SensorTaskScheduler implements StartStopListener {
+    private final EventHub eventDispatcher;
     private final SensorTaskStore store;
     private final ConfigStore config;
 
-    public SensorTaskScheduler(EventDispatcher2 eventDispatcher, SensorTaskStore store, ConfigStore config) {
+    public SensorTaskScheduler(EventHub eventDispatcher, SensorTaskStore store, ConfigStore config) {
         this.eventDispatcher = eventDispatcher;
         this.store = store;
         this.config = config;

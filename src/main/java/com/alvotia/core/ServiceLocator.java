@@ -14,9 +14,9 @@ public final class ServiceLocator implements ServiceRegistry {
 
     private final AppComponents sdkConfig;
 
-    private final StateProvider2 storage;
+    private final StateSnapshotProvider storage;
 
-    private final LocationProvider2 eventStore;
+    private final VisitsServerApi eventStore;
 
     private final FeatureToggleApi visitsSettings;
 
@@ -28,7 +28,7 @@ public final class ServiceLocator implements ServiceRegistry {
 
     private final VisitTracker visitTracker;
 
-    private final StateCallback2 deviceDataManager;
+    private final OperationCallback deviceDataManager;
 
     private final ContextHelper contextHelper;
 
@@ -36,9 +36,9 @@ public final class ServiceLocator implements ServiceRegistry {
 
     private final LocalizationListener uploadManager;
 
-    private final Callback2 notificationHandler;
+    private final ActionCallback notificationHandler;
 
-    private final Lifecycle3 trackingManager;
+    private final StartStopReset trackingManager;
 
     private final BitmapStore policyManager;
 
@@ -64,15 +64,15 @@ public final class ServiceLocator implements ServiceRegistry {
      */
     public ServiceLocator(Context ctx, AlvotiaOptions options, AppComponents sdkConfig) {
         this.sdkConfig = sdkConfig;
-        EventDispatcher2 eventDispatcher = Engine.getEventDispatcher();
-        Logger2 logger = Engine.getErrorReporter();
+        EventHub eventDispatcher = Engine.getEventDispatcher();
+        ErrorLogger logger = Engine.getErrorReporter();
         StateProvider stateProvider = Engine.stateProvider();
         ConsentManager consentManager = Engine.consentManager();
         StateListener stateListener = Engine.stateListener();
         Clock clock = Engine.clock();
         CheckedRunnable broker = Engine.executor();
         DeviceSettings installerInfo = Engine.deviceSettings();
-        DeviceIdProvider2 deviceIdProvider = Engine.deviceIdProvider();
+        StandbyBucketSource deviceIdProvider = Engine.deviceIdProvider();
         PermissionProvider activityProvider = Engine.permissionProvider();
         ScreenTracker screenMetrics = Engine.screenTracker();
         DataSender locationManager = Engine.dataSender();
@@ -229,8 +229,8 @@ public final class ServiceLocator implements ServiceRegistry {
         AppInfo appInfo = IrregularityManagerConfig.buildRequest(appConfiguration);
         ApiEndpointProvider endpointProvider = new ApiEndpointProvider(ctx,
             IrregularityManagerConfig.LOG_TAG);
-        RequestFactory2 requestFactory =
-                new RequestFactory2.RequestBuilder()
+        RetryingTaskRunner requestFactory =
+                new RetryingTaskRunner.RequestBuilder()
                 .withContext(ctx)
                 .withEventDispatcher(eventDispatcher)
                 .withManagerId(IrregularityManagerConfig.LOG_TAG)
@@ -297,7 +297,7 @@ public final class ServiceLocator implements ServiceRegistry {
     }
 
     @Override
-    public StateCallback2 deviceDataManager() {
+    public OperationCallback deviceDataManager() {
         return this.deviceDataManager;
     }
 
@@ -317,7 +317,7 @@ public final class ServiceLocator implements ServiceRegistry {
     }
 
     @Override
-    public Lifecycle3 trackingManager() {
+    public StartStopReset trackingManager() {
         return this.trackingManager;
     }
 
@@ -327,7 +327,7 @@ public final class ServiceLocator implements ServiceRegistry {
     }
 
     @Override
-    public Callback2 notificationHandler() {
+    public ActionCallback notificationHandler() {
         return this.notificationHandler;
     }
 
@@ -337,7 +337,7 @@ public final class ServiceLocator implements ServiceRegistry {
     }
 
     @Override
-    public LocationProvider2 eventStore() {
+    public VisitsServerApi eventStore() {
         return this.eventStore;
     }
 
@@ -382,7 +382,7 @@ public final class ServiceLocator implements ServiceRegistry {
     }
 
     @Override
-    public StateProvider2 storage() {
+    public StateSnapshotProvider storage() {
         return storage;
     }
 

@@ -10,7 +10,7 @@ public interface ServiceRegistry {
 
     EventListener sessionRegistry();
 
-    StateCallback2 deviceDataManager();
+    OperationCallback deviceDataManager();
 
     ResourceManager resourceManager();
 
@@ -18,15 +18,15 @@ public interface ServiceRegistry {
 
     BitmapStore policyManager();
 
-    Lifecycle3 trackingManager();
+    StartStopReset trackingManager();
 
     LocalizationListener uploadManager();
 
-    Callback2 notificationHandler();
+    ActionCallback notificationHandler();
 
     LocalizationSubscriber sdkTransport();
 
-    LocationProvider2 eventStore();
+    VisitsServerApi eventStore();
 
     ContextHelper contextHelper();
 
@@ -44,7 +44,7 @@ public interface ServiceRegistry {
 
     OnCompleteListener locationTracker();
 
-    StateProvider2 storage();
+    StateSnapshotProvider storage();
 
     PermissionState dataContext();
 

@@ -42,7 +42,7 @@ public class ServiceSynchronizer extends ListeningModule<WorkerStartedEvent> {
     private static final long MAX_DURATION = TimeUnit.MINUTES.toMillis(10);
 
     public static class Builder extends ModuleBuilder<ServiceSynchronizer> {
-        public Builder(Context context, EventDispatcher2 eventDispatcher) {
+        public Builder(Context context, EventHub eventDispatcher) {
             super(context, eventDispatcher, ServiceSynchronizer::new);
         }
     }

@@ -33,14 +33,14 @@ public class SessionMonitor implements EventTracker {
     };
 
     private final Context context;
-    private final Logger2 errorReporter;
-    private final EventDispatcher2 eventDispatcher;
+    private final ErrorLogger errorReporter;
+    private final EventHub eventDispatcher;
     private final Clock clock;
     private final ConsentManager consentManager;
     private final StateProvider sessionManager;
     private final DeviceStateProvider userStore;
     private final EventFactory eventFactory = new EventFactory();
-    private final List<EventProcessor2> serializers = new ArrayList<>();
+    private final List<EventBatchProcessor> serializers = new ArrayList<>();
     private final String appSessionId = UUID.randomUUID().toString();
     private final Map<String, Serializable> appVersion = new HashMap<>();
     private final EventUploader primaryUploader;
@@ -77,8 +77,8 @@ public class SessionMonitor implements EventTracker {
                 }));
         new CollectorRegistry(eventDispatcher, new EventProcessor() {
             @Override
-            public Event2 process(Marker marker) {
-                Event2 event = eventFactory.process(marker);
+            public TrackedEvent process(Marker marker) {
+                TrackedEvent event = eventFactory.process(marker);
                 if (event != null) start(event, PERSIST, UNTRACKED);
                 return event;
             }
@@ -92,11 +92,11 @@ public class SessionMonitor implements EventTracker {
         user.put(EventKeys.UserKeys.USER_ID, null);
         user.put(EventKeys.UserKeys.USER_ADDRESS, null);
         user.putAll(userStore.getSubset(EventKeys.UserKeys.USER_ID, EventKeys.UserKeys.USER_ADDRESS));
-        for (EventProcessor2 serializer : serializers) serializer.addCommonData(user);
+        for (EventBatchProcessor serializer : serializers) serializer.addCommonData(user);
     }
 
-    private EventUploader uploader(DatabaseConfig config, RequestFactory2 requestFactory, ClientInfo clientInfo, CheckedRunnable checks) {
-        EventProcessor2 serializer = new EventBatchSerializer(clientInfo.isVerbose() ? 102 : clientInfo.isSampled() ? 101 : 100);
+    private EventUploader uploader(DatabaseConfig config, RetryingTaskRunner requestFactory, ClientInfo clientInfo, CheckedRunnable checks) {
+        EventBatchProcessor serializer = new EventBatchSerializer(clientInfo.isVerbose() ? 102 : clientInfo.isSampled() ? 101 : 100);
         serializers.add(serializer);
         EventsClient client = new EventsClient.Builder()
                 .setContext(context)
@@ -132,7 +132,7 @@ public class SessionMonitor implements EventTracker {
     }
 
     @Override
-    public void start(Event2 event, CompletionListener listener) {
+    public void start(TrackedEvent event, CompletionListener listener) {
         start(event, PERSIST, listener);
     }
 
@@ -141,7 +141,7 @@ public class SessionMonitor implements EventTracker {
      * events log; the user request params and the event metadata go with its values.
      */
     @Override
-    public void start(final Event2 event, final UploadOptions options, final CompletionListener listener) {
+    public void start(final TrackedEvent event, final UploadOptions options, final CompletionListener listener) {
         resume();
         eventDispatcher.runWithCallback(TAG, Modules.SESSION_MONITOR, new Runnable() {
             @Override
@@ -203,20 +203,20 @@ public class SessionMonitor implements EventTracker {
 
     public static class SessionMonitorBuilder {
         private Context context;
-        private Logger2 errorReporter;
-        private EventDispatcher2 eventDispatcher;
+        private ErrorLogger errorReporter;
+        private EventHub eventDispatcher;
         private Clock keyValueStore;
         private ConsentManager consentManager;
         private StateProvider sessionManager;
         private DeviceStateProvider userStore;
         private CheckedRunnable appStateMonitor;
         private ConfigHolder configHolder;
-        private RequestFactory2 primaryRequestFactory;
-        private RequestFactory2 secondaryRequestFactory;
+        private RetryingTaskRunner primaryRequestFactory;
+        private RetryingTaskRunner secondaryRequestFactory;
 
         public SessionMonitorBuilder withContext(Context context) { this.context = context; return this; }
-        public SessionMonitorBuilder withErrorReporter(Logger2 errorReporter) { this.errorReporter = errorReporter; return this; }
-        public SessionMonitorBuilder withEventDispatcher(EventDispatcher2 eventDispatcher) { this.eventDispatcher = eventDispatcher; return this; }
+        public SessionMonitorBuilder withErrorReporter(ErrorLogger errorReporter) { this.errorReporter = errorReporter; return this; }
+        public SessionMonitorBuilder withEventDispatcher(EventHub eventDispatcher) { this.eventDispatcher = eventDispatcher; return this; }
         public SessionMonitorBuilder withKeyValueStore(Clock keyValueStore) { this.keyValueStore = keyValueStore; return this; }
         public SessionMonitorBuilder withConsentManager(ConsentManager consentManager) { this.consentManager = consentManager; return this; }
         public SessionMonitorBuilder withSessionManager(StateProvider sessionManager) { this.sessionManager = sessionManager; return this; }
@@ -224,8 +224,8 @@ public class SessionMonitor implements EventTracker {
         public SessionMonitorBuilder withUserStore(DeviceStateProvider userStore) { this.userStore = userStore; return this; }
         public SessionMonitorBuilder withAppStateMonitor(CheckedRunnable appStateMonitor) { this.appStateMonitor = appStateMonitor; return this; }
         public SessionMonitorBuilder withConfigHolder(ConfigHolder configHolder) { this.configHolder = configHolder; return this; }
-        public SessionMonitorBuilder withPrimaryRequestFactory(RequestFactory2 primaryRequestFactory) { this.primaryRequestFactory = primaryRequestFactory; return this; }
-        public SessionMonitorBuilder withSecondaryRequestFactory(RequestFactory2 secondaryRequestFactory) { this.secondaryRequestFactory = secondaryRequestFactory; return this; }
+        public SessionMonitorBuilder withPrimaryRequestFactory(RetryingTaskRunner primaryRequestFactory) { this.primaryRequestFactory = primaryRequestFactory; return this; }
+        public SessionMonitorBuilder withSecondaryRequestFactory(RetryingTaskRunner secondaryRequestFactory) { this.secondaryRequestFactory = secondaryRequestFactory; return this; }
 
         public SessionMonitor build() {
             return new SessionMonitor(this);

@@ -6,5 +6,5 @@ package com.alvotia.core;
 public interface SessionProvider {
     String getSessionId();
 
-    DeviceInfo2 getSessionState();
+    DisplayInfo getSessionState();
 }

@@ -10,7 +10,7 @@ import java.util.Set;
  * Persists a set of strings in preferences, encrypted when possible, with a mode flag recording
  * how it was stored.
  */
-public class SetStorage implements StateProvider2 {
+public class SetStorage implements StateSnapshotProvider {
 
     private static final String PREFS_NAME = "rdekg1aun5ayM7a5tgafDmr4evsaU";
     private static final String SET_KEY = "1sae$mdaaNde&gda2kgc6a4Pddnell9lka7thsgnsI";
@@ -18,7 +18,7 @@ public class SetStorage implements StateProvider2 {
     private static final String MODE_KEY = "ac4rgty56p6d6ytreyhnbab9l4esd";
     private static final int MODE_ENCRYPTED = 1;
     private static final int MODE_PLAIN = 2;
-    private static final String TAG = LogTags.forClass(StateProvider2.class);
+    private static final String TAG = LogTags.forClass(StateSnapshotProvider.class);
     /**
      * Loaded once and reused by getState; updateEnabled reads it afresh.
      */
@@ -95,7 +95,7 @@ public class SetStorage implements StateProvider2 {
         // True when the stored set differs from the current one, read afresh so that a change
         // shows; the next getState then saves it.
         cachedSet = store.readSet(validate);
-        return Strings2.areEqual(readSavedSet(), loadSet(validate)) == false;
+        return StringComparisons.areEqual(readSavedSet(), loadSet(validate)) == false;
     }
 
     public Set<String> readSavedSet() {

@@ -13,7 +13,7 @@ public final class SettingsJson
      * Writes every scalar field unconditionally. Entries in the events map whose value is null are
      * skipped, and the events key appears only when the map is non-null.
      */
-    public static JSONObject toJson(final Settings2 settings) throws JsonParseException
+    public static JSONObject toJson(final EventUploadSettings settings) throws JsonParseException
     {
         try
         {
@@ -29,7 +29,7 @@ public final class SettingsJson
             if (settings.events != null)
             {
                 JSONObject eventsAttributes = new JSONObject();
-                for(Map.Entry<String, DeviceSettings2> entry: settings.events.entrySet())
+                for(Map.Entry<String, EventConfigModel> entry: settings.events.entrySet())
                 {
                     if(entry.getValue()!=null)
                     {
@@ -53,7 +53,7 @@ public final class SettingsJson
      * current values. Wrong-typed values raise JSONException, which is rethrown as
      * JsonParseException.
      */
-    public static void fromJson(final Settings2 settings, final JSONObject data) throws JsonParseException
+    public static void fromJson(final EventUploadSettings settings, final JSONObject data) throws JsonParseException
     {
         try
         {
@@ -109,7 +109,7 @@ public final class SettingsJson
                     for (final Iterator<String> it = eventsAttributes.keys(); it.hasNext(); )
                     {
                         String eventName = it.next();
-                        DeviceSettings2 deviceSettings = new DeviceSettings2();
+                        EventConfigModel deviceSettings = new EventConfigModel();
                         // getJSONObject throws if a single entry is not an object, and that aborts
                         // the whole parse.
                         deviceSettings.fromJson(eventsAttributes.getJSONObject(eventName));

@@ -3,7 +3,7 @@ package com.alvotia.core;
 import org.json.JSONObject;
 
 /**
- * Mutable activity and transition type pair, converted to and from ActivityTransition2 and JSON.
+ * Mutable activity and transition type pair, converted to and from ActivityTransitionPair and JSON.
  */
 public class Size implements JsonSerializable
 {
@@ -24,15 +24,15 @@ public class Size implements JsonSerializable
         fromJson(json);
     }
 
-    public Size(ActivityTransition2 activityTransition)
+    public Size(ActivityTransitionPair activityTransition)
     {
         activityType = activityTransition.getActivityType();
         transitionType = activityTransition.getTransitionType();
     }
 
-    public ActivityTransition2 toActivityTransition()
+    public ActivityTransitionPair toActivityTransition()
     {
-        return new ActivityTransition2(activityType, transitionType);
+        return new ActivityTransitionPair(activityType, transitionType);
     }
 
     @Override

@@ -16,7 +16,7 @@ public class Snapshot {
     private final String id;
     private final double score;
     private final Fingerprint fingerprint;
-    private final DetectionMetadata2 detectionMetadata;
+    private final DetectionMetadataSnapshot detectionMetadata;
 
     private Snapshot(Builder builder) {
         this.id = builder.id;
@@ -42,7 +42,7 @@ public class Snapshot {
         return fingerprint;
     }
 
-    public DetectionMetadata2 getDetectionMetadata() {
+    public DetectionMetadataSnapshot getDetectionMetadata() {
         return detectionMetadata;
     }
 
@@ -104,7 +104,7 @@ public class Snapshot {
         private String id;
         private double score;
         private Fingerprint fingerprint;
-        private DetectionMetadata2 detectionMetadata;
+        private DetectionMetadataSnapshot detectionMetadata;
 
         public Builder setId(String id) {
             this.id = id;
@@ -121,7 +121,7 @@ public class Snapshot {
             return this;
         }
 
-        public Builder setDetectionMetadata(DetectionMetadata2 detectionMetadata) {
+        public Builder setDetectionMetadata(DetectionMetadataSnapshot detectionMetadata) {
             this.detectionMetadata = detectionMetadata;
             return this;
         }

@@ -25,9 +25,9 @@ public class StandbyBucketTracker implements ResourceManager {
     private static final String TAG = "dp";
 
     private final Clock clock;
-    private final EventDispatcher2 eventBus;
+    private final EventHub eventBus;
     public Subscription<BucketChangedEvent> listener;
-    private final DeviceIdProvider2 bucketHistory;
+    private final StandbyBucketSource bucketHistory;
     public StandbyBucketStore preferences;
 
     public StandbyBucketTracker(Builder builder) {
@@ -211,11 +211,11 @@ public class StandbyBucketTracker implements ResourceManager {
      */
     public static class Builder {
         private final Context context;
-        private final EventDispatcher2 eventBus;
-        private DeviceIdProvider2 bucketStore;
+        private final EventHub eventBus;
+        private StandbyBucketSource bucketStore;
         private Clock clock;
 
-        public Builder(Context context, EventDispatcher2 eventBus) {
+        public Builder(Context context, EventHub eventBus) {
             this.context = context;
             this.eventBus = eventBus;
         }
@@ -224,7 +224,7 @@ public class StandbyBucketTracker implements ResourceManager {
             return builder.context;
         }
 
-        public static DeviceIdProvider2 getBucketStore(Builder builder) {
+        public static StandbyBucketSource getBucketStore(Builder builder) {
             return builder.bucketStore;
         }
 
@@ -232,7 +232,7 @@ public class StandbyBucketTracker implements ResourceManager {
             return builder.clock;
         }
 
-        public static EventDispatcher2 getEventBus(Builder builder) {
+        public static EventHub getEventBus(Builder builder) {
             return builder.eventBus;
         }
 
@@ -241,7 +241,7 @@ public class StandbyBucketTracker implements ResourceManager {
             return this;
         }
 
-        public Builder setBucketStore(DeviceIdProvider2 bucketStore) {
+        public Builder setBucketStore(StandbyBucketSource bucketStore) {
             this.bucketStore = bucketStore;
             return this;
         }

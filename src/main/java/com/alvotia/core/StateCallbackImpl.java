@@ -6,7 +6,7 @@ import android.content.Context;
  * Tells the host's config listener about an operation: enabled on start, and the count of failures
  * in a row (kept in prefs) after each outcome.
  */
-public class StateCallbackImpl implements StateCallback2 {
+public class StateCallbackImpl implements OperationCallback {
     private static final String PREFS_NAME = "com.alvotia.core.StateCallback";
     private static final String FAILURES_KEY = "failures";
     private final Context context;

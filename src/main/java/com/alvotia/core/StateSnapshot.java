@@ -1,7 +1,7 @@
 package com.alvotia.core;
 
 /**
- * A snapshot of device state handed out by a StateProvider2; each kind carries its own values.
+ * A snapshot of device state handed out by a StateSnapshotProvider; each kind carries its own values.
  */
 public interface StateSnapshot {
 }

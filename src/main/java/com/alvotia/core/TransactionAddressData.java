@@ -64,7 +64,7 @@ public class TransactionAddressData implements JsonSerializable {
 
     @Override
     public void fromJson(JSONObject json) throws JsonParseException {
-        JsonMapper2.fromJson(this, json);
+        TransactionAddressJson.fromJson(this, json);
     }
 
     public TransactionAddress toTransactionAddress() {
@@ -80,6 +80,6 @@ public class TransactionAddressData implements JsonSerializable {
 
     @Override
     public JSONObject toJson() throws JsonParseException {
-        return JsonMapper2.toJson(this);
+        return TransactionAddressJson.toJson(this);
     }
 }

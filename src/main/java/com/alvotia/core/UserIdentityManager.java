@@ -9,11 +9,11 @@ import java.util.HashMap;
  */
 public class UserIdentityManager implements SessionHandler {
 
-    private final EventDispatcher2 userInfoStore;
+    private final EventHub userInfoStore;
     private final DeviceStateProvider eventSender;
     private final ConfigListener clock;
 
-    public UserIdentityManager(EventDispatcher2 userInfoStore, DeviceStateProvider eventSender, ConfigListener clock) {
+    public UserIdentityManager(EventHub userInfoStore, DeviceStateProvider eventSender, ConfigListener clock) {
         this.userInfoStore = userInfoStore;
         this.eventSender = eventSender;
         this.clock = clock;

@@ -9,7 +9,7 @@ import java.util.Objects;
 public class VisitMetadataProto {
 
     private final String deviceId;
-    private final DetectionMetadata2 detectionMetadata;
+    private final DetectionMetadataSnapshot detectionMetadata;
     private final String eventType;
     private final String visitId;
     private final String triggerReason;
@@ -51,7 +51,7 @@ public class VisitMetadataProto {
         return wakeUpData;
     }
 
-    public DetectionMetadata2 getDetectionMetadata() {
+    public DetectionMetadataSnapshot getDetectionMetadata() {
         return detectionMetadata;
     }
 
@@ -84,7 +84,7 @@ public class VisitMetadataProto {
 
     public static class Builder {
         private String deviceId;
-        private DetectionMetadata2 detectionMetadata;
+        private DetectionMetadataSnapshot detectionMetadata;
         private String eventType;
         private String visitId;
         private String triggerReason;
@@ -101,7 +101,7 @@ public class VisitMetadataProto {
             return this;
         }
 
-        public Builder setDetectionMetadata(DetectionMetadata2 detectionMetadata) {
+        public Builder setDetectionMetadata(DetectionMetadataSnapshot detectionMetadata) {
             this.detectionMetadata = detectionMetadata;
             return this;
         }

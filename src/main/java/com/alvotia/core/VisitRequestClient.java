@@ -9,7 +9,7 @@ import java.io.UnsupportedEncodingException;
  * Reverse-geocodes through a shared address cache and posts visit and bulk-visit requests through
  * a task dispatcher, reporting failures as error events.
  */
-public class VisitRequestClient implements LocationProvider2 {
+public class VisitRequestClient implements VisitsServerApi {
     private static final String TAG = LogTags.forClass(VisitRequestClient.class);
 
     private final ErrorCallback requestRunner;
@@ -78,10 +78,10 @@ public class VisitRequestClient implements LocationProvider2 {
     }
 
     @Override
-    public void postBulkVisit(final BulkVisitEvent event, Callback3<Void> callback) {
+    public void postBulkVisit(final BulkVisitEvent event, TaskResultCallback<Void> callback) {
         BaseTask<Void> callable = new RequestTask<Void>() {
             @Override
-            public RequestBuilder buildRequest() throws JsonParseException, NetworkException2, UnsupportedEncodingException {
+            public RequestBuilder buildRequest() throws JsonParseException, UnauthorizedException, UnsupportedEncodingException {
                 // Null and registration checks run inside the task, so their failures surface
                 // through the task rather than to the caller of postBulkVisit.
                 CoreUtils.requireNonNull(event, "Bulk Visit Request");
@@ -91,7 +91,7 @@ public class VisitRequestClient implements LocationProvider2 {
                         new RequestBuilder(AppContext.getContext(), RequestHeaders.bulkVisitPath());
 
                 requestBuilder.addHeader("Content-Type", "application/json");
-                requestBuilder.setJsonBody(JsonSerializer2.serialize(stateProvider, event));
+                requestBuilder.setJsonBody(VisitRequestJson.serialize(stateProvider, event));
 
                 return requestBuilder;
             }
@@ -113,10 +113,10 @@ public class VisitRequestClient implements LocationProvider2 {
     }
 
     @Override
-    public void postVisit(final VisitEvent event, Callback3<Void> callback) {
+    public void postVisit(final VisitEvent event, TaskResultCallback<Void> callback) {
         BaseTask<Void> callable = new RequestTask<Void>() {
             @Override
-            public RequestBuilder buildRequest() throws JsonParseException, NetworkException2, UnsupportedEncodingException {
+            public RequestBuilder buildRequest() throws JsonParseException, UnauthorizedException, UnsupportedEncodingException {
                 // Same checks and order as the bulk path, with only the event label and path
                 // differing.
                 CoreUtils.requireNonNull(event, "Visit Event");
@@ -125,7 +125,7 @@ public class VisitRequestClient implements LocationProvider2 {
                         new RequestBuilder(AppContext.getContext(), RequestHeaders.visitPath());
 
                 requestBuilder.addHeader("Content-Type", "application/json");
-                requestBuilder.setJsonBody(JsonSerializer2.serialize(stateProvider, event));
+                requestBuilder.setJsonBody(VisitRequestJson.serialize(stateProvider, event));
 
                 return requestBuilder;
             }
@@ -157,7 +157,7 @@ public class VisitRequestClient implements LocationProvider2 {
         private CheckedRunnable executor;
         private StateListener sender;
         private StateProvider stateProvider;
-        private Logger2 networkClient;
+        private ErrorLogger networkClient;
 
         public ClientBuilder() {
         }
@@ -174,7 +174,7 @@ public class VisitRequestClient implements LocationProvider2 {
             return builder.sender;
         }
 
-        public static Logger2 getNetworkClient(ClientBuilder builder) {
+        public static ErrorLogger getNetworkClient(ClientBuilder builder) {
             return builder.networkClient;
         }
 
@@ -197,7 +197,7 @@ public class VisitRequestClient implements LocationProvider2 {
             return this;
         }
 
-        public ClientBuilder setNetworkClient(Logger2 networkClient) {
+        public ClientBuilder setNetworkClient(ErrorLogger networkClient) {
             this.networkClient = networkClient;
             return this;
         }

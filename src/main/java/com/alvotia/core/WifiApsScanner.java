@@ -37,7 +37,7 @@ public class WifiApsScanner extends ListeningModule<LocationRefreshEvent> {
     }
 
     public static class Builder extends ModuleBuilder<WifiApsScanner> {
-        public Builder(Context context, EventDispatcher2 eventDispatcher) {
+        public Builder(Context context, EventHub eventDispatcher) {
             super(context, eventDispatcher, WifiApsScanner::new);
         }
     }

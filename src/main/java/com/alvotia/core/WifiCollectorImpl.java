@@ -7,7 +7,7 @@ import java.util.Collection;
  * stopped.
  */
 public class WifiCollectorImpl implements Stoppable {
-    private final EventDispatcher2 eventDispatcher;
+    private final EventHub eventDispatcher;
     private final Clock clock;
     private final Subscription<LocationUpdate> scanSubscription;
     private volatile Collection<NetworkScanResult> lastScan;
@@ -34,12 +34,12 @@ public class WifiCollectorImpl implements Stoppable {
     }
 
     public static class WifiCollectorBuilder {
-        private EventDispatcher2 eventDispatcher;
+        private EventHub eventDispatcher;
         /** Not read yet. */
         private StateProvider appInfo;
         private Clock keyValueStore;
 
-        public WifiCollectorBuilder withEventDispatcher(EventDispatcher2 eventDispatcher) {
+        public WifiCollectorBuilder withEventDispatcher(EventHub eventDispatcher) {
             this.eventDispatcher = eventDispatcher;
             return this;
         }

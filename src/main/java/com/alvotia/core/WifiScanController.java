@@ -45,17 +45,17 @@ public class WifiScanController extends BaseModule {
     public static class WifiScanControllerBuilder {
 
         private final Context context;
-        private final EventDispatcher2 taskRunner;
+        private final EventHub taskRunner;
         private ConfigStore featureFlags;
         private Clock clock;
         private WifiProvider wifiProvider;
 
-        public WifiScanControllerBuilder(Context context, EventDispatcher2 taskRunner) {
+        public WifiScanControllerBuilder(Context context, EventHub taskRunner) {
             this.context = context;
             this.taskRunner = taskRunner;
         }
 
-        public static EventDispatcher2 getTaskRunner(WifiScanControllerBuilder builder) {
+        public static EventHub getTaskRunner(WifiScanControllerBuilder builder) {
             return builder.taskRunner;
         }
 

@@ -37,7 +37,7 @@ public class WifiTracker extends ListeningModule<LocationRefreshEvent> {
     }
 
     public static class Builder extends ModuleBuilder<WifiTracker> {
-        public Builder(Context context, EventDispatcher2 eventDispatcher) {
+        public Builder(Context context, EventHub eventDispatcher) {
             super(context, eventDispatcher, WifiTracker::new);
         }
     }

@@ -25,7 +25,7 @@ public class AnalyticsAndErrorReportTest {
                 .withDeviceInfoProvider(clock)
                 .withConfig(new ConsentManagerImpl.ConsentManagerBuilder().withFeatureFlags(new JsonOptions(null)).build())
                 .withEventListener(bus)
-                .withEventDispatcher(new RequestFactory2())
+                .withEventDispatcher(new RetryingTaskRunner())
                 .build();
     }
 
@@ -42,7 +42,7 @@ public class AnalyticsAndErrorReportTest {
                 .setEventStream(bus)
                 .build();
         EventUploader uploader = new EventUploader.Builder()
-                .withRequestFactory(new RequestFactory2())
+                .withRequestFactory(new RetryingTaskRunner())
                 .withEventsClient(client)
                 .withErrorSink(new ErrorSinkBuilder().withContext(context).withDatabaseConfig(analytics).withLogger(reporter).build())
                 .build();

@@ -29,7 +29,7 @@ public class AppIdGateTest {
         try {
             CoreUtils.requireRegistered(CoreHolder.getInstance(context));
             fail();
-        } catch (NetworkException2 expected) {
+        } catch (UnauthorizedException expected) {
         }
     }
 

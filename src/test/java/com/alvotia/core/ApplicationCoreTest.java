@@ -60,7 +60,7 @@ public class ApplicationCoreTest {
         ApplicationCore core = newCore(false);
         HashMap<String, Serializable> values = new HashMap<>();
         values.put("amount", 3);
-        Event2 event = new Event2.Builder().setEventType("purchase_event").setEventValues(values)
+        TrackedEvent event = new TrackedEvent.Builder().setEventType("purchase_event").setEventValues(values)
                 .setSdk(SdkConstants.LogNames.criticalEventsLogsName).build();
         core.getSessionCycleManager().start(event, new CompletionListener() {
             @Override public void onComplete() { }

@@ -33,7 +33,7 @@ public class DeviceDataTest {
     @Test
     public void deviceDataOfTheDeviceReachesTheStandInWithPlayServicesAbsent() throws Exception {
         Map<String, Serializable> values = new HashMap<>();
-        values.putAll(DeviceInfoMapper2.toDeviceInfoMap(new DeviceInfoCollector(context).collectInfo()));
+        values.putAll(HardwareInfoMapper.toDeviceInfoMap(new DeviceInfoCollector(context).collectInfo()));
         values.putAll(DeviceMapper.toDeviceMap(new DeviceDisplayInfoProvider(context).getSessionState()));
         // Play services may only be asked off the main thread.
         Session playServices = Executors.newSingleThreadExecutor().submit(new Callable<Session>() {
@@ -79,7 +79,7 @@ public class DeviceDataTest {
         store.setCurrentDeviceStateEvent(state);
 
         for (DeviceStateEvent source : Arrays.asList(state, store.getCurrentDeviceStateEvent())) {
-            Event2 event = new DeviceStateEvent2.Builder().setSource(source).build().buildEvent(false);
+            TrackedEvent event = new DeviceStateAnalyticsEvent.Builder().setSource(source).build().buildEvent(false);
             Map<String, Serializable> map = event.getEventValues();
             assertEquals("device_state_event", event.getEventType());
             assertEquals("app-1", map.get("2"));

@@ -111,7 +111,7 @@ public class EventDispatcherTest {
     @Test
     public void exceptionEscapingADispatcherThreadGoesToTheErrorReporter() throws Exception {
         final BlockingQueue<Module> logged = new LinkedBlockingQueue<>();
-        dispatcher.addDispatcherListener(new ErrorReporter2(new Logger2() {
+        dispatcher.addDispatcherListener(new DispatcherErrorReporter(new ErrorLogger() {
             @Override
             public void start() {
             }

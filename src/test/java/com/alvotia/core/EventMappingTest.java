@@ -14,7 +14,7 @@ public class EventMappingTest {
 
     @Test
     public void userSessionMarkerMapsSessionFieldsToEventKeys() {
-        Event2 event = new EventFactory().process(new SessionInfo(new ScreenSession("session-1", 1000L, 5000L)));
+        TrackedEvent event = new EventFactory().process(new SessionInfo(new ScreenSession("session-1", 1000L, 5000L)));
 
         assertEquals("user_session_event", event.getEventType());
         Map<String, Serializable> values = event.getEventValues();

@@ -80,7 +80,7 @@ public class GeofencingTest {
     }
 
     /** Stands in for the start (issue 19), which gives the engine its core; only the bus is used here. */
-    private static void setEngineBus(EventDispatcher2 bus) throws Exception {
+    private static void setEngineBus(EventHub bus) throws Exception {
         Field core = Engine.class.getDeclaredField("core");
         core.setAccessible(true);
         core.set(Engine.getInstance(), bus == null ? null : Proxy.newProxyInstance(GeofencingTest.class.getClassLoader(),

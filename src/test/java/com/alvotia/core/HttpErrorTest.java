@@ -36,7 +36,7 @@ public class HttpErrorTest {
     public void answersMapToTheirErrors() {
         assertNull(send());
         standIn.server.serve("/v1", 401, null, null);
-        assertTrue(send() instanceof NetworkException2);
+        assertTrue(send() instanceof UnauthorizedException);
         standIn.server.serve("/v1", 400, "application/json", "{\"message\":\"unknown app id\"}");
         assertEquals("unknown app id", send().getMessage());
         standIn.server.serve("/v1", 503, "text/plain", "busy");

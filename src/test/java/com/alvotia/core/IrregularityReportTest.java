@@ -35,7 +35,7 @@ public class IrregularityReportTest {
         IrregularityTracker tracker = new IrregularityTracker.Builder()
                 .withStore(new IrregularityStore(context))
                 .withClock(clock)
-                .withScheduler(new RequestFactory2())
+                .withScheduler(new RetryingTaskRunner())
                 .withBitmapCache(visits)
                 .withWorker(bus)
                 .build();

@@ -80,7 +80,7 @@ public class LocalizationTest {
                 .setContext(app).setEventBus(dispatcher).setConfig(config).setStorage(new ServerTimeClock(app))
                 .setConsentManager(consent).setLocationProvider(client())
                 .setPermissionState(new LocationSignals.Builder().setContext(app)
-                        .setWifiSource(new PermissionChecker2(app, dispatcher)).build())
+                        .setWifiSource(new PermissionProviderImpl(app, dispatcher)).build())
                 .setSensorStateStore(new PredictionStorage.Builder().setContext(app).setClock(new ServerTimeClock(app))
                         .setConfig(config).setCrashReporter(dispatcher).build())
                 .build();
@@ -117,7 +117,7 @@ public class LocalizationTest {
                 .setEventType("arrival").setVisitId("v1").build();
         PendingEventsProcessor processor = new PendingEventsProcessor.Builder(app, dispatcher)
                 .setConsentManager(consent).setLocationProvider(client())
-                .setItemStore(new ItemStore2(new SendingStatusStore(app))).build();
+                .setItemStore(new SendingStatusTracker(new SendingStatusStore(app))).build();
         processor.onStart();
 
         dispatcher.register(new VisitReadyEvent(visit));

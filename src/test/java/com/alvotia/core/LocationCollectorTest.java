@@ -29,10 +29,10 @@ public class LocationCollectorTest {
     private final Context context = RuntimeEnvironment.getApplication();
 
     /** Built the way ApplicationCore joins them. */
-    private Callback2 locationCollector(EventDispatcher dispatcher) {
+    private ActionCallback locationCollector(EventDispatcher dispatcher) {
         ConfigStore flags = new JsonOptions(null);
         Clock clock = new ServerTimeClock(context, new PreferencesFactory(context));
-        PermissionProvider permissions = new PermissionChecker2(context, dispatcher);
+        PermissionProvider permissions = new PermissionProviderImpl(context, dispatcher);
         DeviceSettings settings = new DeviceSettings(context);
         AccessibilityCollector accessibility = new SystemSettingsDeviceInfo(context, new AccessibilityService(context));
         BatteryMonitor battery = new BatteryMonitor.BatteryMonitorBuilder()
@@ -78,7 +78,7 @@ public class LocationCollectorTest {
                 .withEventDispatcher(dispatcher)
                 .withCollectorContext(new LocationCollectorContext.Builder()
                         .withSessionManager(session).withKeyValueStore(clock).build())
-                .withRequestFactory(new RequestFactory2.RequestBuilder()
+                .withRequestFactory(new RetryingTaskRunner.RequestBuilder()
                         .withContext(context)
                         .withEventDispatcher(dispatcher)
                         .withManagerId(LocationRequestConfig.MANAGER_ID)
@@ -139,7 +139,7 @@ public class LocationCollectorTest {
     @Test
     public void irregularityEvidenceCarriesTheDeviceIdentity() {
         context.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_TECHNOLOGY, "Li-ion"));
-        PermissionProvider permissions = new PermissionChecker2(context, new EventDispatcher(context));
+        PermissionProvider permissions = new PermissionProviderImpl(context, new EventDispatcher(context));
         DeviceIdentityCollector identity = identityCollector(new DeviceSettings(context), new JsonOptions(null),
                 new BatteryMonitor.BatteryMonitorBuilder().withContext(context).withBatteryState(new BatteryState()).build(),
                 new BluetoothState(context, permissions), new DeviceDisplayInfoProvider(context),

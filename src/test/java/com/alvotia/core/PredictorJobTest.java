@@ -69,7 +69,7 @@ public class PredictorJobTest {
     @Test
     public void trackingStateSchedulesThePredictorJob() throws Exception {
         Snapshot transit = new Snapshot.Builder().setDetectionMetadata(
-                new DetectionMetadata2.DetectionMetadataBuilder().setState(Snapshot.TRANSIT).build()).build();
+                new DetectionMetadataSnapshot.DetectionMetadataBuilder().setState(Snapshot.TRANSIT).build()).build();
         dispatcher.register(new StateTransitionEvent.Builder().setCurrentState(transit).build());
 
         JobScheduler jobs = (JobScheduler) app.getSystemService(Context.JOB_SCHEDULER_SERVICE);
@@ -86,7 +86,7 @@ public class PredictorJobTest {
 
     @Test
     public void startedRequestFactorySchedulesItsPeriodicJob() {
-        new RequestFactory2.RequestBuilder().withEventDispatcher(dispatcher).withManagerId(IrregularityManagerConfig.LOG_TAG)
+        new RetryingTaskRunner.RequestBuilder().withEventDispatcher(dispatcher).withManagerId(IrregularityManagerConfig.LOG_TAG)
                 .withModule(AppExecutors.DEFAULT).withDeviceInfo(IrregularityManagerConfig.buildRequest(new JsonOptions(null)))
                 .build().start();
 

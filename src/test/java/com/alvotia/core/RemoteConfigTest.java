@@ -50,7 +50,7 @@ public class RemoteConfigTest {
                 .withWorker(dispatcher)
                 .withRegistry(new EventBus.ScannerControllerBuilder().withContext(context).withTimestamp(3L).build())
                 .withProvider(new RemoteConfigStore())
-                .withScanner(new RequestFactory2())
+                .withScanner(new RetryingTaskRunner())
                 .build();
 
         controller.start();

@@ -121,7 +121,7 @@ public class ScansTest {
         BluetoothAdapter adapter = app.getSystemService(BluetoothManager.class).getAdapter();
         shadowOf(adapter).setEnabled(true);
         shadowOf(adapter).setState(BluetoothAdapter.STATE_ON);
-        PermissionChecker2 permissions = new PermissionChecker2(app, dispatcher);
+        PermissionProviderImpl permissions = new PermissionProviderImpl(app, dispatcher);
         permissions.setBackgroundMode();
         BluetoothScanController controller = new BluetoothScanController.BluetoothScanControllerBuilder(app, dispatcher)
                 .withFeatureFlags(new JsonOptions(new RemoteConfigData(0, 0, new JSONObject().put("bluetooth_en", true))))
@@ -177,7 +177,7 @@ public class ScansTest {
         SystemLocationSource source = new SystemLocationSource.Builder()
                 .setContext(app)
                 .setSettings(new LocationSignals.Builder().setContext(app)
-                        .setWifiSource(new PermissionChecker2(app, dispatcher)).build())
+                        .setWifiSource(new PermissionProviderImpl(app, dispatcher)).build())
                 .build();
 
         assertNull(source.getLastKnownLocation(LocationManager.GPS_PROVIDER));

@@ -214,7 +214,7 @@ public class StartJobsTest {
                 .getComponentEnabledSetting(new ComponentName(app, LocationReceiver.class)));
 
         Snapshot transit = new Snapshot.Builder().setDetectionMetadata(
-                new DetectionMetadata2.DetectionMetadataBuilder().setState(Snapshot.TRANSIT).build()).build();
+                new DetectionMetadataSnapshot.DetectionMetadataBuilder().setState(Snapshot.TRANSIT).build()).build();
         Engine.getInstance().post(new StateTransitionEvent.Builder().setCurrentState(transit).build());
         JobScheduler jobs = (JobScheduler) app.getSystemService(Context.JOB_SCHEDULER_SERVICE);
         JobInfo job = null;
@@ -231,7 +231,7 @@ public class StartJobsTest {
         sdk.newProcess();
         final CountDownLatch started = new CountDownLatch(1);
 
-        AlvotiaInitializer.initializeSdkAsync(RuntimeEnvironment.getApplication(), new Lifecycle2() {
+        AlvotiaInitializer.initializeSdkAsync(RuntimeEnvironment.getApplication(), new StartStop() {
             @Override
             public void start() {
                 started.countDown();

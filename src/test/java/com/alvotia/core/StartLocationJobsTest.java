@@ -321,7 +321,7 @@ public class StartLocationJobsTest {
     /** The visits server's sending status of each visit the SDK stored. */
     private Set<Integer> sendingStatuses() {
         Set<Integer> statuses = new HashSet<>();
-        for (SendingStatus status : new ItemStore2(new SendingStatusStore(app)).items.values()) {
+        for (SendingStatus status : new SendingStatusTracker(new SendingStatusStore(app)).items.values()) {
             statuses.add(status.getVisitsServerStatus());
         }
         return statuses;
@@ -407,7 +407,7 @@ public class StartLocationJobsTest {
 
         assertEquals(WakeUpTriggerEvent.AlarmOrigin.ACTIVITY_TRANSITION, awaitAnswer());
         assertTrue(new ActivityTransitionStore(app).loadTransitions().contains(
-                new ActivityTransition2(DetectedActivity.WALKING, ActivityTransition.ACTIVITY_TRANSITION_ENTER)));
+                new ActivityTransitionPair(DetectedActivity.WALKING, ActivityTransition.ACTIVITY_TRANSITION_ENTER)));
     }
 
     @Test

@@ -68,7 +68,7 @@ public class VisitDetectionTest {
                 .setClock(new ServerTimeClock(app))
                 .setConfig(new JsonOptions(null))
                 .setCrashReporter(dispatcher)
-                .setLogger(new Logger2() {
+                .setLogger(new ErrorLogger() {
                     @Override public void start() { }
                     @Override public void logError(String tag, Throwable throwable, Module module) { }
                     @Override public void reportError(String tag, Throwable throwable, Module module, boolean isFatal) { }
@@ -79,7 +79,7 @@ public class VisitDetectionTest {
 
     /** Starts a tracker on the storage and takes the scan request it sends on resume. */
     private DetectionTracker startTracker(SensorStateStore storage) throws InterruptedException {
-        PermissionChecker2 permissions = new PermissionChecker2(app, dispatcher);
+        PermissionProviderImpl permissions = new PermissionProviderImpl(app, dispatcher);
         permissions.setBackgroundMode();
         DetectionTracker detectionTracker = new DetectionTracker.TrackerBuilder(app, dispatcher)
                 .setClock(new ServerTimeClock(app))

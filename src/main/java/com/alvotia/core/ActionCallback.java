@@ -1,0 +1,9 @@
+package com.alvotia.core;
+
+/**
+ * Single no-argument action hook.
+ */
+public interface ActionCallback
+{
+    void execute();
+}

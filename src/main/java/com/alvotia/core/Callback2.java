@@ -1,9 +1,0 @@
-package com.alvotia.core;
-
-/**
- * Single no-argument action hook.
- */
-public interface Callback2
-{
-    void execute();
-}

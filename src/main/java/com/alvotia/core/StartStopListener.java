@@ -1,0 +1,12 @@
+package com.alvotia.core;
+
+/**
+ * Start and stop callbacks.
+ */
+public interface StartStopListener {
+
+    void onStart();
+
+    void onStop();
+
+}
