@@ -6,9 +6,9 @@ import org.json.JSONObject;
 public final class ActivityJson
 {
     /**
-     * Despite the class name, this serializes a WifiInfoModel's activity fields.
+     * Serializes an ActivityMatchInfo's activity fields.
      */
-    public static JSONObject toJson(WifiInfoModel object) throws JsonParseException
+    public static JSONObject toJson(ActivityMatchInfo object) throws JsonParseException
     {
         JSONObject json = null;
         try
@@ -29,7 +29,7 @@ public final class ActivityJson
     /**
      * Fills only the keys that are present and not null; a wrong type throws JsonParseException.
      */
-    public static void fromJson(WifiInfoModel object, JSONObject json) throws JsonParseException
+    public static void fromJson(ActivityMatchInfo object, JSONObject json) throws JsonParseException
     {
         try
         {

@@ -8,13 +8,13 @@ public final class ActivityTransitionJson {
     /**
      * Serializes activity and transition types as ints.
      */
-    public static JSONObject toJson(Size size)
+    public static JSONObject toJson(ActivityTransitionModel model)
         throws JsonParseException {
         try {
             JSONObject json = new JSONObject();
 
-            json.put("activity_type", size.activityType);
-            json.put("transition_type", size.transitionType);
+            json.put("activity_type", model.activityType);
+            json.put("transition_type", model.transitionType);
 
             return json;
         } catch (JSONException e) {
@@ -26,15 +26,15 @@ public final class ActivityTransitionJson {
      * Null or missing keys leave the current field unchanged; a value of the wrong type raises
      * JsonParseException.
      */
-    public static void fromJson(Size size,
+    public static void fromJson(ActivityTransitionModel model,
         JSONObject json) throws JsonParseException {
         try {
             if (!json.isNull("activity_type")) {
-                size.activityType = json.getInt("activity_type");
+                model.activityType = json.getInt("activity_type");
             }
 
             if (!json.isNull("transition_type")) {
-                size.transitionType = json.getInt("transition_type");
+                model.transitionType = json.getInt("transition_type");
             }
         } catch (JSONException e) {
             throw new JsonParseException("Failed to parse json: " + e.getMessage(), e);

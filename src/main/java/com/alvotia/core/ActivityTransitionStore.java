@@ -47,8 +47,8 @@ public class ActivityTransitionStore
 			Set<String> transitionsAsStrings = new HashSet<String>();
 			for ( ActivityTransitionPair activityTransition : transitions )
 			{
-				Size jsonSerializer = new Size( activityTransition );
-				JSONObject json = jsonSerializer.toJson();
+				ActivityTransitionModel transitionModel = new ActivityTransitionModel( activityTransition );
+				JSONObject json = transitionModel.toJson();
 				transitionsAsStrings.add( !( json instanceof JSONObject ) ? json.toString() : JSONObjectInstrumentation.toString( json ) );
 			}
 			openTransitionsDb().putSet( transitionsSetKey, transitionsAsStrings ).save();
@@ -70,8 +70,8 @@ public class ActivityTransitionStore
 			for ( String serializedTransition : serializedTransitions )
 			{
 				JSONObject json = new JSONObject( serializedTransition );
-				Size jsonSerializer = new Size( json );
-				ActivityTransitionPair transition = jsonSerializer.toActivityTransition();
+				ActivityTransitionModel transitionModel = new ActivityTransitionModel( json );
+				ActivityTransitionPair transition = transitionModel.toActivityTransition();
 				loadedTransitions.add( transition );
 			}
 		}

@@ -21,7 +21,7 @@ public class DetectionMetadata implements JsonSerializable {
 
     public SignalRecord sensorInfo;
 
-    public WifiInfoModel permissionInfo;
+    public ActivityMatchInfo permissionInfo;
 
     public DetectionMetadata() {
     }
@@ -60,7 +60,7 @@ public class DetectionMetadata implements JsonSerializable {
         ActivityMatcherMetadata activityMetadata = metadata.getActivityMatcherMetadata();
 
         if(activityMetadata != null)
-            permissionInfo = new WifiInfoModel(activityMetadata);
+            permissionInfo = new ActivityMatchInfo(activityMetadata);
     }
 
     public DetectionMetadataSnapshot toModel() {

@@ -30,7 +30,7 @@ public class EventConfigModel implements JsonSerializable
     }
 
     /**
-     * Unlike the Size constructor, this one does not chain to this(), so all fields start out null
+     * Unlike the ActivityTransitionModel constructor, this one does not chain to this(), so all fields start out null
      * before fromJson runs.
      */
     public EventConfigModel(JSONObject json) throws JsonParseException

@@ -188,7 +188,7 @@ public class JsonOptions implements ConfigStore
 			{
 				JSONObject jsonObject = list.getJSONObject(i);
 
-				ActivityTransitionPair acitivityTransition = new Size(jsonObject).toActivityTransition();
+				ActivityTransitionPair acitivityTransition = new ActivityTransitionModel(jsonObject).toActivityTransition();
 
 				items.add(acitivityTransition);
 			}

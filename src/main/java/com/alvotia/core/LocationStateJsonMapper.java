@@ -65,9 +65,9 @@ public final class LocationStateJsonMapper {
                 target.sensorInfo.fromJson(json.getJSONObject("network_matcher_metadata"));
             }
             if (!json.isNull("activity_matcher_metadata")) {
-                // The activity block is parsed as WifiInfoModel; its type must stay matched with
+                // The activity block is parsed as ActivityMatchInfo; its type must stay matched with
                 // the writer's toJson.
-                target.permissionInfo = new WifiInfoModel();
+                target.permissionInfo = new ActivityMatchInfo();
                 target.permissionInfo.fromJson(json.getJSONObject("activity_matcher_metadata"));
             }
         } catch (JSONException e) {

@@ -6,7 +6,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class GpsMatcher implements Scorer {
+public class MobileNetworkScorer implements Scorer {
 
     public static final int ACCURACY_WEIGHT = 1;
 
@@ -15,7 +15,7 @@ public class GpsMatcher implements Scorer {
     private final double maxDistance;
     private final double minDistance;
 
-    private GpsMatcher(Builder builder) {
+    private MobileNetworkScorer(Builder builder) {
         this.maxScore = Builder.getMaxScore(builder);
         this.minAccuracy = Builder.getMinAccuracy(builder);
         this.maxDistance = Builder.getMaxDistance(builder);
@@ -185,8 +185,8 @@ public class GpsMatcher implements Scorer {
             return this;
         }
 
-        public GpsMatcher build() {
-            return new GpsMatcher(this);
+        public MobileNetworkScorer build() {
+            return new MobileNetworkScorer(this);
         }
 
         public Builder setMaxDistance(double maxDistance) {

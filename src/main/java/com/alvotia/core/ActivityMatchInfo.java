@@ -5,25 +5,25 @@ import org.json.JSONObject;
 /**
  * JSON model carrying a name, score and count; count is boxed so it can be absent.
  */
-public class WifiInfoModel implements JsonSerializable {
+public class ActivityMatchInfo implements JsonSerializable {
 
     public String name;
     public double score;
     public Integer count;
 
-    public WifiInfoModel() {
+    public ActivityMatchInfo() {
     }
 
     /**
      * Copies name, score and count from the matcher metadata.
      */
-    public WifiInfoModel(ActivityMatcherMetadata activityMatcherMetadata) {
+    public ActivityMatchInfo(ActivityMatcherMetadata activityMatcherMetadata) {
         this.name = activityMatcherMetadata.getName();
         this.score = activityMatcherMetadata.getScore();
         this.count = activityMatcherMetadata.getCount();
     }
 
-    public WifiInfoModel(JSONObject jsonObject) throws JsonParseException {
+    public ActivityMatchInfo(JSONObject jsonObject) throws JsonParseException {
         this();
         this.fromJson(jsonObject);
     }

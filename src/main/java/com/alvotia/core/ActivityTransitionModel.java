@@ -5,12 +5,12 @@ import org.json.JSONObject;
 /**
  * Mutable activity and transition type pair, converted to and from ActivityTransitionPair and JSON.
  */
-public class Size implements JsonSerializable
+public class ActivityTransitionModel implements JsonSerializable
 {
     public int activityType;
     public int transitionType;
 
-    public Size()
+    public ActivityTransitionModel()
     {
     }
 
@@ -18,13 +18,13 @@ public class Size implements JsonSerializable
      * Starts from the empty default state and then lets fromJson fill in whatever the JSON
      * provides.
      */
-    public Size(JSONObject json) throws JsonParseException
+    public ActivityTransitionModel(JSONObject json) throws JsonParseException
     {
         this();
         fromJson(json);
     }
 
-    public Size(ActivityTransitionPair activityTransition)
+    public ActivityTransitionModel(ActivityTransitionPair activityTransition)
     {
         activityType = activityTransition.getActivityType();
         transitionType = activityTransition.getTransitionType();
