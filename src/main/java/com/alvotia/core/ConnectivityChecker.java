@@ -11,7 +11,7 @@ public final class ConnectivityChecker
 		AppContext.setContext( context );
 	}
 
-	public static NetworkInfo getActiveNetworkInfo2( Context context )
+	public static NetworkInfo getActiveNetworkInfo( Context context )
 	{
 		CoreUtils.requireNonNull( context, "Context" );
 		// Can return null when there is no active network; isContextConnected treats null as not
@@ -23,7 +23,7 @@ public final class ConnectivityChecker
 	public static boolean isContextConnected( Context context )
 	{
 		CoreUtils.requireNonNull( context, "Context" );
-		NetworkInfo info = getActiveNetworkInfo2( context );
+		NetworkInfo info = getActiveNetworkInfo( context );
 		return ( info != null && info.isConnectedOrConnecting() );
 	}
 

@@ -154,7 +154,7 @@ public class DataMigrations
 						// Third-party consent is set to true only when the single installed module
 						// is 60803 and privacy consent is required.
 						boolean hasOnlyCoreModule = versions.size() == 1 && versions.contains(60803);
-						if (hasOnlyCoreModule && optionsMgr.isPrivacyConsentRequired2())
+						if (hasOnlyCoreModule && optionsMgr.isPrivacyConsentRequired())
 						{
 							isThirdPartyConsentGiven = true;
 						}

@@ -111,6 +111,6 @@ public class DbAlarmStore {
    * Clears the whole preferences store: map, next timestamp and last elapsed time.
    */
   public void clearAlarms() {
-    getAlarmStore().clear2();
+    getAlarmStore().clearAll();
   }
 }

@@ -96,7 +96,7 @@ public class InstallerPackageStore implements LocationProvider {
     }
 
     public void clearPrefs() {
-        getPrefs().clear2();
+        getPrefs().clearAll();
     }
 
     public String loadInstallerPackageName() {

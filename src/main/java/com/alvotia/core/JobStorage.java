@@ -137,7 +137,7 @@ public class JobStorage {
      * not only the jobs map.
      */
     public void clearJobs() {
-        getHelper().clear2();
+        getHelper().clearAll();
     }
 
 }

@@ -35,9 +35,9 @@ public class LocationPayload implements JsonSerializable {
             detectionMetadata = new DetectionMetadata(metadataSnapshot);
         }
 
-        WakeUpTriggerEvent wakeUpData2 = visitMetadataProto.getWakeUpData();
-        if (wakeUpData2 != null) {
-            wakeUpData = new WakeUpData(wakeUpData2);
+        WakeUpTriggerEvent wakeUpEvent = visitMetadataProto.getWakeUpData();
+        if (wakeUpEvent != null) {
+            wakeUpData = new WakeUpData(wakeUpEvent);
         }
     }
 

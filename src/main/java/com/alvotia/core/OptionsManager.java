@@ -220,7 +220,7 @@ public class OptionsManager {
 
     private Consent defaultConsent()
     {
-        return Consent.create(null, isPrivacyConsentRequired2());
+        return Consent.create(null, isPrivacyConsentRequired());
     }
 
     /**
@@ -230,11 +230,11 @@ public class OptionsManager {
     public static void clear(Context context)
     {
         OptionsManager manager = getInstance(context);
-        manager.sdkPreferences().clear2();
-        manager.openPreferences("com.inlocomedia.android.core.privacy.SdkPrivacyProvider").clear2();
-        manager.openPreferences("com.inlocomedia.android.location.InLocoOptions").clear2();
-        manager.openPreferences("com.inlocomedia.android.ads.InLocoMediaOptions").clear2();
-        manager.openPreferences("com.inlocomedia.android.engagement.InLocoEngagementOptions").clear2();
+        manager.sdkPreferences().clearAll();
+        manager.openPreferences("com.inlocomedia.android.core.privacy.SdkPrivacyProvider").clearAll();
+        manager.openPreferences("com.inlocomedia.android.location.InLocoOptions").clearAll();
+        manager.openPreferences("com.inlocomedia.android.ads.InLocoMediaOptions").clearAll();
+        manager.openPreferences("com.inlocomedia.android.engagement.InLocoEngagementOptions").clearAll();
         instance.set(null);
     }
     // endregion
@@ -342,7 +342,7 @@ public class OptionsManager {
             }
         }
 
-        // Never returns null; the default consent follows isPrivacyConsentRequired2.
+        // Never returns null; the default consent follows isPrivacyConsentRequired.
         return consent != null ? consent : defaultConsent();
     }
 
@@ -400,10 +400,10 @@ public class OptionsManager {
 
         // Legacy files are cleared only after importing, and the completion flag is written last.
         // A crash before it reruns recovery.
-        openPreferences("com.inlocomedia.android.core.privacy.SdkPrivacyProvider").clear2();
-        openPreferences("com.inlocomedia.android.location.InLocoOptions").clear2();
-        openPreferences("com.inlocomedia.android.ads.InLocoMediaOptions").clear2();
-        openPreferences("com.inlocomedia.android.engagement.InLocoEngagementOptions").clear2();
+        openPreferences("com.inlocomedia.android.core.privacy.SdkPrivacyProvider").clearAll();
+        openPreferences("com.inlocomedia.android.location.InLocoOptions").clearAll();
+        openPreferences("com.inlocomedia.android.ads.InLocoMediaOptions").clearAll();
+        openPreferences("com.inlocomedia.android.engagement.InLocoEngagementOptions").clearAll();
 
         writeBooleanPref(RECOVERY_COMPLETE_KEY, true);
     }
@@ -568,7 +568,7 @@ public class OptionsManager {
         return sdkPreferences().getBoolean(OPTIONS_MIGRATED_KEY, false);
     }
 
-    public boolean isPrivacyConsentRequired2()
+    public boolean isPrivacyConsentRequired()
     {
         return getOptions().isPrivacyConsentRequired();
     }

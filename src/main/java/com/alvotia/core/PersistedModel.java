@@ -94,7 +94,7 @@ public abstract class PersistedModel implements JsonSerializable
 
         if(maxAge != 0 && (System.currentTimeMillis() - saveDate) > maxAge)
         {
-            editor.clear2();
+            editor.clearAll();
         }
     }
 
@@ -205,7 +205,7 @@ public abstract class PersistedModel implements JsonSerializable
      */
     public synchronized boolean hasStoredModel(Context context)
     {
-        return prefs(context).clear2();
+        return prefs(context).clearAll();
     }
 
     /**

@@ -31,7 +31,7 @@ public final class PersistentModelPrefs {
     }
 
     private static boolean hasPrefs(Context context) {
-        return getPrefs(context).clear2();
+        return getPrefs(context).clearAll();
     }
 
 }

@@ -49,7 +49,7 @@ public class PlayServicesInfo
     return new PlayServicesInfo(playServicesInfo).toJson();
   }
 
-  public static Session fromJson2(JSONObject json)
+  public static Session sessionFromJson(JSONObject json)
       throws JsonParseException {
     return new PlayServicesInfo(json).toModel();
   }

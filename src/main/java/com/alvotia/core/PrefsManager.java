@@ -51,7 +51,7 @@ public final class PrefsManager {
 
     /** Deletes the file with that name and its values. */
     public boolean remove(String name) {
-        boolean cleared = get(name).clear2();
+        boolean cleared = get(name).clearAll();
         editors.remove(name);
         return context.deleteSharedPreferences(name) || cleared;
     }
@@ -182,7 +182,7 @@ public final class PrefsManager {
         }
 
         /** Removes every value of the file at once; true when that was written. */
-        public boolean clear2() {
+        public boolean clearAll() {
             return editor.clear().commit();
         }
 

@@ -11,10 +11,10 @@ public class ScheduledTask {
 
     private final Builder builderFields;
 
-    private EventRequest task2;
-    private TaskScheduler scheduler2;
+    private EventRequest task;
+    private TaskScheduler scheduler;
 
-    private long delay2;
+    private long delay;
 
     private CancellableRunnable runnable;
 
@@ -22,9 +22,9 @@ public class ScheduledTask {
 
     private ScheduledTask(Builder builder) {
         this.builderFields = builder;
-        this.task2 = builder.getTask();
-        this.scheduler2 = builder.scheduler;
-        this.delay2 = builder.getDelay();
+        this.task = builder.getTask();
+        this.scheduler = builder.scheduler;
+        this.delay = builder.getDelay();
         this.runnable = null;
         this.finished = new AtomicBoolean(false);
     }
@@ -33,9 +33,9 @@ public class ScheduledTask {
      * Example: stored 5000 and call 2000 gives 2000; call 0 gives 5000; stored 0 and call 3000
      * gives 3000.
      */
-    private long setDelay(long delayMillis) {
+    private long effectiveDelay(long delayMillis) {
         // a zero delay counts as not provided; when both delays are provided the smaller one is used
-        return delayMillis == 0 ? this.delay2 : this.delay2 == 0 ? delayMillis : Math.min(this.delay2, delayMillis);
+        return delayMillis == 0 ? this.delay : this.delay == 0 ? delayMillis : Math.min(this.delay, delayMillis);
     }
 
     public static Builder build() {
@@ -43,7 +43,7 @@ public class ScheduledTask {
     }
 
     public static EventRequest getTask(ScheduledTask st) {
-        return st.task2;
+        return st.task;
     }
 
     public static void notifyResult(ScheduledTask st, Object obj, Callback callback) {
@@ -70,12 +70,12 @@ public class ScheduledTask {
      * Also updates the builder so copies made later keep the new scheduler.
      */
     public void setScheduler(TaskScheduler scheduler) {
-        this.scheduler2 = scheduler;
-        this.builderFields.setScheduler(scheduler2);
+        this.scheduler = scheduler;
+        this.builderFields.setScheduler(scheduler);
     }
 
     public void setTask(EventRequest task) {
-        this.task2 = task;
+        this.task = task;
         this.builderFields.setTask(task);
     }
 
@@ -89,7 +89,7 @@ public class ScheduledTask {
                 @Override
                 public void execute() {
                     try {
-                        Object obj = task2.process(extras);
+                        Object obj = task.process(extras);
                         notifyResult(ScheduledTask.this, obj, callback);
                     } catch (Throwable e) {
                         notifyError(ScheduledTask.this, e, callback);
@@ -99,7 +99,7 @@ public class ScheduledTask {
             // The timeout reports through the same once-only path, so a late result after a
             // timeout is ignored.
             final TimeoutTracker t = new TimeoutTracker();
-            t.setEndTime(setDelay(delay));
+            t.setEndTime(effectiveDelay(delay));
             t.setFinished(enforceAll);
             t.setErrorCallback(new TimeoutTracker.ErrorListener() {
                 @Override
@@ -107,7 +107,7 @@ public class ScheduledTask {
                     notifyError(ScheduledTask.this, t, callback);
                 }
             });
-            this.scheduler2.schedule(runnable, t);
+            this.scheduler.schedule(runnable, t);
         }
     }
 
@@ -127,9 +127,9 @@ public class ScheduledTask {
         }
     }
 
-    public void setDelay2(long delay2) {
-        this.delay2 = delay2;
-        this.builderFields.setDelay(this.delay2);
+    public void setDelay(long delay) {
+        this.delay = delay;
+        this.builderFields.setDelay(this.delay);
     }
 
     /**
@@ -139,16 +139,16 @@ public class ScheduledTask {
         return new ScheduledTask(builderFields);
     }
 
-    public EventRequest getTask2() {
-        return this.task2;
+    public EventRequest getTask() {
+        return this.task;
     }
 
     public TaskScheduler getScheduler() {
-        return this.scheduler2;
+        return this.scheduler;
     }
 
-    public long getDelay2() {
-        return this.delay2;
+    public long getDelay() {
+        return this.delay;
     }
 
     public boolean isDone() {

@@ -52,7 +52,7 @@ public class SensorsStateRepositoryImpl implements SensorsStateRepository {
     private void clearSensorsState() {
         // Clears the whole SensorsState preference file, which holds both the wifi and location
         // entries.
-        getStorage().clear2();
+        getStorage().clearAll();
     }
 
     private LocationState buildLocationState() {

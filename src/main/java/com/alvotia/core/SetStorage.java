@@ -57,7 +57,7 @@ public class SetStorage implements StateSnapshotProvider {
     }
 
     public void flush() {
-        prefs().clear2();
+        prefs().clearAll();
     }
 
     public void saveSet(Set<String> set) {
