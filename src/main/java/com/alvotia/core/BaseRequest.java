@@ -18,7 +18,7 @@ public abstract class BaseRequest extends PersistedModel
     {
         super(DEFAULT_VERSION);
         // The context-only constructor loads through loadObject, while the value constructor uses
-        // loadObjectSafely.
+        // saveObjectSafely.
         loadObject(context);
     }
 
@@ -26,7 +26,7 @@ public abstract class BaseRequest extends PersistedModel
     {
         super(DEFAULT_VERSION);
         this.value = value;
-        loadObjectSafely(context);
+        saveObjectSafely(context);
     }
 
     @Override
@@ -47,9 +47,9 @@ public abstract class BaseRequest extends PersistedModel
     }
 
     @Override
-    public boolean hasStoredModel(Context context)
+    public boolean removeModel(Context context)
     {
-        return super.hasStoredModel(context);
+        return super.removeModel(context);
     }
 
     @Override
@@ -70,7 +70,7 @@ public abstract class BaseRequest extends PersistedModel
         if (value != null)
         {
             this.value = value;
-            loadObjectSafely(context);
+            saveObjectSafely(context);
         }
     }
 
@@ -80,7 +80,7 @@ public abstract class BaseRequest extends PersistedModel
     public synchronized void destroy(Context context)
     {
         value = null;
-        hasStoredModel(context);
+        removeModel(context);
     }
 
     @Override

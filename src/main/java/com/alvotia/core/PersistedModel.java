@@ -203,7 +203,7 @@ public abstract class PersistedModel implements JsonSerializable
      * @param context The application context.
      * @return Returns true if the removal have succeed, otherwise false.
      */
-    public synchronized boolean hasStoredModel(Context context)
+    public synchronized boolean removeModel(Context context)
     {
         return prefs(context).clearAll();
     }
@@ -272,7 +272,7 @@ public abstract class PersistedModel implements JsonSerializable
         {
             // Any failure, including a parse or decrypt error, wipes the stored data, so one bad
             // save does not fail every later load.
-            hasStoredModel(context);
+            removeModel(context);
         }
 
         return false;
@@ -328,7 +328,7 @@ public abstract class PersistedModel implements JsonSerializable
      * @param context The application context.
      * @return {@code true} if the model was saved, otherwise {@code false}
      */
-    public synchronized boolean loadObjectSafely(Context context)
+    public synchronized boolean saveObjectSafely(Context context)
     {
         try
         {

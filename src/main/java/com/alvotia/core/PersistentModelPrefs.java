@@ -21,7 +21,7 @@ public final class PersistentModelPrefs {
 
     @SuppressLint("CommitPrefEdits")
     public static synchronized void saveSdkVersion(Context context, int version) {
-        if (hasPrefs(context)) {
+        if (clearPrefs(context)) {
             getPrefs(context).putInt(SDK_VERSION_KEY, version).save();
         }
     }
@@ -30,7 +30,7 @@ public final class PersistentModelPrefs {
         return prefixKey(key);
     }
 
-    private static boolean hasPrefs(Context context) {
+    private static boolean clearPrefs(Context context) {
         return getPrefs(context).clearAll();
     }
 
