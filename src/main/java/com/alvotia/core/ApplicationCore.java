@@ -150,13 +150,13 @@ public class ApplicationCore implements CoreComponents {
         errorReporter = new ErrorReporter.Builder()
                 .withContext(context)
                 .withAppId(options.getAppId())
-                .withDeviceProvider(LogDatabaseConfigs.errorNotifierConfig())
-                .withDeviceInfoProvider(keyValueStore)
-                .withNetworkMonitor(clientInfo)
-                .withConfig(consentManager)
-                .withEventListener(eventDispatcher)
+                .withDatabaseConfig(LogDatabaseConfigs.errorNotifierConfig())
+                .withClock(keyValueStore)
+                .withClientInfo(clientInfo)
+                .withConsentManager(consentManager)
+                .withEventHub(eventDispatcher)
                 .withPermissionChecker(appStateMonitor)
-                .withEventDispatcher(errorNotifierConfigUpdate)
+                .withTaskRunner(errorNotifierConfigUpdate)
                 .build();
         errorReporter.start();
 
@@ -243,7 +243,7 @@ public class ApplicationCore implements CoreComponents {
         final DatabaseConfig primarySessionConfig = LogDatabaseConfigs.analyticsConfig();
         final ApiEndpointProvider primarySessionEndpoint = new ApiEndpointProvider(context, primarySessionConfig.getManagerId());
 
-        final RetryingTaskRunner primarySessionRequestFactory = new RetryingTaskRunner.RequestBuilder()
+        final RetryingTaskRunner primarySessionTaskRunner = new RetryingTaskRunner.RequestBuilder()
                 .withContext(context)
                 .withEventDispatcher(eventDispatcher)
                 .withManagerId(primarySessionConfig.getManagerId())
@@ -259,7 +259,7 @@ public class ApplicationCore implements CoreComponents {
         final DatabaseConfig secondarySessionConfig = LogDatabaseConfigs.criticalEventsConfig();
         final ApiEndpointProvider secondarySessionEndpoint = new ApiEndpointProvider(context, secondarySessionConfig.getManagerId());
 
-        final RetryingTaskRunner secondarySessionRequestFactory = new RetryingTaskRunner.RequestBuilder()
+        final RetryingTaskRunner secondarySessionTaskRunner = new RetryingTaskRunner.RequestBuilder()
                 .withContext(context)
                 .withEventDispatcher(eventDispatcher)
                 .withManagerId(secondarySessionConfig.getManagerId())
@@ -284,8 +284,8 @@ public class ApplicationCore implements CoreComponents {
                 .withUserStore(deviceStateProvider)
                 .withAppStateMonitor(appStateMonitor)
                 .withConfigHolder(configHolder)
-                .withPrimaryRequestFactory(primarySessionRequestFactory)
-                .withSecondaryRequestFactory(secondarySessionRequestFactory)
+                .withPrimaryTaskRunner(primarySessionTaskRunner)
+                .withSecondaryTaskRunner(secondarySessionTaskRunner)
                 .build();
 
         sensorTaskManager = new SensorTaskScheduler(eventDispatcher, new SensorTaskStore(keyValueStore, idProvider), featureFlags);
@@ -392,7 +392,7 @@ public class ApplicationCore implements CoreComponents {
         final AppInfo locationRequestInfo = LocationRequestConfig.createRequestInfo(featureFlags);
         final ApiEndpointProvider locationEndpoint = new ApiEndpointProvider(context, LocationRequestConfig.MANAGER_ID);
 
-        final RetryingTaskRunner locationRequestFactory = new RetryingTaskRunner.RequestBuilder()
+        final RetryingTaskRunner locationTaskRunner = new RetryingTaskRunner.RequestBuilder()
                 .withContext(context)
                 .withEventDispatcher(eventDispatcher)
                 .withManagerId(LocationRequestConfig.MANAGER_ID)
@@ -416,7 +416,7 @@ public class ApplicationCore implements CoreComponents {
         locationCollector = new LocationCollectorListener.LocationCollectorListenerBuilder()
                 .withEventDispatcher(eventDispatcher)
                 .withCollectorContext(collectorContext)
-                .withRequestFactory(locationRequestFactory)
+                .withTaskRunner(locationTaskRunner)
                 .withEventCollector(eventCollector)
                 .withContext(context)
                 .withConfigStore(featureFlags)

@@ -21,8 +21,8 @@ public class ErrorReporter implements Thread.UncaughtExceptionHandler, ErrorLogg
     public static final String TAG = LogTags.forClass(ErrorReporter.class);
     public static final String ERROR_TYPE = "error";
 
-    private final ConsentManager sdkConfig;
-    private final Clock deviceInfo;
+    private final ConsentManager consentManager;
+    private final Clock clock;
     private final EventHub eventBus;
     private final String appId;
     public EventsClient eventCollector;
@@ -49,13 +49,13 @@ public class ErrorReporter implements Thread.UncaughtExceptionHandler, ErrorLogg
         // addDeviceInfo call AppContext.getContext().
         AppContext.setContext(Builder.getContext(builder));
         this.appId = Builder.getAppId(builder);
-        this.deviceInfo = Builder.getDeviceInfo(builder);
-        this.sdkConfig = Builder.getConfig(builder);
-        this.eventBus = Builder.getEventListener(builder);
+        this.clock = Builder.getClock(builder);
+        this.consentManager = Builder.getConsentManager(builder);
+        this.eventBus = Builder.getEventHub(builder);
         ItemStore errorSink = new ErrorSinkBuilder()
                 .withContext(Builder.getContext(builder))
-                .withClientInfo(Builder.getNetworkMonitor(builder))
-                .withDatabaseConfig(Builder.getDeviceProvider(builder))
+                .withClientInfo(Builder.getClientInfo(builder))
+                .withDatabaseConfig(Builder.getDatabaseConfig(builder))
                 .withLogger(this)
                 .build();
 
@@ -66,25 +66,25 @@ public class ErrorReporter implements Thread.UncaughtExceptionHandler, ErrorLogg
                 .build();
 
         // Serializer mode picked from the client configuration flags
-        int compression = Builder.getNetworkMonitor(builder).isVerbose() ?
-                102 : Builder.getNetworkMonitor(builder).isSampled() ?
+        int compression = Builder.getClientInfo(builder).isVerbose() ?
+                102 : Builder.getClientInfo(builder).isSampled() ?
                 101 : 100;
         EventBatchSerializer eventBatchSerializer = new EventBatchSerializer(compression);
 
         this.eventCollector = new EventsClient.Builder()
                 .setContext(Builder.getContext(builder))
-                .setEventsConfig(Builder.getNetworkMonitor(builder))
+                .setEventsConfig(Builder.getClientInfo(builder))
                 .setProcessor(eventBatchSerializer)
                 .setRequestor(eventCache)
                 .setUncaughtExceptionHandler(this)
-                .setEventsOptions(Builder.getDeviceProvider(builder))
+                .setEventsOptions(Builder.getDatabaseConfig(builder))
                 .setEventStream(eventBus)
                 .build();
 
         this.uploader = new EventUploader.Builder()
                 .withContext(Builder.getContext(builder))
-                .withRequestFactory(Builder.getEventDispatcher(builder))
-                .withClientInfo(Builder.getNetworkMonitor(builder))
+                .withTaskRunner(Builder.getTaskRunner(builder))
+                .withClientInfo(Builder.getClientInfo(builder))
                 .withEventsClient(eventCollector)
                 .withErrorSink(errorSink)
                 .withEventBus(eventBus)
@@ -104,8 +104,8 @@ public class ErrorReporter implements Thread.UncaughtExceptionHandler, ErrorLogg
                 });
     }
 
-    public static Clock getDeviceInfo(ErrorReporter instance) {
-        return instance.deviceInfo;
+    public static Clock getClock(ErrorReporter instance) {
+        return instance.clock;
     }
 
     public static String getStackTraceString(Throwable e) {
@@ -127,7 +127,7 @@ public class ErrorReporter implements Thread.UncaughtExceptionHandler, ErrorLogg
         errorMap.put("sdk_code_version", 60803);
         errorMap.put("sdt", DATE_FORMAT.format(new Date(timestamp)));
         errorMap.put("event_timestamp", timestamp);
-        errorMap.put("event_time_zone", deviceInfo.getTimeZoneId());
+        errorMap.put("event_time_zone", clock.getTimeZoneId());
         // Spaces and tabs become underscores, so "Net Core\t1" becomes "Net_Core_1". A null tag
         // throws.
         errorMap.put("tag", tag.replace(' ', '_').replace('\t', '_'));
@@ -153,7 +153,7 @@ public class ErrorReporter implements Thread.UncaughtExceptionHandler, ErrorLogg
         payload.put("device_manufacturer", DeviceUtils.manufacturer);
         payload.put("ilm_id", DeviceUtils.getIlmId(AppContext.getContext()));
         // e_mad_id is added only while the SDK is not opted out.
-        if (!sdkConfig.isSdkOptedOut()) payload.put("e_mad_id", DeviceUtils.getEmadId(AppContext.getContext()));
+        if (!consentManager.isSdkOptedOut()) payload.put("e_mad_id", DeviceUtils.getEmadId(AppContext.getContext()));
     }
 
     private static String formatStackTrace(Throwable throwable) {
@@ -178,7 +178,7 @@ public class ErrorReporter implements Thread.UncaughtExceptionHandler, ErrorLogg
                         if (!AppExecutors.errorModule.isEnabled()) throw new CoreException("Invalid ERROR_UPLOAD module");
                         // One timestamp is read and used for both the payload and the event, so
                         // the two always agree.
-                        long now = ErrorReporter.getDeviceInfo(ErrorReporter.this).getTimeMillis();
+                        long now = ErrorReporter.getClock(ErrorReporter.this).getTimeMillis();
                         Map payload = ErrorReporter.buildErrorPayload(ErrorReporter.this, tag, module, now, CoreException.describeThrowable(throwable), ErrorReporter.getStackTraceString(throwable));
                         // Persist is set so the event is stored rather than only sent.
                         UploadOptions uploadOptions = new UploadOptions.Builder().withPersist(true).build();
@@ -256,19 +256,19 @@ public class ErrorReporter implements Thread.UncaughtExceptionHandler, ErrorLogg
     }
 
     /**
-     * No field is validated. Leaving context or networkMonitor unset makes the constructor throw
+     * No field is validated. Leaving context or clientInfo unset makes the constructor throw
      * when it uses them.
      */
     public static class Builder {
         private String appId;
-        private EventHub eventListener;
+        private EventHub eventHub;
         private Context context;
-        private DatabaseConfig deviceProvider;
-        private ClientInfo networkMonitor;
-        private Clock deviceInfoProvider;
-        private ConsentManager sdkConfig;
+        private DatabaseConfig databaseConfig;
+        private ClientInfo clientInfo;
+        private Clock clock;
+        private ConsentManager consentManager;
         private CheckedRunnable permissionChecker;
-        private RetryingTaskRunner eventDispatcher;
+        private RetryingTaskRunner taskRunner;
 
         /**
          * The static accessors expose the builder's fields to the constructor of ErrorReporter.
@@ -281,32 +281,32 @@ public class ErrorReporter implements Thread.UncaughtExceptionHandler, ErrorLogg
             return instance.appId;
         }
 
-        public static Clock getDeviceInfo(Builder instance) {
-            return instance.deviceInfoProvider;
+        public static Clock getClock(Builder instance) {
+            return instance.clock;
         }
 
-        public static ConsentManager getConfig(Builder instance) {
-            return instance.sdkConfig;
+        public static ConsentManager getConsentManager(Builder instance) {
+            return instance.consentManager;
         }
 
-        public static EventHub getEventListener(Builder instance) {
-            return instance.eventListener;
+        public static EventHub getEventHub(Builder instance) {
+            return instance.eventHub;
         }
 
-        public static DatabaseConfig getDeviceProvider(Builder instance) {
-            return instance.deviceProvider;
+        public static DatabaseConfig getDatabaseConfig(Builder instance) {
+            return instance.databaseConfig;
         }
 
-        public static ClientInfo getNetworkMonitor(Builder instance) {
-            return instance.networkMonitor;
+        public static ClientInfo getClientInfo(Builder instance) {
+            return instance.clientInfo;
         }
 
         public static CheckedRunnable getPermissionChecker(Builder instance) {
             return instance.permissionChecker;
         }
 
-        public static RetryingTaskRunner getEventDispatcher(Builder instance) {
-            return instance.eventDispatcher;
+        public static RetryingTaskRunner getTaskRunner(Builder instance) {
+            return instance.taskRunner;
         }
 
         public Builder withContext(Context context) {
@@ -319,33 +319,33 @@ public class ErrorReporter implements Thread.UncaughtExceptionHandler, ErrorLogg
             return this;
         }
 
-        public Builder withDeviceProvider(DatabaseConfig deviceProvider) {
-            this.deviceProvider = deviceProvider;
+        public Builder withDatabaseConfig(DatabaseConfig databaseConfig) {
+            this.databaseConfig = databaseConfig;
             return this;
         }
 
-        public Builder withNetworkMonitor(ClientInfo networkMonitor) {
-            this.networkMonitor = networkMonitor;
+        public Builder withClientInfo(ClientInfo clientInfo) {
+            this.clientInfo = clientInfo;
             return this;
         }
 
-        public Builder withEventDispatcher(RetryingTaskRunner eventDispatcher) {
-            this.eventDispatcher = eventDispatcher;
+        public Builder withTaskRunner(RetryingTaskRunner taskRunner) {
+            this.taskRunner = taskRunner;
             return this;
         }
 
-        public Builder withDeviceInfoProvider(Clock deviceInfoProvider) {
-            this.deviceInfoProvider = deviceInfoProvider;
+        public Builder withClock(Clock clock) {
+            this.clock = clock;
             return this;
         }
 
-        public Builder withEventListener(EventHub eventListener) {
-            this.eventListener = eventListener;
+        public Builder withEventHub(EventHub eventHub) {
+            this.eventHub = eventHub;
             return this;
         }
 
-        public Builder withConfig(ConsentManager sdkConfig) {
-            this.sdkConfig = sdkConfig;
+        public Builder withConsentManager(ConsentManager consentManager) {
+            this.consentManager = consentManager;
             return this;
         }
 

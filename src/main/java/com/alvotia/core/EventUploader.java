@@ -12,32 +12,32 @@ import java.util.List;
 public class EventUploader {
     private final ItemStore errorSink;
     private final EventsClient eventsClient;
-    private final RetryingTaskRunner requestFactory;
+    private final RetryingTaskRunner taskRunner;
 
     private EventUploader(Builder builder) {
         this.errorSink = builder.errorSink;
         this.eventsClient = builder.eventsClient;
-        this.requestFactory = builder.requestFactory;
+        this.taskRunner = builder.taskRunner;
     }
 
     public void start() {
-        requestFactory.setTask(new RepeatableTask() {
+        taskRunner.setTask(new RepeatableTask() {
             @Override
             public void execute() {
                 try {
                     sendStored();
-                    requestFactory.onTaskFinished();
+                    taskRunner.onTaskFinished();
                 } catch (CoreException e) {
-                    requestFactory.onFailure(e);
+                    taskRunner.onFailure(e);
                 }
             }
         });
-        requestFactory.start();
-        requestFactory.schedule(true);
+        taskRunner.start();
+        taskRunner.schedule(true);
     }
 
     public void stop() {
-        requestFactory.stop();
+        taskRunner.stop();
     }
 
     /**
@@ -48,7 +48,7 @@ public class EventUploader {
         if (options.isPersist()) {
             // 2: the store is over its limit and is trimmed.
             if (errorSink.indexOf(event) == ItemStore.FLAG_TWO) errorSink.clear();
-            requestFactory.schedule(true);
+            taskRunner.schedule(true);
         } else {
             eventsClient.send(Collections.singletonList(event));
         }
@@ -66,7 +66,7 @@ public class EventUploader {
 
     public static class Builder {
         private Context context;
-        private RetryingTaskRunner requestFactory;
+        private RetryingTaskRunner taskRunner;
         private ClientInfo clientInfo;
         private EventsClient eventsClient;
         private ItemStore errorSink;
@@ -77,8 +77,8 @@ public class EventUploader {
             return this;
         }
 
-        public Builder withRequestFactory(RetryingTaskRunner requestFactory) {
-            this.requestFactory = requestFactory;
+        public Builder withTaskRunner(RetryingTaskRunner taskRunner) {
+            this.taskRunner = taskRunner;
             return this;
         }
 

@@ -30,7 +30,7 @@ public class LocationCollectorListener implements ActionCallback {
 
     private final EventHub eventDispatcher;
     private final LocationCollectorContext collectorContext;
-    private final RetryingTaskRunner requestFactory;
+    private final RetryingTaskRunner taskRunner;
     private final EventCollector eventCollector;
     private final Context context;
     private final ConfigStore configStore;
@@ -45,7 +45,7 @@ public class LocationCollectorListener implements ActionCallback {
     private LocationCollectorListener(LocationCollectorListenerBuilder builder) {
         eventDispatcher = builder.eventDispatcher;
         collectorContext = builder.collectorContext;
-        requestFactory = builder.requestFactory;
+        taskRunner = builder.taskRunner;
         eventCollector = builder.eventCollector;
         context = builder.context;
         configStore = builder.configStore;
@@ -77,18 +77,18 @@ public class LocationCollectorListener implements ActionCallback {
 
     @Override
     public void execute() {
-        requestFactory.setTask(new RepeatableTask() {
+        taskRunner.setTask(new RepeatableTask() {
             @Override
             public void execute() {
                 try {
                     sendPending();
-                    requestFactory.onTaskFinished();
+                    taskRunner.onTaskFinished();
                 } catch (CoreException e) {
-                    requestFactory.onFailure(e);
+                    taskRunner.onFailure(e);
                 }
             }
         });
-        requestFactory.start();
+        taskRunner.start();
         eventDispatcher.subscribe(GpsScanEvent.class, gpsSubscription);
         eventDispatcher.subscribe(DrmEvent.class, deviceDataSubscription);
         eventDispatcher.subscribe(BroadcastEvent.class, deviceDataSubscription);
@@ -158,7 +158,7 @@ public class LocationCollectorListener implements ActionCallback {
             synchronized (pending) {
                 pending.add(report);
             }
-            requestFactory.schedule(true);
+            taskRunner.schedule(true);
         } catch (JSONException e) {
             Logger.error("Location report not built: " + e.getMessage());
         }
@@ -186,7 +186,7 @@ public class LocationCollectorListener implements ActionCallback {
     public static class LocationCollectorListenerBuilder {
         private EventHub eventDispatcher;
         private LocationCollectorContext collectorContext;
-        private RetryingTaskRunner requestFactory;
+        private RetryingTaskRunner taskRunner;
         private EventCollector eventCollector;
         private Context context;
         private ConfigStore configStore;
@@ -205,8 +205,8 @@ public class LocationCollectorListener implements ActionCallback {
             return this;
         }
 
-        public LocationCollectorListenerBuilder withRequestFactory(RetryingTaskRunner requestFactory) {
-            this.requestFactory = requestFactory;
+        public LocationCollectorListenerBuilder withTaskRunner(RetryingTaskRunner taskRunner) {
+            this.taskRunner = taskRunner;
             return this;
         }
 

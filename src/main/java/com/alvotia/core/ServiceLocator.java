@@ -229,7 +229,7 @@ public final class ServiceLocator implements ServiceRegistry {
         AppInfo appInfo = IrregularityManagerConfig.buildRequest(appConfiguration);
         ApiEndpointProvider endpointProvider = new ApiEndpointProvider(ctx,
             IrregularityManagerConfig.LOG_TAG);
-        RetryingTaskRunner requestFactory =
+        RetryingTaskRunner taskRunner =
                 new RetryingTaskRunner.RequestBuilder()
                 .withContext(ctx)
                 .withEventDispatcher(eventDispatcher)
@@ -250,7 +250,7 @@ public final class ServiceLocator implements ServiceRegistry {
         this.eventDispatcher = new IrregularityTracker.Builder()
                 .withWorker(eventDispatcher)
                 .withEventLog(locationManager)
-                .withScheduler(requestFactory)
+                .withScheduler(taskRunner)
                 .withStore(irregularityStore)
                 .withClock(clock)
                 .withBitmapCache(policyManager)

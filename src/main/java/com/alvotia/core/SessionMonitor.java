@@ -64,8 +64,8 @@ public class SessionMonitor implements EventTracker {
             // The app's version stays unknown.
         }
         ClientInfo clientInfo = builder.configHolder.getClientInfo();
-        primaryUploader = uploader(LogDatabaseConfigs.analyticsConfig(), builder.primaryRequestFactory, clientInfo, builder.appStateMonitor);
-        secondaryUploader = uploader(LogDatabaseConfigs.criticalEventsConfig(), builder.secondaryRequestFactory, clientInfo, builder.appStateMonitor);
+        primaryUploader = uploader(LogDatabaseConfigs.analyticsConfig(), builder.primaryTaskRunner, clientInfo, builder.appStateMonitor);
+        secondaryUploader = uploader(LogDatabaseConfigs.criticalEventsConfig(), builder.secondaryTaskRunner, clientInfo, builder.appStateMonitor);
         addUserData();
         // On the thread of start(), so a change goes with the events tracked after it.
         eventDispatcher.subscribe(UserInfoChangedEvent.class, new Subscription<>(Modules.SESSION_MONITOR, TAG,
@@ -95,7 +95,7 @@ public class SessionMonitor implements EventTracker {
         for (EventBatchProcessor serializer : serializers) serializer.addCommonData(user);
     }
 
-    private EventUploader uploader(DatabaseConfig config, RetryingTaskRunner requestFactory, ClientInfo clientInfo, CheckedRunnable checks) {
+    private EventUploader uploader(DatabaseConfig config, RetryingTaskRunner taskRunner, ClientInfo clientInfo, CheckedRunnable checks) {
         EventBatchProcessor serializer = new EventBatchSerializer(clientInfo.isVerbose() ? 102 : clientInfo.isSampled() ? 101 : 100);
         serializers.add(serializer);
         EventsClient client = new EventsClient.Builder()
@@ -115,7 +115,7 @@ public class SessionMonitor implements EventTracker {
         client.registerListeners();
         return new EventUploader.Builder()
                 .withContext(context)
-                .withRequestFactory(requestFactory)
+                .withTaskRunner(taskRunner)
                 .withClientInfo(clientInfo)
                 .withEventsClient(client)
                 .withErrorSink(new ErrorSinkBuilder().withContext(context).withClientInfo(clientInfo)
@@ -211,8 +211,8 @@ public class SessionMonitor implements EventTracker {
         private DeviceStateProvider userStore;
         private CheckedRunnable appStateMonitor;
         private ConfigHolder configHolder;
-        private RetryingTaskRunner primaryRequestFactory;
-        private RetryingTaskRunner secondaryRequestFactory;
+        private RetryingTaskRunner primaryTaskRunner;
+        private RetryingTaskRunner secondaryTaskRunner;
 
         public SessionMonitorBuilder withContext(Context context) { this.context = context; return this; }
         public SessionMonitorBuilder withErrorReporter(ErrorLogger errorReporter) { this.errorReporter = errorReporter; return this; }
@@ -224,8 +224,8 @@ public class SessionMonitor implements EventTracker {
         public SessionMonitorBuilder withUserStore(DeviceStateProvider userStore) { this.userStore = userStore; return this; }
         public SessionMonitorBuilder withAppStateMonitor(CheckedRunnable appStateMonitor) { this.appStateMonitor = appStateMonitor; return this; }
         public SessionMonitorBuilder withConfigHolder(ConfigHolder configHolder) { this.configHolder = configHolder; return this; }
-        public SessionMonitorBuilder withPrimaryRequestFactory(RetryingTaskRunner primaryRequestFactory) { this.primaryRequestFactory = primaryRequestFactory; return this; }
-        public SessionMonitorBuilder withSecondaryRequestFactory(RetryingTaskRunner secondaryRequestFactory) { this.secondaryRequestFactory = secondaryRequestFactory; return this; }
+        public SessionMonitorBuilder withPrimaryTaskRunner(RetryingTaskRunner primaryTaskRunner) { this.primaryTaskRunner = primaryTaskRunner; return this; }
+        public SessionMonitorBuilder withSecondaryTaskRunner(RetryingTaskRunner secondaryTaskRunner) { this.secondaryTaskRunner = secondaryTaskRunner; return this; }
 
         public SessionMonitor build() {
             return new SessionMonitor(this);

@@ -20,12 +20,12 @@ public class AnalyticsAndErrorReportTest {
         return new ErrorReporter.Builder()
                 .withContext(context)
                 .withAppId("app-1")
-                .withDeviceProvider(LogDatabaseConfigs.errorNotifierConfig())
-                .withNetworkMonitor(clientInfo)
-                .withDeviceInfoProvider(clock)
-                .withConfig(new ConsentManagerImpl.ConsentManagerBuilder().withFeatureFlags(new JsonOptions(null)).build())
-                .withEventListener(bus)
-                .withEventDispatcher(new RetryingTaskRunner())
+                .withDatabaseConfig(LogDatabaseConfigs.errorNotifierConfig())
+                .withClientInfo(clientInfo)
+                .withClock(clock)
+                .withConsentManager(new ConsentManagerImpl.ConsentManagerBuilder().withFeatureFlags(new JsonOptions(null)).build())
+                .withEventHub(bus)
+                .withTaskRunner(new RetryingTaskRunner())
                 .build();
     }
 
@@ -42,7 +42,7 @@ public class AnalyticsAndErrorReportTest {
                 .setEventStream(bus)
                 .build();
         EventUploader uploader = new EventUploader.Builder()
-                .withRequestFactory(new RetryingTaskRunner())
+                .withTaskRunner(new RetryingTaskRunner())
                 .withEventsClient(client)
                 .withErrorSink(new ErrorSinkBuilder().withContext(context).withDatabaseConfig(analytics).withLogger(reporter).build())
                 .build();

@@ -78,7 +78,7 @@ public class LocationCollectorTest {
                 .withEventDispatcher(dispatcher)
                 .withCollectorContext(new LocationCollectorContext.Builder()
                         .withSessionManager(session).withKeyValueStore(clock).build())
-                .withRequestFactory(new RetryingTaskRunner.RequestBuilder()
+                .withTaskRunner(new RetryingTaskRunner.RequestBuilder()
                         .withContext(context)
                         .withEventDispatcher(dispatcher)
                         .withManagerId(LocationRequestConfig.MANAGER_ID)

@@ -85,7 +85,7 @@ public class PredictorJobTest {
     }
 
     @Test
-    public void startedRequestFactorySchedulesItsPeriodicJob() {
+    public void startedTaskRunnerSchedulesItsPeriodicJob() {
         new RetryingTaskRunner.RequestBuilder().withEventDispatcher(dispatcher).withManagerId(IrregularityManagerConfig.LOG_TAG)
                 .withModule(AppExecutors.DEFAULT).withDeviceInfo(IrregularityManagerConfig.buildRequest(new JsonOptions(null)))
                 .build().start();
