@@ -180,21 +180,21 @@ public class EventDatabase implements ItemStore, DatabaseCallback
         return eventIds;
     }
 
-    // 1: stored, 2: stored but a limit is reached, 3: insert failed
+    // FLAG_ONE: stored, FLAG_TWO: stored but a limit is reached, FLAG_THREE: insert failed
     @Override
-    public synchronized int indexOf(Event item) {
+    public synchronized int insert(Event item) {
         int result;
         if (insertEvent(item)){
-            // The limits are checked after the insert, so 2 means the new row is stored but the
-            // table is now at or over a limit. If either check fails to read it returns -1, which
-            // counts as below the limit and gives 1.
+            // The limits are checked after the insert, so FLAG_TWO means the new row is stored but
+            // the table is now at or over a limit. If either check fails to read it returns -1,
+            // which counts as below the limit and gives FLAG_ONE.
             if (countEvents() < maxCount && getTotalByteSize() < maxByteSize){
-                result = 1;
+                result = FLAG_ONE;
             } else {
-                result = 2;
+                result = FLAG_TWO;
             }
         } else {
-            result = 3;
+            result = FLAG_THREE;
         }
         return result;
     }
@@ -210,8 +210,8 @@ public class EventDatabase implements ItemStore, DatabaseCallback
     }
 
     @Override
-    public List<Event> getByKeys(List<String> keys) {
-        Cursor c = queryEventsByType(keys);
+    public List<Event> getByTypes(List<String> types) {
+        Cursor c = queryEventsByType(types);
         return readEvents(c);
     }
 
@@ -241,13 +241,13 @@ public class EventDatabase implements ItemStore, DatabaseCallback
     }
 
     @Override
-    public synchronized void removeKeys(List<String> keys) {
+    public synchronized void removeTypes(List<String> types) {
         DatabaseConnection dbConnection = dbManager.getConnection();
         if (dbConnection != null){
-            if (keys.isEmpty()){
+            if (types.isEmpty()){
                 clearEventsSafely();
             } else {
-                dbConnection.execSql(buildDeleteSqlByType(keys));
+                dbConnection.execSql(buildDeleteSqlByType(types));
             }
         }
         dbManager.release();
@@ -284,7 +284,7 @@ public class EventDatabase implements ItemStore, DatabaseCallback
             if (dbConn == null) return;
             long count = dbConn.count(TABLE_NAME);
             long actualByteSize = dbConn.getByteSize();
-            // The comparison is strictly greater than, while indexOf reports a limit at equality,
+            // The comparison is strictly greater than, while insert reports a limit at equality,
             // so a table exactly at maxCount is left untouched.
             if (count > maxCount || actualByteSize > maxByteSize){
                 long toBeRemoved = count/2;
@@ -310,15 +310,15 @@ public class EventDatabase implements ItemStore, DatabaseCallback
     }
 
     /**
-     * Despite the name, this deletes the rows whose _id values are in the list. Ids are joined
+     * Deletes the rows whose _id values are in the list. Ids are joined
      * without quoting, so they must be numeric.
      */
     @Override
-    public synchronized void addKeys(List<String> events) {
+    public synchronized void removeIds(List<String> ids) {
         try {
             DatabaseConnection dbConnection = dbManager.getConnection();
             if (dbConnection != null){
-                dbConnection.execSql(buildDeleteSqlById(events));
+                dbConnection.execSql(buildDeleteSqlById(ids));
             }
             dbManager.release();
         } catch (Throwable e){

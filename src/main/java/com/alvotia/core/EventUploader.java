@@ -47,7 +47,7 @@ public class EventUploader {
     public void upload(Event event, UploadOptions options) throws CoreException {
         if (options.isPersist()) {
             // 2: the store is over its limit and is trimmed.
-            if (errorSink.indexOf(event) == ItemStore.FLAG_TWO) errorSink.clear();
+            if (errorSink.insert(event) == ItemStore.FLAG_TWO) errorSink.clear();
             taskRunner.schedule(true);
         } else {
             eventsClient.send(Collections.singletonList(event));
@@ -60,8 +60,7 @@ public class EventUploader {
         eventsClient.send(events);
         List<String> ids = new ArrayList<>();
         for (Event event : events) ids.add(String.valueOf(event.getId()));
-        // addKeys deletes the rows with these ids.
-        errorSink.addKeys(ids);
+        errorSink.removeIds(ids);
     }
 
     public static class Builder {

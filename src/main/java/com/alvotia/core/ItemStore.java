@@ -20,14 +20,14 @@ public interface ItemStore {
     int FLAG_TWO = 2;
     int FLAG_THREE = 3;
 
-    void addKeys(List<String> keys);
-    void removeKeys(List<String> keys);
+    void removeIds(List<String> ids);
+    void removeTypes(List<String> types);
     void clear();
-    int indexOf(Event event);
+    int insert(Event event);
 
     List<Event> getAll();
 
-    List<Event> getByKeys(List<String> keys);
+    List<Event> getByTypes(List<String> types);
 
     List<EventSummary> getSummaries();
 }

@@ -39,7 +39,7 @@ public class AppIdGateTest {
         EventDatabase queue = new EventDatabase.EventDatabaseBuilder()
                 .setDbManager(new DatabaseProvider(context, config.getDbName(), null, config.getVersion(), null))
                 .setMaxCount(10).setMaxByteSize(Long.MAX_VALUE).build();
-        queue.indexOf(new Event.Builder().setType("error").setValues(new org.json.JSONObject()).build());
+        queue.insert(new Event.Builder().setType("error").setValues(new org.json.JSONObject()).build());
         assertTrue(context.getDatabasePath(config.getDbName()).exists());
 
         assertTrue(SdkRegistry.getInstance().getDescriptor(SdkRegistry.SdkType.COMMON) instanceof CommonSdkDescriptor);

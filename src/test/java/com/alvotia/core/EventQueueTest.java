@@ -47,8 +47,8 @@ public class EventQueueTest {
     @Test
     public void storedEventsReachTheStandInAndSentOnesAreDeleted() throws Exception {
         EventDatabase queue = queue(100, null, null);
-        assertEquals(ItemStore.FLAG_ONE, queue.indexOf(event("screen_view", 1)));
-        assertEquals(ItemStore.FLAG_ONE, queue.indexOf(event("app_open", 2)));
+        assertEquals(ItemStore.FLAG_ONE, queue.insert(event("screen_view", 1)));
+        assertEquals(ItemStore.FLAG_ONE, queue.insert(event("app_open", 2)));
 
         List<Event> stored = queue.getAll();
         EventBatchSerializer serializer = new EventBatchSerializer(100);
@@ -60,7 +60,7 @@ public class EventQueueTest {
         assertEquals(200, task.buildRequest().getStatusCode());
         List<String> ids = new ArrayList<>();
         for (Event event : stored) ids.add(String.valueOf(event.getId()));
-        queue.addKeys(ids);
+        queue.removeIds(ids);
 
         ServerStandIn.Received got = standIn.server.received().get(0);
         assertEquals("/v1/analytics", got.path);
@@ -76,11 +76,11 @@ public class EventQueueTest {
     public void insertAtTheLimitReportsItAndClearDropsTheOldestHalf() throws Exception {
         List<StorageResult> results = new ArrayList<>();
         EventDatabase queue = queue(4, null, results::add);
-        for (int i = 1; i <= 3; i++) assertEquals(ItemStore.FLAG_ONE, queue.indexOf(event("e", i)));
-        assertEquals(ItemStore.FLAG_TWO, queue.indexOf(event("e", 4)));
+        for (int i = 1; i <= 3; i++) assertEquals(ItemStore.FLAG_ONE, queue.insert(event("e", i)));
+        assertEquals(ItemStore.FLAG_TWO, queue.insert(event("e", 4)));
         queue.clear();
         assertEquals(4, queue.getAll().size());
-        assertEquals(ItemStore.FLAG_TWO, queue.indexOf(event("e", 5)));
+        assertEquals(ItemStore.FLAG_TWO, queue.insert(event("e", 5)));
 
         queue.clear();
 
@@ -94,10 +94,10 @@ public class EventQueueTest {
     @Test
     public void clearDropsLowestPriorityTypesFirstAndRemoveKeysDeletesByType() throws Exception {
         EventDatabase queue = queue(2, Arrays.asList(Arrays.asList("critical"), Arrays.asList("normal")), null);
-        queue.indexOf(event("critical", 1));
-        queue.indexOf(event("other", 2));
-        queue.indexOf(event("normal", 3));
-        queue.indexOf(event("other", 4));
+        queue.insert(event("critical", 1));
+        queue.insert(event("other", 2));
+        queue.insert(event("normal", 3));
+        queue.insert(event("other", 4));
 
         queue.clear();
 
@@ -105,7 +105,7 @@ public class EventQueueTest {
         assertEquals(2, left.size());
         assertEquals("critical", left.get(0).getType());
         assertEquals("normal", left.get(1).getType());
-        queue.removeKeys(Collections.singletonList("normal"));
+        queue.removeTypes(Collections.singletonList("normal"));
         assertEquals(1, queue.getAll().size());
     }
 }
