@@ -173,7 +173,7 @@ public class EventDispatcher implements EventHub, Thread.UncaughtExceptionHandle
                     // subscriptions are not notified.
                     for (Subscription listener : listeners.get(type)) {
                         fetchResultFor(listener).post(wrapTask(
-                                (ChangeCallback) listener.getCallback(),
+                                listener.getCallback(),
                                 listener.getModule(), event));
                     }
                 }
@@ -197,7 +197,7 @@ public class EventDispatcher implements EventHub, Thread.UncaughtExceptionHandle
 
                 for (Subscription callback : callbacks) {
                     fetchResultFor(callback).post(wrapTask(
-                            (ChangeCallback) callback.getCallback(),
+                            callback.getCallback(),
                             callback.getModule(), event));
                 }
             }

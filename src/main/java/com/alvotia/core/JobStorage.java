@@ -39,7 +39,7 @@ public class JobStorage {
     }
 
     private long getLastElapsedTime() {
-        return (long) getHelper().getLong(lastElapsedTimeKey, 0);
+        return getHelper().getLong(lastElapsedTimeKey, 0);
     }
 
     /**

@@ -67,12 +67,10 @@ public class MobileNetworkScorer implements Scorer {
         Map<MobileNetworkKey, Integer> cellMap1 = toCellMap(cellInfos1);
         Map<MobileNetworkKey, Integer> cellMap2 = toCellMap(cellInfos2);
 
-        double similarity;
         double distance = sumMatchedWeights(cellMap1, cellMap2);
         double max = sumAllWeights(cellMap1, cellMap2);
 
-        similarity = (max != 0D) ? distance / max : 0D;
-        return similarity;
+        return (max != 0D) ? distance / max : 0D;
     }
 
     private double sumMatchedWeights(Map<MobileNetworkKey, Integer> cellMap1,

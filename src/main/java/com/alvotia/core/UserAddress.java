@@ -153,7 +153,7 @@ public class UserAddress
      */
     public UserAddressBuilder toBuilder()
     {
-        UserAddressBuilder userAddressBuilder = new UserAddressBuilder(locale)
+        return new UserAddressBuilder(locale)
                 .setCountryName(countryName)
                 .setCountryCode(countryCode)
                 .setAdminArea(adminArea)
@@ -167,8 +167,6 @@ public class UserAddress
                 .setLongitude(longitude)
                 .setAddressLine(addressLine)
                 .setAreCoordinatesFromGeocoder(areCoordinatesFromGeocoder);
-
-        return userAddressBuilder;
     }
 
     @Override
