@@ -152,8 +152,8 @@ public class DataMigrations
 					{
 						final SortedSet<Integer> versions = SdkVersions.getInstalledVersions(AppContext.getContext());
 						// Third-party consent is set to true only when the single installed module
-						// is 60803 and privacy consent is required.
-						boolean hasOnlyCoreModule = versions.size() == 1 && versions.contains(60803);
+						// is this SDK version and privacy consent is required.
+						boolean hasOnlyCoreModule = versions.size() == 1 && versions.contains(SdkVersion.VERSION_CODE);
 						if (hasOnlyCoreModule && optionsMgr.isPrivacyConsentRequired())
 						{
 							isThirdPartyConsentGiven = true;

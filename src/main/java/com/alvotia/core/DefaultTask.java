@@ -81,7 +81,7 @@ public class DefaultTask extends BaseHttpRequest {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         if (in != null) {
             try (InputStream input = in) {
-                byte[] buffer = new byte[4096];
+                byte[] buffer = new byte[StreamUtils.BUFFER_SIZE];
                 for (int n; (n = input.read(buffer)) > 0; ) {
                     out.write(buffer, 0, n);
                 }

@@ -124,7 +124,7 @@ public class ErrorReporter implements Thread.UncaughtExceptionHandler, ErrorLogg
 
         errorMap.put("type", "sdk_error_log");
         errorMap.put("app_package_name", AppContext.getContext().getPackageName());
-        errorMap.put("sdk_code_version", 60803);
+        errorMap.put("sdk_code_version", SdkVersion.VERSION_CODE);
         errorMap.put("sdt", DATE_FORMAT.format(new Date(timestamp)));
         errorMap.put("event_timestamp", timestamp);
         errorMap.put("event_time_zone", clock.getTimeZoneId());

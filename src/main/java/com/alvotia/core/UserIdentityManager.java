@@ -50,8 +50,8 @@ public class UserIdentityManager implements SessionHandler {
     }
 
     private void resetPending() {
-        if (clock.supportsSensor(813474580)) {
-            clock.setRetryCount(813474580);
+        if (clock.supportsSensor(SdkConstants.IdentifierCodes.identifierCode)) {
+            clock.setRetryCount(SdkConstants.IdentifierCodes.identifierCode);
         }
     }
 
