@@ -79,7 +79,7 @@ public class GeofencingTest {
         setEngineBus(null);
     }
 
-    /** Stands in for the start (issue 19), which gives the engine its core; only the bus is used here. */
+    /** Stands in for the start, which gives the engine its core; only the bus is used here. */
     private static void setEngineBus(EventHub bus) throws Exception {
         Field core = Engine.class.getDeclaredField("core");
         core.setAccessible(true);
